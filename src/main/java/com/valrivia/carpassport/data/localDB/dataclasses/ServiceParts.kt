@@ -1,0 +1,20 @@
+package com.valrivia.carpassport.data.localDB.dataclasses
+
+import androidx.room.Embedded
+import androidx.room.Junction
+import androidx.room.Relation
+
+/**
+ * Query must return service_id beside Service columns; parts load through the Poper junction.
+ */
+data class ServiceParts(
+    val service_id: Int,
+    @Embedded val service:Service,
+
+    @Relation(
+        parentColumn = "service_id",
+        entityColumn = "id",
+        associateBy = Junction(Poper::class)
+    )
+    var parts: List<Parts>? = null
+)

@@ -1,0 +1,34 @@
+package com.valrivia.carpassport.data.remoteDB
+
+import com.valrivia.carpassport.data.remoteDB.endpoints.ApiEndpoints
+
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+
+/**
+ * One ApiEndpoints is built once and shared; buildService never creates a new one.
+ */
+object RemoteDatabaseClass {
+
+    private val logging = HttpLoggingInterceptor()
+    private var client: OkHttpClient = OkHttpClient.Builder().addInterceptor(logging).build()
+
+    private val retrofit: ApiEndpoints = Retrofit.Builder()
+            .baseUrl("https://api.vehicle-records.example")
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .addConverterFactory(GsonConverterFactory.create())
+            .client(client)
+            .build()
+            .create(ApiEndpoints::class.java)
+
+    fun buildService(): ApiEndpoints {
+        // Sets BODY logging, so full requests and responses are logged once any service is
+        // requested.
+        logging.level = HttpLoggingInterceptor.Level.BODY
+        return retrofit
+    }
+}

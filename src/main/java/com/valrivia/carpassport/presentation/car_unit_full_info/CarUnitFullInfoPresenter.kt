@@ -1,0 +1,371 @@
+package com.valrivia.carpassport.presentation.car_unit_full_info
+
+import android.content.Context
+import android.os.Build
+import android.util.Log
+import com.valrivia.carpassport.data.localDB.dataclasses.Car
+import com.valrivia.carpassport.data.localDB.dataclasses.Notes
+import com.valrivia.carpassport.data.localDB.dataclasses.Parts
+import com.valrivia.carpassport.data.localDB.dataclasses.Service
+import com.valrivia.carpassport.data.localDB.dataclasses.Settings
+import com.valrivia.carpassport.presentation.base.BasePresenter
+import com.valrivia.carpassport.utils.DeclensionSolver
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+/**
+ * Turns one car's stored data into display rows for the full-info view. Each row is three strings:
+ * label, value, and an action that is empty, "call:<name>", or a fully qualified activity class
+ * name.
+ */
+class CarUnitFullInfoPresenter : BasePresenter<CarUnitFullInfoView>() {
+    private val logTag = "*** CarUnitFullInfoPresenter"
+
+    /**
+     * One holder serves both partial zips and their merge. Each partial zip fills only its own
+     * fields and leaves the rest at their empty defaults.
+     */
+    data class ObjectsLibraryCarFullInfo(
+        var installDate: String = "",
+        var car: List<Car> = emptyList(),
+        var licensePlate: List<Notes> = emptyList(),
+        var vin: List<Notes> = emptyList(),
+        var services: List<Service> = emptyList(),
+        // all parts of car
+        var parts: List<Parts> = emptyList(),
+        // all mileages of car
+        var mileages: List<Notes> = emptyList(),
+        var initialService: List<Notes> = emptyList(),
+        var serviceIntervalType: List<Settings> = emptyList(),
+        var serviceInterval: List<Settings> = emptyList()
+    )
+
+    /**
+     * Requires an attached view that is also a Context, or the !! throws. The callback runs on the
+     * main thread only after all ten sources have each emitted. If any source errors, the error is
+     * only logged and the callback is never called.
+     */
+    fun observerZip(callbackGlobalFun: (MutableList<MutableList<String>>) -> Unit) {
+        val ctx = this.getView()!!
+        val ctxView = ctx as Context
+        val carID = ctx.carID
+
+        /**
+         * RxJava's zip takes at most nine sources, so the ten queries are split into two zips of
+         * five and merged afterwards.
+         */
+        val observer1 = Observable.zip(
+            this.getInstallDate(ctxView),
+            ctx.localDB.getCarByIDObserver(ctxView, carID),
+            ctx.localDB.getNoteByCarIDAndNameObserver(ctxView, carID, "license_plate"),
+            ctx.localDB.getNoteByCarIDAndNameObserver(ctxView, carID, "vin"),
+            ctx.localDB.getServiceByCarIDObserver(ctxView, carID)
+        ) { installDate, car, licensePlate, vin, service ->
+            return@zip ObjectsLibraryCarFullInfo(
+                if (installDate.length > 0) installDate else "unknown",
+                if (car.isNotEmpty()) car else listOf(Car()),
+                if (licensePlate.isNotEmpty()) licensePlate else emptyList(),
+                if (vin.isNotEmpty()) vin else listOf(Notes()),
+                if (service.isNotEmpty()) service else emptyList())
+        }
+
+        val observer2 = Observable.zip(
+                ctx.localDB.getPartsByCarIDObserver(ctxView, carID),
+                ctx.localDB.getNoteByCarIDAndNameObserver(ctxView, carID, "mileage"),
+                ctx.localDB.getNoteByCarIDAndNameObserver(ctxView, carID, "initial_service"),
+                ctx.localDB.getSettingByCarIDSettingObserver(ctxView, carID, "service_interval_type"),
+                ctx.localDB.getSettingByCarIDSettingObserver(ctxView, carID, "service_interval_value")
+        ) { part, mileage, initialService, serviceIntervalType, serviceInterval ->
+            return@zip ObjectsLibraryCarFullInfo(
+                    parts = if (part.isNotEmpty()) part else emptyList(),
+                    mileages = if (mileage.isNotEmpty()) mileage else emptyList(),
+                    initialService = if (initialService.isNotEmpty()) initialService else emptyList(),
+                    serviceIntervalType = if (serviceIntervalType.isNotEmpty()) serviceIntervalType else emptyList(),
+                    serviceInterval = if (serviceInterval.isNotEmpty()) serviceInterval else emptyList()
+                )
+        }
+
+        /**
+         * Arguments are positional, so their order must match the field order of
+         * ObjectsLibraryCarFullInfo. Queries run on the io scheduler and results come back on the
+         * main thread because the callback touches the view.
+         */
+        val final = Observable.zip(
+            observer1,
+            observer2)
+        { zip1, zip2 ->
+            return@zip ObjectsLibraryCarFullInfo(
+                    zip1.installDate,
+                    zip1.car,
+                    zip1.licensePlate,
+                    zip1.vin,
+                    zip1.services,
+                    zip2.parts,
+                    zip2.mileages,
+                    zip2.initialService,
+                    zip2.serviceIntervalType,
+                    zip2.serviceInterval
+                )
+        }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ zip ->
+                    Log.d(logTag, "observerZip: response: " + zip)
+                    // Install date is always the first row. It has an empty action, so it offers
+                    // nothing to open.
+                    val arrayOut: MutableList<MutableList<String>> = mutableListOf(
+                        mutableListOf(ctx.getStringResourceByName("install_date"), zip.installDate, "")
+                    )
+                    // Adds two device rows built from Build.VERSION fields, for example "Android
+                    // Version" with "REL: <release> (SDK: <n>)".
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+                        val codename = Build.VERSION.CODENAME
+                        val incremental = Build.VERSION.INCREMENTAL
+                        val release = Build.VERSION.RELEASE
+                        val sdkVersion = Build.VERSION.SDK_INT
+                        arrayOut.add(mutableListOf("Android Version", "$codename: $release (SDK: $sdkVersion)", "call:underConstruction"))
+                        arrayOut.add(mutableListOf("Android build", incremental.toString(), "call:underConstruction"))
+                    }
+
+                    if (zip.car.isNotEmpty()) {
+                        arrayOut.add(
+                            mutableListOf(
+                                ctx.getStringResourceByName("brand"),
+                                zip.car.first().brand.toString(),
+                                "call:underConstruction"
+                            )
+                        )
+                        arrayOut.add(
+                            mutableListOf(
+                                ctx.getStringResourceByName("model"),
+                                zip.car.first().model.toString(),
+                                "call:underConstruction"
+                            )
+                        )
+                    } else {
+                        arrayOut.add(
+                            mutableListOf(
+                                ctx.getStringResourceByName("brand"),
+                                "-",
+                                "call:underConstruction"
+                            )
+                        )
+                        arrayOut.add(
+                            mutableListOf(
+                                ctx.getStringResourceByName("model"),
+                                "-",
+                                "call:underConstruction"
+                            )
+                        )
+                    }
+
+                    if (zip.vin.isNotEmpty() && zip.vin.last().value != null) {
+                        arrayOut.add(
+                            mutableListOf(
+                                ctx.getStringResourceByName("VIN"),
+                                zip.vin.first().value.toString(),
+                                "call:vinUpdate"
+                            )
+                        )
+                    } else {
+                        arrayOut.add(
+                            mutableListOf(
+                                ctx.getStringResourceByName("VIN"),
+                                "-",
+                                "call:vinUpdate"
+                            )
+                        )
+                    }
+
+                    if (zip.licensePlate.isNotEmpty()) {
+                        arrayOut.add(
+                            mutableListOf(
+                                ctx.getStringResourceByName("license_plate"),
+                                zip.licensePlate.first().value.toString(),
+                                "call:licensePlateUpdate"
+                            )
+                        )
+                    } else {
+                        arrayOut.add(
+                            mutableListOf(
+                                ctx.getStringResourceByName("license_plate"),
+                                "-",
+                                "call:licensePlateUpdate"
+                            )
+                        )
+                    }
+
+                    if (zip.services.isNotEmpty()) {
+                        arrayOut.add(
+                            mutableListOf(
+                                ctx.getStringResourceByName("services_count"),
+                                zip.services.size.toString(),
+                                ""
+                            )
+                        )
+                    } else {
+                        arrayOut.add(
+                            mutableListOf(
+                                ctx.getStringResourceByName("services_count"),
+                                "0",
+                                ""
+                            )
+                        )
+                    }
+
+                    if (zip.parts.isNotEmpty()) {
+                        arrayOut.add(
+                            mutableListOf(
+                                ctx.getStringResourceByName("parts_count"),
+                                zip.parts.size.toString(),
+                                ""
+                            )
+                        )
+                    } else {
+                        arrayOut.add(
+                            mutableListOf(
+                                ctx.getStringResourceByName("parts_count"),
+                                "0",
+                                ""
+                            )
+                        )
+                    }
+
+                    // Mileage shows the last note in the list, while the other note rows show the
+                    // first.
+                    if (zip.mileages.isNotEmpty()) {
+                        arrayOut.add(
+                            mutableListOf(
+                                ctx.getStringResourceByName("mileage"),
+                                zip.mileages.last().value.toString(),
+                                "call:mileageUpdate"
+                            )
+                        )
+                    } else {
+                        arrayOut.add(
+                            mutableListOf(
+                                ctx.getStringResourceByName("mileage"),
+                                "-",
+                                "call:mileageUpdate"
+                            )
+                        )
+                    }
+
+                    // Here the action is an activity class name rather than a "call:" string.
+                    if (zip.initialService.isNotEmpty()) {
+                        arrayOut.add(
+                            mutableListOf(
+                                ctx.getStringResourceByName("initialService"),
+                                zip.initialService.first().value.toString(),
+                                "com.valrivia.carpassport.presentation.caradd.quiz.service_request.ServiceRequestActivity"
+                            )
+                        )
+                    } else {
+                        arrayOut.add(
+                            mutableListOf(
+                                ctx.getStringResourceByName("initialService"),
+                                "-",
+                                "com.valrivia.carpassport.presentation.caradd.quiz.service_request.ServiceRequestActivity"
+                            )
+                        )
+                    }
+
+                    // Section header row. Its label carries HTML bold tags, and its value and
+                    // action are empty.
+                    arrayOut.add(
+                        mutableListOf("<b>" + ctx.getStringResourceByName("service_interval") + "</b>", "", "")
+                    )
+
+                    // Builds the label's resource name from the stored type, for example "date"
+                    // gives "service_interval_type_date".
+                    if (zip.serviceIntervalType.isNotEmpty()) {
+                        arrayOut.add(
+                            mutableListOf(
+                                ctx.getStringResourceByName("service_interval_type"),
+                                ctx.getStringResourceByName("service_interval_type_" + zip.serviceIntervalType.first().value.toString()),
+                                "com.valrivia.carpassport.presentation.caradd.quiz.service_interval.ServiceIntervalActivity"
+                            )
+                        )
+                    } else {
+                        arrayOut.add(
+                            mutableListOf(
+                                ctx.getStringResourceByName("service_interval_type"),
+                                "-",
+                                "com.valrivia.carpassport.presentation.caradd.quiz.service_interval.ServiceIntervalActivity"
+                            )
+                        )
+                    }
+
+                    if (zip.serviceInterval.isNotEmpty()) {
+                        // Without a "date" type, the raw stored value is shown as is.
+                        var str = zip.serviceInterval.first().value.toString()
+                        // Integer division drops partial months. For example, 7776000 becomes 3
+                        // and 4000000 becomes 1. A null value or a non-integer string throws here
+                        // and ends in the logged error path.
+                        if (zip.serviceIntervalType.isNotEmpty() && zip.serviceIntervalType.first().value == "date") {
+                            // the interval is stored in seconds; 2592000 seconds = 30 days
+                            val months:String = ((zip.serviceInterval.first().value!!.toInt() / 2592000)).toString()
+                            Log.d(logTag, "months: $months")
+                            // The noun is looked up by key and count, so the word follows the
+                            // number of months.
+                            val ds = DeclensionSolver(ctxView)
+                            str = "$months " + ds["months_noun", months.toInt()]
+                        }
+                        arrayOut.add(
+                            mutableListOf(
+                                ctx.getStringResourceByName("service_interval_value"),
+                                str,
+                                "com.valrivia.carpassport.presentation.caradd.quiz.service_interval.ServiceIntervalActivity"
+                            )
+                        )
+                    } else {
+                        arrayOut.add(
+                            mutableListOf(
+                                ctx.getStringResourceByName("service_interval_value"),
+                                "-",
+                                "com.valrivia.carpassport.presentation.caradd.quiz.service_interval.ServiceIntervalActivity"
+                            )
+                        )
+                    }
+
+
+                    // Rows arrive in this fixed order: install date, optional device rows, brand,
+                    // model, VIN, plate, counts, mileage, initial service, then the interval
+                    // section.
+                    callbackGlobalFun(arrayOut)
+                }, { error ->
+                    Log.d(logTag, "Error in [all = Observable.zip]: ${error.message}")
+                })
+
+        /**
+         * Registered with the view so the subscription can be disposed together with it.
+         */
+        ctx.addCompositeDisposable(final)
+    }
+
+    /**
+     * Emits exactly one string, the app's first install time formatted as yyyy-MM-dd in the
+     * default locale. The package manager lookup runs on a new thread because of observeOn.
+     */
+    private fun getInstallDate(ctx: Context): Observable<String> {
+        return Observable.just("")
+                .observeOn(Schedulers.newThread())
+
+                .doOnNext { const ->
+                    Log.d(logTag, "Thread " + Thread.currentThread().name)
+                }
+
+                .map { const ->
+                    val installDate: Long = ctx.packageManager
+                            .getPackageInfo(ctx.packageName, 0).firstInstallTime
+                    Log.d(logTag, "installDate: $installDate")
+                    // SimpleDateFormat is not thread-safe, so a fresh instance is created per
+                    // emission rather than shared.
+                    val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+                    simpleDateFormat.format(installDate)
+                }
+    }
+}

@@ -1,0 +1,118 @@
+package com.valrivia.carpassport.presentation.caradd.quiz.mileage_request
+
+import android.os.Bundle
+import android.util.Log
+import android.view.WindowManager
+import android.widget.Button
+import android.widget.EditText
+
+import com.valrivia.carpassport.R
+import com.valrivia.carpassport.data.localDB.dataclasses.Notes
+import com.valrivia.carpassport.presentation.base.BaseActivity
+import com.valrivia.carpassport.presentation.garage.GarageActivity
+
+import java.util.Date
+
+class MileageRequestActivity : BaseActivity(), MileageRequestView {
+
+    private val presenterMileageRequest = MileageRequestPresenter()
+
+    private var carID: String? = null
+
+    // по умолчанию класс куда переключаться после ввода пробега
+    private var returnToActivity: Class<*> = Class.forName("com.valrivia.carpassport.presentation.car_unit.CarUnitActivity")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setContentView(R.layout.activity_mileage_request)
+        presenterMileageRequest.setView(this)
+
+        carID = intent.getStringExtra("carID") // Это пренесли с Intent
+
+        Log.d(logTag, "Intent with extra data 'carID': ${carID}")
+
+        // если carID не передан, возвращаемся в гараж
+        if (carID == null) {
+            this.switchActivity(GarageActivity::class.java)
+            finish()
+        }
+
+        // если with extra data returnToActivity
+        if (intent.getStringExtra("returnToActivity") != null) {
+            // The extra must be a fully qualified class name, or Class.forName throws.
+            val cnc = Class.forName(intent.getStringExtra("returnToActivity")!!)
+            returnToActivity = cnc
+        }
+
+        val etMileage: EditText = findViewById(R.id.mileageRequestInputField)
+
+//         Показываем клавиатуру при старте активити
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
+
+//         и открываем её для поля ввода
+        this.showKeyboard(findViewById(R.id.mileageRequestInputField))
+
+        // обработчик нажатия ввода в EditText Keyboard ENTER BUTTON
+        etMileage.setOnEditorActionListener { _, actionId, event ->
+            if (actionId.and(0xff) != 0) {
+
+                // переключаемся на выбранную Activity
+                makeNoteAndNext(etMileage.text.toString())
+                // Any IME action except unspecified (low byte zero) submits. Unlike the button,
+                // this path does not check for empty or negative input.
+                true
+            } else {
+                false
+            }
+        }
+
+        // обработчик нажатия кнопки подтверждения
+        val mileageRequestInputFieldSubmitBtn: Button = findViewById(R.id.mileageRequestInputFieldSubmitBtn)
+        mileageRequestInputFieldSubmitBtn.setOnClickListener {
+
+            // toInt() throws on text that is not a whole number or is beyond Int range, e.g.
+            // 3000000000.
+            if (etMileage.text.toString().isNotEmpty()
+                && etMileage.text.toString().toInt() >= 0
+            ) {
+                // переключаемся на выбранную Activity
+                makeNoteAndNext(etMileage.text.toString())
+            } else {
+                this.showMessage(getString(R.string.value_mileage_error), false) {
+                    etMileage.requestFocus()
+                }
+            }
+        }
+    }
+
+    private fun makeNoteAndNext(mileage: String) {
+
+        // carID must be numeric. The mileage is stored as text in noteName, with fixed id and type
+        // 1.
+        val notesData = Notes(
+            carID = carID!!.toInt(),
+            sysNoteData = Date(),
+            noteID = 1,
+            noteType = 1,
+            noteVariant = "mileage",
+            noteName = mileage,
+        )
+
+        // Navigation waits for the insert callback and passes carID on to the next screen.
+        localDB.insertNote(this, notesData) { dbInsertResult ->
+            switchActivity(returnToActivity, listOf(
+                listOf("carID", carID!!)
+            ))
+            finish()
+
+        }
+
+    }
+
+    /**
+     * Back does nothing, so the screen is left only by submitting a mileage.
+     */
+    override fun onBackPressed() {}
+
+}

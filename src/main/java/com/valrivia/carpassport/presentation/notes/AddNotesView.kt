@@ -1,0 +1,7 @@
+package com.valrivia.carpassport.presentation.notes
+
+/**
+ * Declares no members; AddNotesActivity implements it.
+ */
+interface AddNotesView {
+}
