@@ -29,7 +29,7 @@ class DeclensionSolver(private val ctx: Context) {
     /**
      * Picks the suffix from the last digits: 1 and 21 give _1, 22 gives _3, and 25 or 12 give _2.
      */
-    fun get(
+    operator fun get(
         prefix: String,
         count: Int
     ) : String{

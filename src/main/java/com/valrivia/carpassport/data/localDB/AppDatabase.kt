@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 import com.valrivia.carpassport.data.localDB.dataclasses.Car
 import com.valrivia.carpassport.data.localDB.dataclasses.Documents
 import com.valrivia.carpassport.data.localDB.dataclasses.Notes
@@ -14,6 +15,7 @@ import com.valrivia.carpassport.data.localDB.dataclasses.Photos
 import com.valrivia.carpassport.data.localDB.dataclasses.Service
 import com.valrivia.carpassport.data.localDB.dataclasses.ServicesParts
 import com.valrivia.carpassport.data.localDB.dataclasses.Settings
+import com.valrivia.carpassport.data.localDB.dataconverters.DateConverter
 
 /**
  * Every entity listed here gets a table. Changing an entity's columns requires a higher version
@@ -33,6 +35,7 @@ import com.valrivia.carpassport.data.localDB.dataclasses.Settings
         Car::class,
     ], version = 1
 )
+@TypeConverters(DateConverter::class)
 /**
  * Room generates the implementation of this class and of each DAO getter below.
  */

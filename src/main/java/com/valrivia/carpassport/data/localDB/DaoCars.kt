@@ -17,13 +17,13 @@ interface DaoCars {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertCar(car: Car): Long
 
-    @Query("SELECT * From cars")
+    @Query("SELECT * From Car")
     fun getCars(): List<Car>
 
     /**
      * Returns an empty list when no car has this id.
      */
-    @Query("SELECT * From cars where id = :id")
+    @Query("SELECT * From Car where id = :id")
     fun getCarByID(id: Int): List<Car>
 
     @Update
@@ -35,7 +35,7 @@ interface DaoCars {
     /**
      * Deletes by key, so the row does not have to be loaded first.
      */
-    @Query("DELETE FROM cars WHERE id = :id")
+    @Query("DELETE FROM Car WHERE id = :id")
     fun deleteCarByID(id: Int)
 
 }

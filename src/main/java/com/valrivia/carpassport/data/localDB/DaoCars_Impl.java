@@ -1638,4 +1638,8 @@ public final class DaoCars_Impl implements DaoCars {
       _statement.release();
     }
   }
+
+  public static List<Class<?>> getRequiredConverters() {
+    return java.util.Collections.emptyList();
+  }
 }

@@ -23,9 +23,9 @@ interface DaoNotes {
     fun getNotesByCarID(carID: Int): List<Notes>
 
     /**
-     * Matches group_name exactly, so case or spacing differences miss.
+     * Matches name exactly, so case or spacing differences miss.
      */
-    @Query("SELECT * From virtual_store where car_id = :carID and group_name = :name")
+    @Query("SELECT * From virtual_store where car_id = :carID and name = :name")
     fun getNotesByCarIDAndName(carID: Int, name: String): List<Notes>
 
     @Query("SELECT * From virtual_store where id = :id ")

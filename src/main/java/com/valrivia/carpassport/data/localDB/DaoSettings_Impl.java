@@ -459,4 +459,8 @@ public final class DaoSettings_Impl implements DaoSettings {
       _statement.release();
     }
   }
+
+  public static List<Class<?>> getRequiredConverters() {
+    return java.util.Collections.emptyList();
+  }
 }

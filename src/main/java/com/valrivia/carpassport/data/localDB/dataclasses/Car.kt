@@ -1,5 +1,8 @@
 package com.valrivia.carpassport.data.localDB.dataclasses
 
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 import java.util.Date
 
 /**
@@ -10,7 +13,8 @@ import java.util.Date
  * is mutable. Several measures are kept as String, so they must be parsed before any arithmetic.
  * `class` needs backticks because it is a Kotlin keyword.
  */
-data class Car(var id:Int?=null,
+@Entity
+data class Car(@PrimaryKey(autoGenerate = true) var id:Int?=null,
                var order:Int=0,
                var car_name:String?=null,
                var cloud_id:Int?=null,
@@ -25,7 +29,7 @@ data class Car(var id:Int?=null,
                var ext_engine_power:String?=null,
                var ext_fuel_consumption:String?=null,
                var country:String?=null,
-               var `class`:String?=null,
+               @Ignore var `class`:String?=null,
                var dors_count:Int?=null,
                var seats_count:String?=null,
                var length:Int?=null,

@@ -8,19 +8,19 @@ import androidx.room.PrimaryKey
 import java.util.Date
 
 /**
- * Deleting a UserCars row also deletes its notes through the cascade. The car_id index keeps that
+ * Deleting a Car row also deletes its notes through the cascade. The car_id index keeps that
  * lookup and per-car queries from scanning the whole table.
  */
 @Entity(
     foreignKeys = [
         ForeignKey(
-            entity = UserCars::class,
+            entity = Car::class,
             parentColumns = ["id"],
             childColumns = ["car_id"],
             onDelete = ForeignKey.CASCADE
         )
     ],
-    tableName = "notes",
+    tableName = "virtual_store",
     indices = [Index("car_id", name = "notes_car_id_index")]
 )
 /**

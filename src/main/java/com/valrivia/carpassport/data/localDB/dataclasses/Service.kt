@@ -7,7 +7,7 @@ import java.util.Date
 /**
  * Only is_finished lacks a default, so every constructor call must supply it; coast is text.
  */
-@Entity("service")
+@Entity("services")
 data class Service(
     @PrimaryKey(autoGenerate = true)
     var id: Int? = null,

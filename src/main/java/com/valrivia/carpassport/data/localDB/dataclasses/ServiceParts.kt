@@ -5,7 +5,7 @@ import androidx.room.Junction
 import androidx.room.Relation
 
 /**
- * Query must return service_id beside Service columns; parts load through the Poper junction.
+ * Query must return service_id beside Service columns; parts load through the ServicesParts junction.
  */
 data class ServiceParts(
     val service_id: Int,
@@ -14,7 +14,7 @@ data class ServiceParts(
     @Relation(
         parentColumn = "service_id",
         entityColumn = "id",
-        associateBy = Junction(Poper::class)
+        associateBy = Junction(ServicesParts::class)
     )
     var parts: List<Parts>? = null
 )
