@@ -13,6 +13,12 @@ while true; do
     if flock -n 9; then
       mkdir -p "$dst"
       rsync -a --delete --exclude /app/target --exclude /.git "$src/" "$dst/"
+      # KEEP_TESTS="NotesTest AboutTest": compile only those test classes (and TestUtils).
+      if [ -n "${KEEP_TESTS:-}" ]; then
+        find "$dst/src/test/java" -name '*.kt' | while read -r f; do
+          n=$(basename "$f" .kt); case " $KEEP_TESTS TestUtils " in *" $n "*) ;; *) rm "$f" ;; esac
+        done
+      fi
       cd "$dst" && mvn -B "${args[@]}" 2>&1 | grep -vE '^\[INFO\]|^\[0m|WARNING' | sed "s#$dst/app/target/src-main/##; s#$dst/##"
       exit "${PIPESTATUS[0]}"
     fi

@@ -3,10 +3,12 @@ package com.maxkeppeler.sheets.calendar
 import com.kizitonwose.calendarview.model.CalendarDay
 
 /**
- * Passes every clicked day straight to the owning sheet's onClickDay.
+ * Passes every clicked day straight to the owning sheet's onClickDay (private in the library, so
+ * reached by reflection).
  */
 internal class DayClickListener(private val sheet: CalendarSheet) : (CalendarDay) -> Unit {
     override fun invoke(day: CalendarDay) {
-        sheet.onClickDay(day)
+        CalendarSheet::class.java.getDeclaredMethod("onClickDay", CalendarDay::class.java)
+            .apply { isAccessible = true }.invoke(sheet, day)
     }
 }

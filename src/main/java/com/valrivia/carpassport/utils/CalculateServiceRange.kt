@@ -128,9 +128,9 @@ class CalculateServiceRange(val context: Context, val carID: Int, private val ca
         if(ol.serviceIntervalType.isNotEmpty() && ol.serviceIntervalType[0].value == "mileage") {
             // The initial-service note is always added first, so a car with no finished oil
             // service still has a baseline.
-            servicesMaintainedFinished.add(Service(work_date = Date(), mileage = ol.initialService[0].value?.toInt(), is_finished = true, type = "initial_service", car_id = carID))
+            servicesMaintainedFinished.add(Service(work_date = Date(), mileage = ol.initialService[0].value?.toInt(), is_finished = true, car_id = carID))
         } else {
-            servicesMaintainedFinished.add(Service(work_date = Date(), car_id = carID, work_date_planed = simpleDateFormat.parse(ol.initialService[0].value!!), type = "initial_service", is_finished = true))
+            servicesMaintainedFinished.add(Service(work_date = simpleDateFormat.parse(ol.initialService[0].value!!), car_id = carID, is_finished = true))
         }
 
         if(ol.parts.isNotEmpty()) {

@@ -18,7 +18,8 @@ object RemoteDatabaseClass {
     private var client: OkHttpClient = OkHttpClient.Builder().addInterceptor(logging).build()
 
     private val retrofit: ApiEndpoints = Retrofit.Builder()
-            .baseUrl("https://api.vehicle-records.example")
+            // The system property carpassport.backend.url points the app at another server (a local stand-in).
+            .baseUrl(System.getProperty("carpassport.backend.url", "https://api.vehicle-records.example"))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
             .client(client)

@@ -45,38 +45,38 @@ class AboutActivity : BaseActivity(), AboutView {
             // finishes when the value is missing or empty.
             val intent = Intent(this, AboutWebViewActivity::class.java)
             intent.putExtra("pageURL", this.getString(R.string.privacy_policy_link))
-            this.getResultLauncher().launch(intent)
+            this.resultLauncher.launch(intent)
         }
 
         this.findViewById<TextView>(R.id.aboutLicenseAgreementBtn).setOnClickListener {
             val intent = Intent(this, AboutWebViewActivity::class.java)
             intent.putExtra("pageURL", this.getString(R.string.license_agreement_link))
-            this.getResultLauncher().launch(intent)
+            this.resultLauncher.launch(intent)
         }
 
         this.findViewById<TextView>(R.id.aboutBecomePartnerBtn).setOnClickListener {
             val intent = Intent(this, AboutWebViewActivity::class.java)
             intent.putExtra("pageURL", this.getString(R.string.become_a_partner_link))
-            this.getResultLauncher().launch(intent)
+            this.resultLauncher.launch(intent)
         }
 
         this.findViewById<TextView>(R.id.aboutTermsOfUseBtn).setOnClickListener {
             val intent = Intent(this, AboutWebViewActivity::class.java)
             intent.putExtra("pageURL", this.getString(R.string.terms_of_use_link))
-            this.getResultLauncher().launch(intent)
+            this.resultLauncher.launch(intent)
         }
 
         this.findViewById<TextView>(R.id.aboutBugReportBtn).setOnClickListener {
             val intent = Intent(this, AboutWebViewActivity::class.java)
             intent.putExtra("pageURL", this.getString(R.string.bug_report_link))
-            this.getResultLauncher().launch(intent)
+            this.resultLauncher.launch(intent)
         }
     }
 
     /**
      * Called when a launched page returns. It only logs.
      */
-    override fun onActivityGoesOn(result: ActivityResult?) {
+    override fun onActivityGoesOn(result: ActivityResult) {
         super.onActivityGoesOn(result)
         Log.d(logTag, "onActivityGoesOn -> WE ARE BACK!!!")
     }

@@ -71,7 +71,7 @@ class AboutWebViewActivity : BaseActivity(), AboutWebViewView {
             preFilledUrl = preFilledUrl.replace("{CONNECTIONTYPE}", headers["connectiontype"]!!)
             Log.d(logTag,"Call Google Form with: $preFilledUrl")
 
-            myWebView.loadUrl(preFilledUrl)
+            myWebView.loadUrl(preFilledUrl, headers)
         }
 
     }

@@ -29,7 +29,7 @@ class AnalyticsPresenter : BasePresenter<AnalyticsView>() {
         /**
          * Throws if called after the view is detached, so call this only while a view is attached.
          */
-        val ctxView = view!!
+        val ctxView = getView()!!
         /**
          * The view implementation must also be a Context, since it is used both for string lookups
          * and for the database calls.

@@ -230,7 +230,7 @@ open class BaseActivity: AppCompatActivity(), BaseView {
         val charCounter = dialogLayout.findViewById<TextView>(R.id.alert_dialog_with_edittext_charCounter)
 
         if (!allowedChars.isNullOrEmpty()) {
-            editText.addTextListener(allowedChars!!)
+            addTextListener(editText, allowedChars!!)
         }
         // TextUtils.isDigitsOnly("") is true, so an empty allowedChars gives a numeric keyboard
         // with no character listener.
@@ -300,7 +300,8 @@ open class BaseActivity: AppCompatActivity(), BaseView {
      * Use this function to request all necessary app permissions for the app to work.
      */
     override fun requestAppPermission(lambda: (() -> Unit)?) {
-        // The callback goes straight to the helper; the result path uses permissionLambda instead.
+        // Kept for the result path too, which runs permissionLambda after the system dialog.
+        permissionLambda = lambda
         permissionsHelper.requestAppPermission(this, {
             lambda?.invoke()
         })

@@ -11,7 +11,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageCapture
 import androidx.camera.core.ImageCaptureException
-import androidx.camera.core.ImageProxy
 import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
@@ -95,7 +94,7 @@ class CameraCameraXActivity : AppCompatActivity() {
     private fun makeShoot(){
         // Null when the pictures directory cannot be created. In that case the tap is ignored and
         // nothing is captured.
-        val photoFile = cameraUtils.getOutputMediaFile(this,MediaStore.Files.FileColumns.FILE_TYPE_IMAGE)
+        val photoFile = cameraUtils.getOutputMediaFile(this,MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE)
         if (photoFile != null){
             currentPhotoPath=photoFile.path
             val outputFileOptions = ImageCapture.OutputFileOptions.Builder(photoFile).build()
@@ -110,20 +109,6 @@ class CameraCameraXActivity : AppCompatActivity() {
                     // Runs on the executor thread only after the file has been written, so the
                     // caller never receives a path to a missing file from this callback.
                     closeAndReturn()
-                }
-            })
-
-            imageCapture!!.takePicture(outputFileOptions, executor, object : ImageCapture.OnImageCapturedCallback(),ImageCapture.OnImageSavedCallback  {
-                override fun onCaptureSuccess(image: ImageProxy) {
-                    Log.d(logTag, "${image.imageInfo.rotationDegrees}")
-                }
-
-                override fun onImageSaved(outputFileResults: ImageCapture.OutputFileResults) {
-                    Log.d(logTag, "makeShoot->imageCapture.takePicture->OnImageCapturedCallback->onImageSaved->uri: ${outputFileResults.savedUri}")
-                    Log.d(logTag, "makeShoot->imageCapture.takePicture->OnImageCapturedCallback->onImageSaved->path: ${photoFile.path}")
-                }
-                override fun onError(exception: ImageCaptureException) {
-                    Log.d(logTag, "makeShoot->imageCapture.takePicture->OnImageCapturedCallback->onError: ${exception.imageCaptureError}")
                 }
             })
         }

@@ -37,7 +37,7 @@ class CameraNativeActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_camera_native)
         title = "Native Camera"
-        Log.d(getLogTag(),"Started");
+        Log.d(logTag,"Started");
         makeShoot();
     }
 
@@ -46,27 +46,27 @@ class CameraNativeActivity : BaseActivity() {
      * path whose file does not exist as a cancel.
      */
     private fun resultHandlercameraNative(bitmap: Boolean) {
-        Log.d(getLogTag(),"resultHandlercameraNative->all ok, check!");
+        Log.d(logTag,"resultHandlercameraNative->all ok, check!");
         closeAndReturn();
     }
     private fun makeShoot() {
         val TAG="makeShoot"
-        Log.d(getLogTag(),"${TAG}");
+        Log.d(logTag,"${TAG}");
         val intentObj=Intent (MediaStore.ACTION_IMAGE_CAPTURE)
         if (intentObj.resolveActivity(getPackageManager()) != null) {
-            Log.d(getLogTag(),"${TAG}->resObject!=null");
+            Log.d(logTag,"${TAG}->resObject!=null");
             // Create the File where the photo should go
             var photoFile: File? = null
             try {
-                photoFile = cameraUtils.getOutputMediaFile(this,MediaStore.Files.FileColumns.FILE_TYPE_IMAGE)
+                photoFile = cameraUtils.getOutputMediaFile(this,MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE)
                 // The path is kept because the camera app only receives the content URI.
                 currentPhotoPath=photoFile?.absolutePath;
             } catch (ex: IOException) {
-                Log.d(getLogTag(),"${TAG}->IOException: ${ex.localizedMessage}");
+                Log.d(logTag,"${TAG}->IOException: ${ex.localizedMessage}");
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
-                Log.d(getLogTag(),"${TAG}->resObject!=null->photoFile");
+                Log.d(logTag,"${TAG}->resObject!=null->photoFile");
                 // The authority is the package name, so the manifest's FileProvider must declare
                 // exactly that authority or this call throws.
                 val photoURI = FileProvider.getUriForFile(
@@ -74,11 +74,11 @@ class CameraNativeActivity : BaseActivity() {
                     this.packageName,
                     photoFile
                 )
-                Log.d(getLogTag(), "${TAG}: ${photoURI.path}");
+                Log.d(logTag, "${TAG}: ${photoURI.path}");
                 getCameraNativeAction?.launch(photoURI)
             }
         }else{
-            Log.d(getLogTag(),"${TAG}->resObject==null");
+            Log.d(logTag,"${TAG}->resObject==null");
             showMessage(getString(R.string.camera_absent), true, null);
         }
     }

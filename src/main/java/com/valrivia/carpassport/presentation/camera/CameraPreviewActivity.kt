@@ -42,14 +42,14 @@ class CameraPreviewActivity : BaseActivity() {
         setContentView(R.layout.activity_camera_preview)
 
         Log.d(
-            getLogTag(),
-            " CAMERA Permission is: ${getPermissionsHelper().checkPermission(this, Manifest.permission.CAMERA)}"
+            logTag,
+            " CAMERA Permission is: ${permissionsHelper.checkPermission(this, Manifest.permission.CAMERA)}"
         )
 
         // When permission is missing, makePicture runs from the stored lambda after the request.
         // The hardware check below is skipped on that path.
-        if (!getPermissionsHelper().checkPermission(this, Manifest.permission.CAMERA)) {
-            this.setPermissionLambda {
+        if (!permissionsHelper.checkPermission(this, Manifest.permission.CAMERA)) {
+            this.permissionLambda = {
                 this.makePicture()
             }
             this.requestPermissions(
@@ -59,7 +59,7 @@ class CameraPreviewActivity : BaseActivity() {
 
         } else {
             if(!checkCameraHardware(this)){
-                Log.d(getLogTag(), getString(R.string.camera_absent));
+                Log.d(logTag, getString(R.string.camera_absent));
                 showError(
                     getString(R.string.camera_absent)
                 ) {
@@ -95,9 +95,9 @@ class CameraPreviewActivity : BaseActivity() {
                 var fDelete = File(uri)
                 if (fDelete.exists()) {
                     if (fDelete.delete()) {
-                        Log.d(getLogTag(), "file Deleted :" + uri)
+                        Log.d(logTag, "file Deleted :" + uri)
                     } else {
-                        Log.d(getLogTag(), "file not Deleted :" + uri)
+                        Log.d(logTag, "file not Deleted :" + uri)
                     }
                 }
             }
@@ -113,29 +113,29 @@ class CameraPreviewActivity : BaseActivity() {
 
     private fun makePicture() {
 
-        Log.d(getLogTag(),"makePicture");
+        Log.d(logTag,"makePicture");
         val intentObj=Intent (MediaStore.ACTION_IMAGE_CAPTURE)
         val resObject=intentObj.resolveActivity(getPackageManager())
         if (resObject!=null){
             //Intent for native action
-            Log.d(getLogTag(),"makePicture -> Native Camera");
+            Log.d(logTag,"makePicture -> Native Camera");
             val intentNative = Intent(this,  CameraNativeActivity::class.java);
             startActivityForResult(intentNative,  cameraNativeRequestCode);
         }else{
             //Intent for CameraX
-            Log.d(getLogTag(),"makePicture -> CameraX");
+            Log.d(logTag,"makePicture -> CameraX");
             val intentX = Intent(this,  CameraCameraXActivity::class.java);
             startActivityForResult(intentX,  cameraCameraXRequestCode);
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        Log.d(getLogTag(),"onActivityResult (requestCode: ${requestCode}, resultCode: ${resultCode})");
+        Log.d(logTag,"onActivityResult (requestCode: ${requestCode}, resultCode: ${resultCode})");
         super.onActivityResult(requestCode, resultCode, data)
         var filePath : String? = null
         // Any non-OK child result cancels this activity too, so its caller sees RESULT_CANCELED.
         if (resultCode!=Activity.RESULT_OK){
-            Log.d(getLogTag(), "onActivityResult->(code is not RESULT_OK): ${resultCode}");
+            Log.d(logTag, "onActivityResult->(code is not RESULT_OK): ${resultCode}");
             val intent = Intent()
             setResult(RESULT_CANCELED,intent);
             finish();
@@ -146,7 +146,7 @@ class CameraPreviewActivity : BaseActivity() {
         // Child activities can report RESULT_OK without a written file. A blank path or a missing
         // file is therefore handled as a cancel.
         if (filePath.isNullOrBlank() || !File(filePath).exists()){
-            Log.d(getLogTag(), "onActivityResult->(code is not RESULT_OK): ${resultCode}");
+            Log.d(logTag, "onActivityResult->(code is not RESULT_OK): ${resultCode}");
             val intent = Intent()
             setResult(RESULT_CANCELED,intent);
             finish();
@@ -165,14 +165,14 @@ class CameraPreviewActivity : BaseActivity() {
         //cameraX is here
         if (requestCode==cameraCameraXRequestCode) {
 
-            Log.d(getLogTag(), "onActivityResult (${requestCode})");
+            Log.d(logTag, "onActivityResult (${requestCode})");
             findViewById<ImageView>(R.id.camera_camera_preview).visibility=View.VISIBLE
             // FloatingActionButton is an ImageView subclass, so this lookup type holds.
             findViewById<ImageView>(R.id.camera_camera_preview_fab_accept).visibility=View.VISIBLE
             findViewById<ImageView>(R.id.camera_camera_preview_fab_remake).visibility=View.VISIBLE
 
             photoPath = Uri.parse(filePath);
-            Log.d(getLogTag(), "URI: ${filePath}");
+            Log.d(logTag, "URI: ${filePath}");
             // Listeners are set again on every CameraX result, replacing the earlier ones.
             fabInit();
 
@@ -187,7 +187,7 @@ class CameraPreviewActivity : BaseActivity() {
                 // Without an orientation tag the value is ORIENTATION_UNDEFINED, which matches no
                 // rotation case.
                 val orientation=ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)
-                Log.d(getLogTag(), "${orientation}");
+                Log.d(logTag, "${orientation}");
 
                 var matrix = Matrix()
                 when (orientation!!) {
@@ -196,12 +196,12 @@ class CameraPreviewActivity : BaseActivity() {
                     ExifInterface.ORIENTATION_ROTATE_270 -> matrix.postRotate(270f)
                 }
 
-                preview.setImageBitmap(myBitmap);
+                preview.setImageBitmap(myBitmap?.let { Bitmap.createBitmap(it, 0, 0, it.width, it.height, matrix, true) });
             } catch (e : FileNotFoundException){
-                Log.d(getLogTag(), "FileNotFoundException");
+                Log.d(logTag, "FileNotFoundException");
                 e.printStackTrace()
             } catch (e : IOException){
-                Log.d(getLogTag(), "IOException");
+                Log.d(logTag, "IOException");
                 e.printStackTrace()
             }
         }

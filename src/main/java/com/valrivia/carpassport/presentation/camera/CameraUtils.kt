@@ -20,7 +20,7 @@ class CameraUtils{
     private var logTag = "*** CameraUtils";
     /**
      * Returns a File in the app's external pictures directory without creating the file itself.
-     * Null if the directory cannot be made or type is not FILE_TYPE_IMAGE.
+     * Null if the directory cannot be made or type is not MEDIA_TYPE_IMAGE.
      */
     fun getOutputMediaFile(ctx:Context, type:  Int):File?{
         val mediaStorageDir = File(ctx.getExternalFilesDir(Environment.DIRECTORY_PICTURES),"")
@@ -35,7 +35,7 @@ class CameraUtils{
         // Create a media file name
         val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())
         var mediaFile: File? = null
-        if (type == MediaStore.Files.FileColumns.FILE_TYPE_IMAGE){
+        if (type == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE){
             mediaFile = File("" +mediaStorageDir.path + File.separator+"IMG_" + timeStamp + ".jpg")
         }
         return mediaFile

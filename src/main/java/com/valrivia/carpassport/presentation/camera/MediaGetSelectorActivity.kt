@@ -47,7 +47,7 @@ class MediaGetSelectorActivity : BaseActivity() {
      * The caller reads the path from the "uri" extra; this is the only place that sets RESULT_OK.
      */
     private fun handleResultData(filePath: Uri?) {
-        Log.d(getLogTag(), "handleResultData: " + "$filePath")
+        Log.d(logTag, "handleResultData: " + "$filePath")
         val data = Intent()
         data.putExtra("uri", "$filePath")
         setResult(Activity.RESULT_OK, data)
@@ -66,11 +66,11 @@ class MediaGetSelectorActivity : BaseActivity() {
             // path rather than the picker's content URI.
             if (uri != null) {
 
-                Log.d(getLogTag(), uri.normalizeScheme().toString())
+                Log.d(logTag, uri.normalizeScheme().toString())
 
                 // получаем нормализованный путь к изображению из InputStream
                 val newPath = getPathFromInputStreamUri(this, uri.normalizeScheme())
-                Log.d(getLogTag(), "getContentForImages->newPath: $newPath")
+                Log.d(logTag, "getContentForImages->newPath: $newPath")
                 // A plain file path parses into a Uri with no scheme.
                 handleResultData(newPath?.let { Uri.parse(it) })
             }
@@ -94,13 +94,13 @@ class MediaGetSelectorActivity : BaseActivity() {
 
     // выбрать фото
     private fun choosePicture() {
-        Log.d(getLogTag(), "choosePicture")
+        Log.d(logTag, "choosePicture")
         getContentForImages?.launch("image/*")
     }
 
     // запустить камеру
     private fun makePicture() {
-        Log.d(getLogTag(), "makePicture")
+        Log.d(logTag, "makePicture")
         getCameraPreview?.launch(Intent(this, CameraPreviewActivity::class.java))
     }
 
@@ -111,7 +111,7 @@ class MediaGetSelectorActivity : BaseActivity() {
     private fun getPathFromInputStreamUri(context: Context, uri: Uri): String? {
         var filePath: String? = null
         if(uri.authority != null) {
-            Log.d(getLogTag(), "getPathFromInputStreamUri->uri.authority not Null" )
+            Log.d(logTag, "getPathFromInputStreamUri->uri.authority not Null" )
             try {
                 val inputStream: InputStream? = context.contentResolver.openInputStream(uri)
                 // use also accepts a null stream, and the stream is closed even if copying throws.
@@ -123,7 +123,7 @@ class MediaGetSelectorActivity : BaseActivity() {
 
                     // получаем полный путь к фото
                     filePath = photoFile?.path
-                    Log.d(getLogTag(), "getPathFromInputStreamUri->uri.authority->filePath: $filePath" )
+                    Log.d(logTag, "getPathFromInputStreamUri->uri.authority->filePath: $filePath" )
                 }
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()

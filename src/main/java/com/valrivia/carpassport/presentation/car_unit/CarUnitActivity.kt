@@ -264,17 +264,17 @@ class CarUnitActivity : BaseActivity(), CarUnitView{
         showPrompt(title, message, {textEditResult ->
             notesData.value = textEditResult
             if(isNoteSet == null) {
-                getLocalDB().insertNote(this, notesData){
+                localDB.insertNote(this, notesData){
                     value_res_id.text = textEditResult.uppercase(Locale.getDefault())
                     // If the notes list has not loaded yet, it stays null and only the database
                     // and the label change.
                     carNotesData?.add(notesData)
                 }
             }else {
-                getLocalDB().updateNote(this, isNoteSet){
+                localDB.updateNote(this, isNoteSet){
                     value_res_id.text = textEditResult
                     carNotesData?.forEachIndexed { i, data ->
-                        if(data.id == 1){
+                        if(data.id == notesData.id){
                             carNotesData!!.set(i, notesData)
                         }
                     }
@@ -305,7 +305,7 @@ class CarUnitActivity : BaseActivity(), CarUnitView{
             if(longShortClick == 0){
                 // Короткий клик - всегда вставка новых данных!
                 Log.d(logTag, "Note inserting!")
-                getLocalDB().insertNote(this, notesData){
+                localDB.insertNote(this, notesData){
                     value_res_id.text = textEditResult.uppercase(Locale.getDefault())
                     carNotesData?.add(notesData)
                     Log.d(logTag, "Note inserted!")
@@ -314,10 +314,10 @@ class CarUnitActivity : BaseActivity(), CarUnitView{
                 // Длинный клик
                 if (lastNote != null) {
                     Log.d(logTag, "Note updating!")
-                    getLocalDB().updateNote(this, notesData){
+                    localDB.updateNote(this, notesData){
                         value_res_id.text = textEditResult
                         carNotesData?.forEachIndexed { i, data ->
-                            if(data.id == 1){
+                            if(data.id == notesData.id){
                                 carNotesData!!.set(i, notesData)
                             }
                         }
@@ -325,7 +325,7 @@ class CarUnitActivity : BaseActivity(), CarUnitView{
                     }
                 } else {
                     Log.d(logTag, "Note inserting!")
-                    getLocalDB().insertNote(this, notesData){
+                    localDB.insertNote(this, notesData){
                         value_res_id.text = textEditResult.uppercase(Locale.getDefault())
                         carNotesData?.add(notesData)
                         Log.d(logTag, "Note inserted!")
@@ -356,15 +356,15 @@ class CarUnitActivity : BaseActivity(), CarUnitView{
         // A null id loads nothing. If the id has no car record, the add-car screen opens and this
         // one closes.
         carID?.let{
-            getLocalDB().getCarByID(this, it){
+            localDB.getCarByID(this, it){
                 if(it.isNullOrEmpty()){
                     switchActivity(CarAddActivity::class.java, null)
                     finish() // Закрываем активити АВТО
                 } else {
                     // Notes are requested before the car fields are drawn, and each is rendered in
                     // its own callback.
-                    getLocalDB().getNotesByCarID(this, carID){ notesList ->
-                        renderCarNotesData(notesList)
+                    localDB.getNotesByCarID(this, carID){ notesList ->
+                        renderCarNotesData(notesList?.toMutableList())
                     }
                     renderCarData(it[0])
                 }
@@ -417,8 +417,8 @@ class CarUnitActivity : BaseActivity(), CarUnitView{
         val rvAdapter = CarUnitRecyclerAdapter()
 
         presenterCarUnit.getBubbles{ bubblesData ->
-            presenterCarUnit.setBubblesData(bubblesData)
-            rvAdapter.setDataSet(bubblesData)
+            presenterCarUnit.bubblesData = bubblesData
+            rvAdapter.dataSet = bubblesData
             rvAdapter.notifyDataSetChanged()
         }
 
@@ -445,7 +445,7 @@ class CarUnitActivity : BaseActivity(), CarUnitView{
             override fun onClick(view: View, position: Int) {
                 Log.d(logTag, "$position")
 
-                switchActivityNew(presenterCarUnit.getBubblesData()[position].action,
+                switchActivityNew(presenterCarUnit.bubblesData[position].action,
                     listOf(listOf("carID", "$carID" )))
             }
 

@@ -25,39 +25,39 @@ class CarUnitPresenter: BasePresenter<CarUnitView>() {
     fun getBubbles(lambda: (List<DataClassCarUnitBubbles>) -> Unit) {
         val bubblesDataTemp = mutableListOf<DataClassCarUnitBubbles>()
         bubblesDataTemp.add(DataClassCarUnitBubbles(
-            (this.view as Context).getString(R.string.service_data),
-            (this.view as Context).getColor(R.color.White),
-            ContextCompat.getDrawable(this.view as Context, R.drawable.ic_service),
+            (getView() as Context).getString(R.string.service_data),
+            (getView() as Context).getColor(R.color.White),
+            ContextCompat.getDrawable(getView() as Context, R.drawable.ic_service),
             ServiceActivity::class.java
         ))
         bubblesDataTemp.add(DataClassCarUnitBubbles(
-            (this.view as Context).getString(R.string.notes),
-            (this.view as Context).getColor(R.color.White),
-            ContextCompat.getDrawable(this.view as Context, R.drawable.ic_notes),
+            (getView() as Context).getString(R.string.notes),
+            (getView() as Context).getColor(R.color.White),
+            ContextCompat.getDrawable(getView() as Context, R.drawable.ic_notes),
             NotesActivity::class.java
         ))
         bubblesDataTemp.add(DataClassCarUnitBubbles(
-            (this.view as Context).getString(R.string.parts),
-            (this.view as Context).getColor(R.color.White),
-            ContextCompat.getDrawable(this.view as Context, R.drawable.ic_parts),
+            (getView() as Context).getString(R.string.parts),
+            (getView() as Context).getColor(R.color.White),
+            ContextCompat.getDrawable(getView() as Context, R.drawable.ic_parts),
             PartsActivity::class.java
         ))
         bubblesDataTemp.add(DataClassCarUnitBubbles(
-            (this.view as Context).getString(R.string.photos),
-            (this.view as Context).getColor(R.color.White),
-            ContextCompat.getDrawable(this.view as Context, R.drawable.ic_photos),
+            (getView() as Context).getString(R.string.photos),
+            (getView() as Context).getColor(R.color.White),
+            ContextCompat.getDrawable(getView() as Context, R.drawable.ic_photos),
             PhotosActivity::class.java
         ))
         bubblesDataTemp.add(DataClassCarUnitBubbles(
-            (this.view as Context).getString(R.string.documents),
-            (this.view as Context).getColor(R.color.White),
-            ContextCompat.getDrawable(this.view as Context, R.drawable.ic_documents),
+            (getView() as Context).getString(R.string.documents),
+            (getView() as Context).getColor(R.color.White),
+            ContextCompat.getDrawable(getView() as Context, R.drawable.ic_documents),
             DocumentsActivity::class.java
         ))
         bubblesDataTemp.add(DataClassCarUnitBubbles(
-            (this.view as Context).getString(R.string.analytics),
-            (this.view as Context).getColor(R.color.White),
-            ContextCompat.getDrawable(this.view as Context, R.drawable.ic_analytics),
+            (getView() as Context).getString(R.string.analytics),
+            (getView() as Context).getColor(R.color.White),
+            ContextCompat.getDrawable(getView() as Context, R.drawable.ic_analytics),
             AnalyticsActivity::class.java
         ))
         // The callback runs synchronously, before getBubbles returns.

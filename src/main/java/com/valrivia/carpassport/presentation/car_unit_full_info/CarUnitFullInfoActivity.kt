@@ -66,7 +66,7 @@ class CarUnitFullInfoActivity : BaseActivity(), CarUnitFullInfoView {
                     dataTemp.add(mutableListOf(data[0], data[1], data[2]))
                 }
 
-                adapterRV.setData(dataTemp)
+                adapterRV.data = dataTemp
                 adapterRV.notifyDataSetChanged()
             }
         }
@@ -215,8 +215,8 @@ class CarUnitFullInfoActivity : BaseActivity(), CarUnitFullInfoView {
 
             if (!isNoteExist) {
                 // A new note starts with a null value, so the prompt opens empty.
-                notesData = Notes(car_id = carID!!.toInt(), edit_time = Date(),
-                    property_id = 1, info_id = 1, name = db_note_name, value = null)
+                notesData = Notes(car_id = carID!!.toInt(), create_time = Date(), edit_time = Date(),
+                    type_id = 1, group_id = 1, name = db_note_name, value = null)
             }
             else notesData =noteDataFromDB!!.last().apply {
                 // The edit time is set before the prompt opens. It is stored only if the user
@@ -225,21 +225,21 @@ class CarUnitFullInfoActivity : BaseActivity(), CarUnitFullInfoView {
             }
 
             showPrompt(title, message,
-                doOnOK = { editTextResult ->
+                lambdaPos = { editTextResult ->
                     notesData.value = editTextResult
 
                     if (!isNoteExist) {
-                        localDB.insertNote(this, notesData, doOnDone =
+                        localDB.insertNote(this, notesData, callbackFun =
                         { dbInsertResult ->
                             value_res_id.text = editTextResult.uppercase(Locale.getDefault())
                         })
                     } else {
-                        localDB.updateNote(this, notesData, doOnDone =
+                        localDB.updateNote(this, notesData, callbackFun =
                         { dbInsertResult ->
                             value_res_id.text = editTextResult
                         })}},
-                doOnCancel = {}, userInput = notesData.value,
-                filtersArray = filtersArray, allowedChars = allowedChars)
+                lambdaNeg = {}, predefinedText = notesData.value,
+                filters = filtersArray, allowedChars = allowedChars)
         }
     }
 

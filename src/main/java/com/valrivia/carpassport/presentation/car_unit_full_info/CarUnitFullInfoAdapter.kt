@@ -17,7 +17,7 @@ import com.valrivia.carpassport.R
  */
 class CarUnitFullInfoAdapter(
     var ctx: Context,
-    var data: List<List<String>>
+    var data: List<List<String?>>
 ) : RecyclerView.Adapter<CarUnitFullInfoAdapter.ViewHolder>() {
     private val logTag = "*** CarUnitFullInfoAdapter"
 

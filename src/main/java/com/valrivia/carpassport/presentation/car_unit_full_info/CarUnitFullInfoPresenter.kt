@@ -51,7 +51,7 @@ class CarUnitFullInfoPresenter : BasePresenter<CarUnitFullInfoView>() {
     fun observerZip(callbackGlobalFun: (MutableList<MutableList<String>>) -> Unit) {
         val ctx = this.getView()!!
         val ctxView = ctx as Context
-        val carID = ctx.carID
+        val carID = ctx.getCarID()
 
         /**
          * RxJava's zip takes at most nine sources, so the ten queries are split into two zips of

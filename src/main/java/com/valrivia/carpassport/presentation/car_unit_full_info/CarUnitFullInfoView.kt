@@ -8,7 +8,7 @@ import io.reactivex.disposables.Disposable
  * alongside the view's own.
  */
 interface CarUnitFullInfoView : BaseView {
-    val carID: Int
+    fun getCarID(): Int
 
     fun addCompositeDisposable(dbCall: Disposable)
 }

@@ -147,9 +147,9 @@ class CarAddActivity : BaseActivity(), CarAddView {
         }
 
         findViewById<Button>(R.id.caradd_btn_next).setOnClickListener { view->
-            val carData = Car(mark = autoCompleteMark.text.toString(), model=autoCompleteModel.text.toString(), dateCreated = Date())
+            val carData = Car(brand = autoCompleteMark.text.toString(), model=autoCompleteModel.text.toString(), add_time = Date())
             // The new car's id is passed to the next screen as the string extra "carID".
-            localDB.insertCar(this, carData) { carID : Int ->
+            localDB.insertCar(this, carData) { carID : Int? ->
                 switchActivity(
                     UseFreqActivity::class.java,
                     listOf(listOf("carID", carID.toString()))

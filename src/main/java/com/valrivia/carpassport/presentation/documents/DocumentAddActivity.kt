@@ -318,7 +318,7 @@ class DocumentAddActivity : BaseActivity(), DocumentAddView {
                 // The caller receives carID and docID, both as strings.
                 closeActivity(
                     Activity.RESULT_OK,
-                    extras = listOf(
+                    data = listOf(
                         listOf("carID", carID!!),
                         listOf("docID", docObject!!.id.toString())
                     )
@@ -331,7 +331,7 @@ class DocumentAddActivity : BaseActivity(), DocumentAddView {
                 updatePhotosInDB()
                 closeActivity(
                     Activity.RESULT_OK,
-                    extras = listOf(
+                    data = listOf(
                         listOf("carID", carID!!),
                         listOf("docID", docObject!!.id.toString())
                     )
@@ -457,14 +457,14 @@ class DocumentAddActivity : BaseActivity(), DocumentAddView {
                 }
                 // The adapter is attached only after the list is filled, inside the callback.
                 photosRVAdapter = DocumentAddPhotosRVAdapter(documentPhotos)
-                photosRVAdapter?.setListener(this)
+                photosRVAdapter?.listener = this
                 photosRV.adapter = photosRVAdapter
                 photosRVAdapter?.notifyDataSetChanged()
             }
         } else {
             // without a saved document only the static add_photo item is shown
             photosRVAdapter = DocumentAddPhotosRVAdapter(documentPhotos)
-            photosRVAdapter?.setListener(this)
+            photosRVAdapter?.listener = this
             photosRV.adapter = photosRVAdapter
             photosRVAdapter?.notifyDataSetChanged()
         }
@@ -555,7 +555,7 @@ class DocumentAddActivity : BaseActivity(), DocumentAddView {
                 }
             }
             // Only carID is returned when leaving through back.
-            closeActivity(Activity.RESULT_OK, extras = listOf(listOf("carID", carID!!)))
+            closeActivity(Activity.RESULT_OK, data = listOf(listOf("carID", carID!!)))
         }
     }
 }

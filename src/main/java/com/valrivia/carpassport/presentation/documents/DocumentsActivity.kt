@@ -83,7 +83,7 @@ class DocumentsActivity : BaseActivity(), DocumentsView {
         val staggeredGridLayoutManager = StaggeredGridLayoutManager(1,1)
         docsRV.layoutManager = staggeredGridLayoutManager
         docsRV.adapter = adapterRV
-        adapterRV.setActivityView(this)
+        adapterRV.activityView = this
 
         // Setup click: short (view or edit data), long
         setupClickListener(docsRV)
@@ -129,7 +129,7 @@ class DocumentsActivity : BaseActivity(), DocumentsView {
         // Each file is deleted from storage as well as its DB entry.
         localDB.deleteDocument(this, documentObject.document) {
             // Delete only photos from that doc. [if any]
-            localDB.getPhotosByPartID(this, documentObject.doc_id) { photosList ->
+            localDB.getPhotosByDocID(this, documentObject.doc_id) { photosList ->
                 photosList?.forEach {
                     // Delete from storage (local folder documents)
                     it.path?.let { path -> File(path).delete() }
@@ -182,9 +182,9 @@ class DocumentsActivity : BaseActivity(), DocumentsView {
                         // Update view
                         adapterRV.notifyDataSetChanged()
                     }
-                    // If docsList is empty -> show img helper
-                    toggleBgHelper(consolidateData.size <= 0)
                 }//forEach
+                // If docsList is empty -> show img helper
+                toggleBgHelper(consolidateData.size <= 0)
             }
         }
     }

@@ -4,7 +4,9 @@ import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
-class GarageRecyclerClickListener(recyclerView: RecyclerView, specialids: IntArray?, clickListener: MyCustomClickListener) : BaseRecyclerViewItemTouchListener<GarageRecyclerClickListener.MyCustomClickListener>(recyclerView, specialids, clickListener) {
+import com.valrivia.carpassport.utils.ItemsTouchListener
+
+class GarageRecyclerClickListener(recyclerView: RecyclerView, specialids: IntArray?, clickListener: MyCustomClickListener) : ItemsTouchListener<GarageRecyclerClickListener.MyCustomClickListener>(recyclerView, specialids, clickListener) {
     /**
      * 5 dp expressed in pixels, so a density of 3.0 gives 15 px, truncated by toInt.
      */

@@ -37,12 +37,12 @@ class NotesActivity : BaseActivity(), NotesView {
                 listOf(listOf("carID", carID.toString())))
         }
 
-        // Runs the same loading path used for activity results, with no result on first creation.
-        onActivityGoesOn(null)
+        // Runs the same loading path used for activity results, with an empty result on first creation.
+        onActivityGoesOn(ActivityResult(RESULT_CANCELED, null))
         notesLogic()
     }
 
-    override fun onActivityGoesOn(result: ActivityResult?) {
+    override fun onActivityGoesOn(result: ActivityResult) {
         super.onActivityGoesOn(result)
 
         // Types are loaded before notes, so the adapter receives a filled type map together with
@@ -61,14 +61,14 @@ class NotesActivity : BaseActivity(), NotesView {
 
         // Clear existing items
         if (notesRV.adapter != null) {
-            (notesRV.adapter as NotesAdapter).notesList.clear()
+            ((notesRV.adapter as NotesAdapter).notesList as MutableList<Notes>).clear()
             (notesRV.adapter as NotesAdapter).notifyDataSetChanged()
         }
 
         // A staggered grid with one span lays the notes out as a single vertical column.
         notesRV.layoutManager = StaggeredGridLayoutManager(1, RecyclerView.VERTICAL)
         notesRV.adapter = adapterRV
-        adapterRV.setActivityView(this)
+        adapterRV.activityView = this
         setupClickListener(notesRV)
 
         val swipeHandler = object : RecyclerViewItemSwipeToDeleteCallback(this) {
@@ -160,7 +160,7 @@ class NotesActivity : BaseActivity(), NotesView {
 
                 // Sorting by type_id groups notes of one type together, so a single divider can
                 // head each group.
-                it.sortBy { it.type_id }
+                (it as MutableList<Notes>).sortBy { it.type_id }
                 val dividerItem = Notes(null, null, Date(), null, null, 0, 3, null, null, null)
 
                 // A divider is added at index 0 and wherever type_id differs from the previous

@@ -24,7 +24,7 @@ import java.util.Locale
 
 class PartsActivity : BaseActivity(), PartsView {
     private var carID: String? = null
-    internal val adapterRV: PartsAdapter = PartsAdapter(activity = this, partsList = arrayListOf())
+    internal val adapterRV: PartsAdapter = PartsAdapter(context = this, partsList = arrayListOf())
     var consolidateData = mutableListOf<PartsPhotos>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -83,10 +83,10 @@ class PartsActivity : BaseActivity(), PartsView {
         // Clearing before reloading keeps parts from being listed twice when the screen refreshes.
         consolidateData.clear()
         adapterRV.notifyDataSetChanged()
-        adapterRV.setPartsList(consolidateData)
+        adapterRV.partsList = consolidateData
 
         // toInt() throws if carID is not numeric.
-        getLocalDB().getPartsByCarID(this, carID!!.toInt()) { list: List<Parts>? ->
+        localDB.getPartsByCarID(this, carID!!.toInt()) { list: List<Parts>? ->
             if (list != null) {
                 list.forEachIndexed { i, partData ->
                     Log.d(logTag, partData.toString())
@@ -101,15 +101,14 @@ class PartsActivity : BaseActivity(), PartsView {
                     // Photos arrive asynchronously per part and are matched by index i, which is
                     // valid because consolidateData was cleared and filled in the same order as
                     // list.
-                    getLocalDB().getPhotosByPartID(this, partData.id!!) {
+                    localDB.getPhotosByPartID(this, partData.id!!) {
                         consolidateData[i].photos = it
                         adapterRV.notifyDataSetChanged()
                     }
-
-                    // Hides the empty-state helper once a part has been added.
-                    toggleBgHelper(consolidateData.size <= 0)
                 }
             }
+            // Shows the empty-state helper only while the list is empty.
+            toggleBgHelper(consolidateData.size <= 0)
         }
     }
 
@@ -119,7 +118,7 @@ class PartsActivity : BaseActivity(), PartsView {
         partDetailsRV.layoutManager =
             StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
         partDetailsRV.adapter = adapterRV
-        adapterRV.setActivityView(this)
+        adapterRV.activityView = this
         setupClickListener(partDetailsRV)
 
         val swipeHandler = object : RecyclerViewItemSwipeToDeleteCallback(this) {
@@ -161,8 +160,8 @@ class PartsActivity : BaseActivity(), PartsView {
     internal fun deletePart(partObject: PartsPhotos) {
         // The part row is deleted first; its photos and service links are cleaned up only in that
         // callback.
-        getLocalDB().deletePart(this, partObject.part) {
-            getLocalDB().getPhotosByPartID(this, partObject.part_id) { photos ->
+        localDB.deletePart(this, partObject.part) {
+            localDB.getPhotosByPartID(this, partObject.part_id) { photos ->
                 if (photos != null) {
                     for (photo in photos) {
                         val filePath = photo.path
@@ -172,16 +171,16 @@ class PartsActivity : BaseActivity(), PartsView {
                             // stays on disk while its record is still deleted.
                             photoToDelete.delete()
                         }
-                        getLocalDB().deletePhoto(this, photo) {}
+                        localDB.deletePhoto(this, photo) {}
                     }
                 }
             }
-            getLocalDB().deleteServicePart(this, partObject.part_id) {}
+            localDB.deleteServicePart(this, partObject.part_id) {}
         }
     }
 
     private fun checkForEmptyParts(lambdaFun: () -> Unit) {
-        getLocalDB().deletePartsEmpty(this) {
+        localDB.deletePartsEmpty(this) {
             lambdaFun()
         }
     }

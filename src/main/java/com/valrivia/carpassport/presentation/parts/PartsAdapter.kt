@@ -60,12 +60,11 @@ class PartsAdapter(private val context: Context?, partsList: MutableList<PartsPh
         // Set on every bind because holders are reused; the tag holds the part id as text.
         holder.itemView.tag = partsList[position].part.id.toString()
 
-        if (partsList[position].part.name?.length!! > 20) {
-            partsList[position].part.name =
-                partsList[position].part.name?.removeRange(18, partsList[position].part.name?.length!! - 1).toString() + "..."
+        var name = partsList[position].part.name
+        if (name?.length!! > 20) {
+            name = name.removeRange(18, name.length - 1).toString() + "..."
         }
-        holder.itemView.findViewById<TextView>(R.id.part_name).text =
-            partsList[position].part.name
+        holder.itemView.findViewById<TextView>(R.id.part_name).text = name
 
         // Longer than 20 chars shows the first 20 plus "...", so 25 chars become 23. The
         // manufacturer must be non-null here.

@@ -174,8 +174,8 @@ class PartsAddActivity: BaseActivity(), PartsAddView {
         // Регистрация обработчика результата выбора медиа
         mediaGet =
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
-                setActivitySwitching(false) // Снимаем флаг блокировки
-                Log.d(logTag, "registerForActivityResult -> isActivitySwitching: ${isActivitySwitching()}")
+                isActivitySwitching = false // Снимаем флаг блокировки
+                Log.d(logTag, "registerForActivityResult -> isActivitySwitching: ${isActivitySwitching}")
                 val resultCode: Int = result.resultCode
                 val data: Intent? = result.data
                 if (resultCode == Activity.RESULT_OK) {
@@ -205,8 +205,8 @@ class PartsAddActivity: BaseActivity(), PartsAddView {
     override fun callMediaGet() {
         // While a switch is in progress, further taps are ignored so the picker isn't launched
         // twice.
-        if (isActivitySwitching()) return  // Защита от повторных вызовов
-        setActivitySwitching(true)  // Блокируем повторные нажатия
+        if (isActivitySwitching) return  // Защита от повторных вызовов
+        isActivitySwitching = true  // Блокируем повторные нажатия
 
         val intent = Intent(this, MediaGetSelectorActivity::class.java)
         mediaGet?.launch(intent)
@@ -318,7 +318,7 @@ class PartsAddActivity: BaseActivity(), PartsAddView {
                 // Инициализируем адаптер с данными
                 photosRVAdapter = PartsAddPhotosRVAdapter(imageList)
                 //setListener вместо реализации в адаптере
-                photosRVAdapter!!.setListener(this)
+                photosRVAdapter!!.listener = this
 
                 // Ставим адаптер на RecyclerView
                 photosRV.adapter = photosRVAdapter
@@ -333,7 +333,7 @@ class PartsAddActivity: BaseActivity(), PartsAddView {
             photosRVAdapter = PartsAddPhotosRVAdapter(imageList)
 
             //setListener вместо реализации в адаптере
-            photosRVAdapter!!.setListener(this)
+            photosRVAdapter!!.listener = this
 
             // Ставим адаптер на RecyclerView
             photosRV.adapter = photosRVAdapter
@@ -419,7 +419,7 @@ class PartsAddActivity: BaseActivity(), PartsAddView {
         // Преобразуем из imageList в localPhotos, пропуская статическое изображение
         imageList.forEach {
             // Every element except the -100 tile is kept.
-            if (it.id == null || it.id != -100) {
+            if (it.id != null && it.id != -100) {
                 localPhotos.add(it.id!!)
             }
         }
@@ -484,7 +484,7 @@ class PartsAddActivity: BaseActivity(), PartsAddView {
         }
 
         imageList.forEach {
-            if (it.id == null || it.id != -100) {
+            if (it.id != null && it.id != -100) {
                 localPhotos.add(it.id!!)
             }
         }
@@ -513,7 +513,7 @@ class PartsAddActivity: BaseActivity(), PartsAddView {
             localDB.insertPart(this, partObject!!) {
                 // The new id must be assigned before updatePhotosInDB, which returns early on a
                 // null id and uses the id as part_id.
-                partObject!!.id = it.toInt()
+                partObject!!.id = it?.toInt()
                 updatePhotosInDB()
                 closeActivity(Activity.RESULT_OK, listOf(listOf("carID", carID!!),  listOf("partID", partObject!!.id.toString())))
             }

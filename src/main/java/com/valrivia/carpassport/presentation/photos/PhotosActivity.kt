@@ -164,13 +164,15 @@ class PhotosActivity : BaseActivity(), PhotosView {
         if (uri != null) {
 
             val newPhoto = Photos(
-                carID = carID!!.toInt(),
-                created_time = Date(),
-                update_time = Date(),
+                car_id = carID!!.toInt(),
+                create_time = Date(),
+                type_id = 0,
+                group_id = 1,
                 path = uri.path
             )
 
             localDB.addPhoto(applicationContext, newPhoto){
+                if (it != null) newPhoto.id = it.toInt()
                 // The photo joins the list only after the insert callback, so the grid never shows
                 // an unsaved row.
                 imageList.add(newPhoto)

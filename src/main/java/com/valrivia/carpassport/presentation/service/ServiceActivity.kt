@@ -32,7 +32,7 @@ class ServiceActivity : BaseActivity(), ServiceActivityView {
         setContentView(R.layout.activity_service)
 
         carID = intent.getStringExtra("carID")
-        Log.d(getLogTag(), "Intent with extra data 'carID': ${carID}")
+        Log.d(logTag, "Intent with extra data 'carID': ${carID}")
 
         findViewById<FloatingActionButton>(R.id.addServiceFAB).setOnClickListener {
             switchActivityNew(ServiceAddActivity::class.java, listOf(listOf("carID", carID!!)))
@@ -45,7 +45,7 @@ class ServiceActivity : BaseActivity(), ServiceActivityView {
 
     override fun onActivityGoesOn(result: ActivityResult) {
         super.onActivityGoesOn(result)
-        Log.d(getLogTag(), "WE ARE BACK!!!")
+        Log.d(logTag, "WE ARE BACK!!!")
         // The list is reloaded after returning from another screen, so added or edited services
         // appear.
         getServices()
@@ -53,7 +53,7 @@ class ServiceActivity : BaseActivity(), ServiceActivityView {
 
 
     private fun renderService() {
-        Log.d(getLogTag(), "renderService")
+        Log.d(logTag, "renderService")
         val rv: RecyclerView = findViewById(R.id.service_rv)
 
         // Any earlier adapter's items are cleared before this adapter replaces it.
@@ -64,22 +64,22 @@ class ServiceActivity : BaseActivity(), ServiceActivityView {
 
         rv.layoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
         rv.adapter = adapterRV
-        adapterRV.setActivityView(this)
+        adapterRV.activityView = this
 
         setupClickListener(rv)
 
         val swipeHandler = object : RecyclerViewItemSwipeToDeleteCallback(this) {
             override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
-                Log.d(getLogTag(), "renderService->swipeHandler -> onMove")
+                Log.d(logTag, "renderService->swipeHandler -> onMove")
                 // Returning false turns off drag reordering, so only swipe-to-delete is active.
                 return false
             }
 
             override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-                Log.d(getLogTag(), "renderService->onSwiped->tag: ${viewHolder.itemView.tag}")
-                Log.d(getLogTag(), "adapterPosition: ${viewHolder.adapterPosition}")
-                Log.d(getLogTag(), "absoluteAdapterPosition: ${viewHolder.absoluteAdapterPosition}")
-                Log.d(getLogTag(), "bindingAdapterPosition: ${viewHolder.bindingAdapterPosition}")
+                Log.d(logTag, "renderService->onSwiped->tag: ${viewHolder.itemView.tag}")
+                Log.d(logTag, "adapterPosition: ${viewHolder.adapterPosition}")
+                Log.d(logTag, "absoluteAdapterPosition: ${viewHolder.absoluteAdapterPosition}")
+                Log.d(logTag, "bindingAdapterPosition: ${viewHolder.bindingAdapterPosition}")
                 dialogDeleteService(
                     {
                         // The entry is read before the removal below, while the swiped position
@@ -87,7 +87,7 @@ class ServiceActivity : BaseActivity(), ServiceActivityView {
                         val serviceID = (adapterRV.servicesList[viewHolder.bindingAdapterPosition] as ServiceParts)
                         deleteService(serviceID)
 
-                        Log.d(getLogTag(), "Item swiped: ${viewHolder.bindingAdapterPosition}")
+                        Log.d(logTag, "Item swiped: ${viewHolder.bindingAdapterPosition}")
                         // Removing from consolidateData also removes the row from the adapter,
                         // because both share one list.
                         consolidateData.removeAt(viewHolder.absoluteAdapterPosition)
@@ -97,7 +97,7 @@ class ServiceActivity : BaseActivity(), ServiceActivityView {
                         }
                     },
                     {
-                        Log.d(getLogTag(), "Item unswiped: ${viewHolder.bindingAdapterPosition}")
+                        Log.d(logTag, "Item unswiped: ${viewHolder.bindingAdapterPosition}")
                         // Redrawing brings back the row that the swipe moved out of view.
                         adapterRV.notifyDataSetChanged()
                     }
@@ -129,24 +129,24 @@ class ServiceActivity : BaseActivity(), ServiceActivityView {
         // consolidateData changes what the adapter shows without copying.
         adapterRV.servicesList = consolidateData
         adapterRV.notifyDataSetChanged()
-        getLocalDB().getServiceByCarID(this, carID!!.toInt(), { it: List<Service>? ->
+        localDB.getServiceByCarID(this, carID!!.toInt(), { it: List<Service>? ->
             it?.forEachIndexed { index, serviceData ->
-                Log.d(getLogTag(), "getServices -> $serviceData")
+                Log.d(logTag, "getServices -> $serviceData")
                 // Each service starts with no parts; its parts are filled in later by the nested
                 // query.
                 val spDataClass: ServiceParts = ServiceParts(serviceData.id!!, serviceData, emptyList())
                 consolidateData.add(spDataClass)
 
                 // Parts are loaded asynchronously and attached to the entry at the same index
-                getLocalDB().getPartsByServiceId(this, serviceData.id!!, {
+                localDB.getPartsByServiceId(this, serviceData.id!!, {
                     // index is the position this service was appended at in consolidateData, so
                     // the parts land on the matching entry.
                     consolidateData[index].parts = it
-                    Log.d(getLogTag(), "PARTS COUNT IS: ${consolidateData[index].parts?.size}")
+                    Log.d(logTag, "PARTS COUNT IS: ${consolidateData[index].parts?.size}")
                     adapterRV.notifyItemChanged(index)
                 })
-                toggleBgHelper(consolidateData.size <= 0)
             }
+            toggleBgHelper(consolidateData.size <= 0)
             adapterRV.notifyDataSetChanged()
         })
     }
@@ -182,8 +182,8 @@ class ServiceActivity : BaseActivity(), ServiceActivityView {
     fun deleteService(serviceObject: ServiceParts) {
         // The service and its parts are deleted by two separate calls, and neither result is
         // checked.
-        getLocalDB().deleteService(this, serviceObject.service) {}
-        getLocalDB().deleteServicesParts(this, serviceObject.service_id) {}
+        localDB.deleteService(this, serviceObject.service) {}
+        localDB.deleteServicesParts(this, serviceObject.service_id) {}
     }
 
     override fun onBackPressed() {
@@ -193,7 +193,7 @@ class ServiceActivity : BaseActivity(), ServiceActivityView {
     private fun setupClickListener(recyclerView: RecyclerView) {
         recyclerView.addOnItemTouchListener(PartsItemsClickListener(recyclerView, intArrayOf(), object : PartsItemsClickListener.MyCustomClickListener {
             override fun onClick(view: View, position: Int) {
-                Log.d(getLogTag(), "short: $position")
+                Log.d(logTag, "short: $position")
                 switchActivityNew(
                         ServiceAddActivity::class.java,
                         listOf(
@@ -204,7 +204,7 @@ class ServiceActivity : BaseActivity(), ServiceActivityView {
             }
 
             override fun onLongClick(view: View, position: Int) {
-                Log.d(getLogTag(), "long: $position")
+                Log.d(logTag, "long: $position")
             }
 
             override fun clickShare(view: View, position: Int) {

@@ -31,9 +31,10 @@ import com.valrivia.carpassport.utils.RecyclerViewItemSwipeToDeleteCallback
 import com.maxkeppeler.sheets.calendar.CalendarMode
 import com.maxkeppeler.sheets.calendar.CalendarSheet
 import com.maxkeppeler.sheets.calendar.SelectionMode
-import com.maxkeppeler.sheets.calendar.utils.toLocalDate
 import java.text.ParseException
 import java.text.SimpleDateFormat
+import java.time.LocalDateTime
+import java.time.ZoneId
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
@@ -64,11 +65,7 @@ class ServiceAddActivity : BaseActivity(), ServiceActivityView {
   internal var serviceWorkDate: EditText? = null
   var isCalendarShow = false
 
-  override fun getResultLauncher(): ActivityResultLauncher<Intent> {
-    return resultLauncher
-  }
-
-  private val resultLauncher =
+  override val resultLauncher =
     registerForActivityResult(ActivityResultContracts.StartActivityForResult())
     { result ->
       rebuildPartsDB(result)
@@ -85,15 +82,15 @@ class ServiceAddActivity : BaseActivity(), ServiceActivityView {
     serviceDescription = findViewById(R.id.service_add_description)
 
     carID = intent.getStringExtra("carID")
-    Log.d(getLogTag(), "Intent with extra data 'carID': $carID")
+    Log.d(logTag, "Intent with extra data 'carID': $carID")
     carID?.let { serviceObject.car_id = it.toInt() }
 
     serviceID = intent.getStringExtra("serviceID")?.toInt()
-    Log.d(getLogTag(), "Intent with extra data 'serviceID': $serviceID")
+    Log.d(logTag, "Intent with extra data 'serviceID': $serviceID")
 
     // Current mileage is the largest "mileage" note with group 1 and type 1, and stays 0 until
     // this callback returns. A missing carID extra or a non-numeric note value throws here.
-    localDB.getNotesByCarID(this, carID!!.toInt()) { allNotes: MutableList<Notes>? ->
+    localDB.getNotesByCarID(this, carID!!.toInt()) { allNotes: List<Notes>? ->
       if (allNotes != null) {
         for (noteData in allNotes) {
           if ("mileage" == noteData.name && 1 == noteData.group_id && 1 == noteData.type_id) {
@@ -124,7 +121,7 @@ class ServiceAddActivity : BaseActivity(), ServiceActivityView {
     findViewById<SwitchCompat>(R.id.service_add_is_finished).setOnCheckedChangeListener{
         buttonView, isChecked ->
       serviceIsFinished = isChecked
-      Log.d(getLogTag(), "Set finished to: $serviceIsFinished")
+      Log.d(logTag, "Set finished to: $serviceIsFinished")
     }
 
     // Focusing the date field opens the calendar instead of typing. isCalendarShow stops a second
@@ -176,10 +173,10 @@ class ServiceAddActivity : BaseActivity(), ServiceActivityView {
       setEnterTransition(R.anim.dialog_start)
       setExitTransition(R.anim.dialog_end)
       onPositive { date: Calendar, dateEnd: Calendar? ->
-        Log.d(getLogTag(), "CalendarSheet -> $date, $dateEnd")
+        Log.d(logTag, "CalendarSheet -> $date, $dateEnd")
         // LocalDate.toString gives ISO yyyy-MM-dd, the same pattern parsed in calendarShow and
         // saveService.
-        serviceWorkDate?.setText(date.toLocalDate().toString())
+        serviceWorkDate?.setText(LocalDateTime.ofInstant(date.toInstant(), ZoneId.systemDefault()).toLocalDate().toString())
       }
       // Resetting the flag here is what lets a later focus open the calendar again.
       onClose {
@@ -197,14 +194,14 @@ class ServiceAddActivity : BaseActivity(), ServiceActivityView {
   }
 
   private fun rebuildPartsDB(res: ActivityResult?) {
-    Log.d(getLogTag(), "rebuildPartsDB -> Return from add parts...")
+    Log.d(logTag, "rebuildPartsDB -> Return from add parts...")
     if (res == null) return
 
     val partID = res.data?.getStringExtra("partID")
     // A literal "null" string, as produced by toString on a null id, means no part was chosen.
     if (partID.isNullOrEmpty() || partID == "null") return
 
-    Log.d(getLogTag(), "rebuildPartsDB -> Return from add parts... part id is $partID")
+    Log.d(logTag, "rebuildPartsDB -> Return from add parts... part id is $partID")
 
     getPartPhotoData(partID.toInt()) { newPart: PartsPhotos ->
       var partPosition: Int?= null;
@@ -278,7 +275,7 @@ class ServiceAddActivity : BaseActivity(), ServiceActivityView {
             null,carID!!.toInt(), Date(), Date(),
             null, 1, 1, "mileage",
             serviceObject.mileage.toString(), null)
-          Log.d(getLogTag(), "Save -> mileageNote: $mileageNote")
+          Log.d(logTag, "Save -> mileageNote: $mileageNote")
           localDB.insertNote(this, mileageNote) {
             this.currentMileage = serviceObject.mileage!!
             saveService()
@@ -299,7 +296,7 @@ class ServiceAddActivity : BaseActivity(), ServiceActivityView {
       return
     }
 
-    Log.d(getLogTag(), "save data: $serviceObject")
+    Log.d(logTag, "save data: $serviceObject")
     serviceObject.id?.let { localDB.deleteServicesParts(this, it) {} }
 
     if (serviceObject.id == null)
@@ -337,12 +334,12 @@ class ServiceAddActivity : BaseActivity(), ServiceActivityView {
     serviceID?.let {
       consolidateData.clear()
       partsAdapter.notifyDataSetChanged()
-      partsAdapter.setPartsList(consolidateData)
-      localDB.getPartsByServiceId(this, it) { allParts: MutableList<Parts>? ->
-        Log.d(getLogTag(), "allParts->$allParts")
+      partsAdapter.partsList = consolidateData
+      localDB.getPartsByServiceId(this, it) { allParts: List<Parts>? ->
+        Log.d(logTag, "allParts->$allParts")
         if (allParts != null) {
           allParts.forEachIndexed() { i, partData ->
-            Log.d(getLogTag(), partData.toString())
+            Log.d(logTag, partData.toString())
             // A part type absent from PartsType throws. The lowercased enum name is used as a
             // string resource name.
             val partTypeName = PartsType.values().toList().find { it.partType == partData.type }!!.name.lowercase(Locale.getDefault())
@@ -354,10 +351,10 @@ class ServiceAddActivity : BaseActivity(), ServiceActivityView {
             consolidateData.add(partsWithPhotos)
             partsListStaticStatic.add(partsWithPhotos)
             localDB.getPhotosByPartID(
-              this, partData.id!!) { photosList: MutableList<Photos>? ->
+              this, partData.id!!) { photosList: List<Photos>? ->
               consolidateData[i].photos = photosList
               partsAdapter.notifyDataSetChanged()
-              Log.d(getLogTag(), "consolidateData->$consolidateData")
+              Log.d(logTag, "consolidateData->$consolidateData")
             }
           }
         }
@@ -375,7 +372,7 @@ class ServiceAddActivity : BaseActivity(), ServiceActivityView {
   ) {
     localDB.getPartsByID(this, partID) { partRawData: Parts? ->
       if (partRawData != null) {
-        Log.d(getLogTag(), "getPartPhotoData->$partRawData")
+        Log.d(logTag, "getPartPhotoData->$partRawData")
         val partTypeName: String =
           PartsType.values().toList().find { it.partType == partRawData.type }!!
             .name.lowercase(Locale.getDefault())
@@ -386,7 +383,7 @@ class ServiceAddActivity : BaseActivity(), ServiceActivityView {
           null
         )
 
-        localDB.getPhotosByPartID(this, partID) { photosList: MutableList<Photos>? ->
+        localDB.getPhotosByPartID(this, partID) { photosList: List<Photos>? ->
           partsWithPhotos.photos = photosList
           lambda?.invoke(partsWithPhotos)
         }
@@ -400,8 +397,8 @@ class ServiceAddActivity : BaseActivity(), ServiceActivityView {
     partsRV.layoutManager =
       StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
     partsRV.adapter = partsAdapter
-    partsAdapter.setActivityView(this)
-    partsAdapter.setPartsList(consolidateData)
+    partsAdapter.activityView = this
+    partsAdapter.partsList = consolidateData
     partsAdapter.notifyDataSetChanged()
     setupClickListener(partsRV)
     val itemTouchHelper = ItemTouchHelper(object :
@@ -412,13 +409,13 @@ class ServiceAddActivity : BaseActivity(), ServiceActivityView {
         viewHolder: RecyclerView.ViewHolder,
         target: RecyclerView.ViewHolder
       ): Boolean {
-        Log.d(getLogTag(), "partsAdapterRender->swipeHandler -> onMove")
+        Log.d(logTag, "partsAdapterRender->swipeHandler -> onMove")
         return false
       }
 
       override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
         Log.d(
-          getLogTag(),
+          logTag,
           "partsAdapterRender->onSwiped->tag: ${viewHolder.itemView.tag}"
         )
         // Confirm removes the swiped row. Cancel redraws the list so the swiped-out row returns.
@@ -442,20 +439,20 @@ class ServiceAddActivity : BaseActivity(), ServiceActivityView {
   }
 
   private fun checkStateChanged(): Boolean {
-    Log.d(getLogTag(), "ServiceObject: $serviceObject")
-    Log.d(getLogTag(), "PartsList: $consolidateData")
-    Log.d(getLogTag(), "PartsListStaticState: $partsListStaticStatic")
+    Log.d(logTag, "ServiceObject: $serviceObject")
+    Log.d(logTag, "PartsList: $consolidateData")
+    Log.d(logTag, "PartsListStaticState: $partsListStaticStatic")
 
     // A new service counts as changed when any field has text or any part was added.
     if (serviceObject.id == null) {
-      Log.d(getLogTag(), "ServiceObject.id is NULL")
+      Log.d(logTag, "ServiceObject.id is NULL")
       return if (serviceStoName?.text?.length != 0
         || serviceMileage?.text?.length != 0
         || serviceCoast?.text?.length != 0
         || serviceWorkDate?.text?.length != 0
         || serviceDescription?.text?.length != 0
         || consolidateData.size != 0) {
-        Log.d(getLogTag(), "checkStateChanged -> serviceObject.id==null")
+        Log.d(logTag, "checkStateChanged -> serviceObject.id==null")
         true
       } else
         false
@@ -463,19 +460,19 @@ class ServiceAddActivity : BaseActivity(), ServiceActivityView {
 
     next@ if (serviceMileage?.text?.length == 0) {
       if (serviceObject.mileage != null && serviceObject.mileage!! != 0) {
-        Log.d(getLogTag(), "checkStateChanged -> serviceObject.mileage = !0!null")
+        Log.d(logTag, "checkStateChanged -> serviceObject.mileage = !0!null")
         return true
       }
     } else {
       if (serviceMileage?.text.toString() != serviceObject.mileage.toString()) {
-        Log.d(getLogTag(), "checkStateChanged -> serviceObject.mileage != serviceMileage?.text")
+        Log.d(logTag, "checkStateChanged -> serviceObject.mileage != serviceMileage?.text")
         return true
       }
     }
 
     next@ if (serviceWorkDate?.text?.length == 0) {
       if (serviceObject.work_date != null) {
-        Log.d(getLogTag(), "checkStateChanged -> serviceObject.work_date!=null")
+        Log.d(logTag, "checkStateChanged -> serviceObject.work_date!=null")
         return true
       }
     } else {
@@ -489,8 +486,8 @@ class ServiceAddActivity : BaseActivity(), ServiceActivityView {
         Locale.ROOT
       ).format(serviceObject.work_date!!)
       if (serviceWorkDate?.text.toString() != dateStart) {
-        Log.d(getLogTag(), "checkStateChanged -> serviceWorkDate?.text != serviceObject.work_date")
-        Log.d(getLogTag(), "checkStateChanged -> ${serviceWorkDate?.text} != $dateStart")
+        Log.d(logTag, "checkStateChanged -> serviceWorkDate?.text != serviceObject.work_date")
+        Log.d(logTag, "checkStateChanged -> ${serviceWorkDate?.text} != $dateStart")
         return true
       }
     }
@@ -503,7 +500,7 @@ class ServiceAddActivity : BaseActivity(), ServiceActivityView {
       && consolidateData == partsListStaticStatic) {
       false
     } else {
-      Log.d(getLogTag(), "checkStateChanged -> fullCheck -> true")
+      Log.d(logTag, "checkStateChanged -> fullCheck -> true")
       true
     }
   }
@@ -511,7 +508,7 @@ class ServiceAddActivity : BaseActivity(), ServiceActivityView {
   override fun onBackPressed() {
     val checkState = checkStateChanged()
 
-    Log.d(getLogTag(), "is state changed->$checkState")
+    Log.d(logTag, "is state changed->$checkState")
 
     // The first back press with unsaved changes only warns. Any later press leaves, because
     // backPressed is never reset.
@@ -533,7 +530,7 @@ class ServiceAddActivity : BaseActivity(), ServiceActivityView {
           }
 
           override fun onClick(view: View, position: Int) {
-            Log.d(getLogTag(), "short: $position")
+            Log.d(logTag, "short: $position")
             val intent = Intent(this@ServiceAddActivity, PartsAddActivity::class.java)
             // The editor's result returns through resultLauncher to rebuildPartsDB, which replaces
             // this entry by part_id.
@@ -543,7 +540,7 @@ class ServiceAddActivity : BaseActivity(), ServiceActivityView {
           }
 
           override fun onLongClick(view: View, position: Int) {
-            Log.d(getLogTag(), "long: $position")
+            Log.d(logTag, "long: $position")
           }
         }
       ))

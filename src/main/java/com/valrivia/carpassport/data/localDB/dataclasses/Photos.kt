@@ -3,6 +3,7 @@ package com.valrivia.carpassport.data.localDB.dataclasses
 import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import java.io.Serializable
 import java.util.Date
 
 /**
@@ -25,4 +26,4 @@ data class Photos(
     var name: String? = null,
     var path: String? = null,
     var sync_time: Date? = null
-)
+) : Serializable

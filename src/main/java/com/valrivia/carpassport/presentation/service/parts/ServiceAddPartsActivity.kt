@@ -78,7 +78,7 @@ class ServiceAddPartsActivity : BaseActivity(), ServiceAddPartsView {
     /**
      * AFTER ADD PART
      */
-    override fun onActivityGoesOn(result: ActivityResult?) {
+    override fun onActivityGoesOn(result: ActivityResult) {
         super.onActivityGoesOn(result)
         Log.d(logTag, "onActivityGoesOn -> WE ARE BACK!!!")
 
@@ -119,7 +119,7 @@ class ServiceAddPartsActivity : BaseActivity(), ServiceAddPartsView {
         // consolidateData then show up through the adapter.
         consolidateData.clear()
         adapterRV.notifyDataSetChanged()
-        adapterRV.setPartsList(consolidateData)
+        adapterRV.partsList = consolidateData
 
         // Get all parts for the carID
         localDB.getPartsByCarID(this, carID!!.toInt()) { allParts ->
@@ -147,11 +147,10 @@ class ServiceAddPartsActivity : BaseActivity(), ServiceAddPartsView {
                         adapterRV.notifyDataSetChanged()
                     }
 
-                    // Show bg helper only if the list is empty
-                    toggleBgHelper(consolidateData.count() <= 0)
-
                 }
             }
+            // Show bg helper only if the list is empty
+            toggleBgHelper(consolidateData.count() <= 0)
         }
     }
 
@@ -165,7 +164,7 @@ class ServiceAddPartsActivity : BaseActivity(), ServiceAddPartsView {
         // One span with vertical orientation gives a single-column list.
         partRV.layoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
         partRV.adapter = adapterRV
-        adapterRV.setActivityView(this)
+        adapterRV.activityView = this
         setupClickListener(partRV)
 
         // DELETE

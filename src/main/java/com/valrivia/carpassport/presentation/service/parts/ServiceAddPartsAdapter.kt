@@ -42,14 +42,13 @@ class ServiceAddPartsAdapter(private val context: Context?,
         // If part is null, the tag becomes the string "null" instead of an id.
         holder.itemView.tag = partsList[position].part?.id.toString()
 
-        // Long names are shortened in the stored part itself
-        if (partsList[position].part?.name!!.length > 20) {
-            partsList[position].part?.name = partsList[position].part?.name
-                ?.removeRange(20,partsList[position].part?.name!!.length - 1) + "..."
+        // Long names are shortened for display only
+        var name = partsList[position].part?.name
+        if (name!!.length > 20) {
+            name = name.removeRange(20, name.length - 1) + "..."
         }
 
-        holder.itemView.findViewById<TextView>(R.id.part_name).text =
-            partsList[position].part?.name
+        holder.itemView.findViewById<TextView>(R.id.part_name).text = name
         if (partsList[position].part?.manufacturer!!.length > 20) {
             // Display-only cut: a 30-character manufacturer shows as its first 20 characters plus
             // "...", 23 in all.

@@ -86,6 +86,7 @@ class ServiceAddPartsAddActivity : BaseActivity(), ServiceAddPartsAddView {
         // read intent extras with "carID" key
         this.carID = this.intent.getStringExtra("carID")
         Log.d(logTag, "Intent with extra data 'carID': ${this.carID}")
+        this.partDataID = this.intent.getStringExtra("partID")?.toInt()
 
         // define autocomplete autoCompleteTextViewPartName
         initPartsAutocompleteInput()
@@ -152,7 +153,7 @@ class ServiceAddPartsAddActivity : BaseActivity(), ServiceAddPartsAddView {
             this.partObject!!.id = this.partDataID
             // The lookup is asynchronous. The fields are filled only after the stored part
             // replaces the blank one.
-            this.getLocalDB().getPartsByID(this, this.partObject!!.id!!) {
+            this.localDB.getPartsByID(this, this.partObject!!.id!!) {
                 this.partObject = (it)
                 fillFields()
             }
@@ -166,8 +167,8 @@ class ServiceAddPartsAddActivity : BaseActivity(), ServiceAddPartsAddView {
         // opened.
         mediaGet =
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-                setActivitySwitching(false)
-                Log.d(logTag, "registerForActivityResult -> isActivitySwitching: ${isActivitySwitching()}")
+                isActivitySwitching = false
+                Log.d(logTag, "registerForActivityResult -> isActivitySwitching: ${isActivitySwitching}")
                 if (result.resultCode == RESULT_OK) {
                     val data: Intent? = result.data
                     var uri: Uri? = null
@@ -192,14 +193,14 @@ class ServiceAddPartsAddActivity : BaseActivity(), ServiceAddPartsAddView {
 
 
     override fun callMediaGet() {
-        Log.d(logTag, "callMediaGet -> isActivitySwitching: ${isActivitySwitching()}")
+        Log.d(logTag, "callMediaGet -> isActivitySwitching: ${isActivitySwitching}")
 
         // This guard ignores repeated taps until the picker returns, so only one
         // MediaGetSelectorActivity is launched at a time.
-        if (isActivitySwitching())
+        if (isActivitySwitching)
             return
         else
-            setActivitySwitching(true)
+            isActivitySwitching = true
 
         val intent = Intent(this, MediaGetSelectorActivity::class.java)
 
@@ -220,9 +221,9 @@ class ServiceAddPartsAddActivity : BaseActivity(), ServiceAddPartsAddView {
 
             it.type?.let { partDataTypeNotNull ->
                 partsTypeSelected = partDataTypeNotNull
-                // The stored type plus one gives the spinner position, because the header occupies
-                // position 0. For example, type 2 selects position 3.
-                val preselectedPartType = it.type!! + 1
+                // The type's place in PartsType plus one gives the spinner position, because the
+                // header occupies position 0.
+                val preselectedPartType = PartsType.values().indexOfFirst { t -> t.partType == partDataTypeNotNull } + 1
                 findViewById<Spinner>(R.id.addpart_type).setSelection(preselectedPartType)
             }
         }
@@ -248,7 +249,7 @@ class ServiceAddPartsAddActivity : BaseActivity(), ServiceAddPartsAddView {
                 path,
                 null
             )
-            this.getLocalDB().addPhoto(this.applicationContext, photoItem) {
+            this.localDB.addPhoto(this.applicationContext, photoItem) {
                 if (it != null) {
                     photoItem.id = it.toInt()
                 }
@@ -309,7 +310,7 @@ class ServiceAddPartsAddActivity : BaseActivity(), ServiceAddPartsAddView {
 
         // fill photoList with DB data on editing part case
         if (this.partObject!!.id != null) {
-            this.getLocalDB().getPhotosByPartID(this, this.partObject!!.id!!) {
+            this.localDB.getPhotosByPartID(this, this.partObject!!.id!!) {
                 Log.d(logTag, "initPhotosRV: $it")
                 if (it != null) {
                     // Stored photos are prepended for the same reason, keeping the tile at the
@@ -320,7 +321,7 @@ class ServiceAddPartsAddActivity : BaseActivity(), ServiceAddPartsAddView {
         }
         val adapter = ServiceAddPartsAddPhotosRVAdapter(this.imageList)
         this.photosRVAdapter = adapter
-        adapter.setListener(this)
+        adapter.listener = this
         photosRV.adapter = this.photosRVAdapter
 
     }
@@ -361,7 +362,7 @@ class ServiceAddPartsAddActivity : BaseActivity(), ServiceAddPartsAddView {
         Log.d(logTag, "onPhotoLongClick:$position")
         basicAlert(position, {
             Log.d(logTag, "Delete photo ID: $photoItem")
-            this.getLocalDB().deletePhoto(this, photoItem) {
+            this.localDB.deletePhoto(this, photoItem) {
                 // The file is removed only after the DB record is deleted.
                 photoItem.path?.let { File(it).delete() }
                 // The adapter position is used directly as the index into imageList.
@@ -395,12 +396,12 @@ class ServiceAddPartsAddActivity : BaseActivity(), ServiceAddPartsAddView {
 
         // create list with id's of local
         this.imageList.forEach { photoInList ->
-            if (photoInList.id == null || photoInList.id != -100)
+            if (photoInList.id != null && photoInList.id != -100)
                 localPhotos.add(photoInList.id!!.toInt())
         }
         Log.d(logtagLocal, "updatePhotosInDB -> localPhotos IS $localPhotos")
 
-        this.getLocalDB().getPhotosByPartID(this, this.partObject!!.id!!) { photosInDB ->
+        this.localDB.getPhotosByPartID(this, this.partObject!!.id!!) { photosInDB ->
             Log.d(logtagLocal, "updatePhotosInDB -> $photosInDB")
             if (photosInDB != null) {
                 photosInDB.forEach { photo ->
@@ -417,7 +418,7 @@ class ServiceAddPartsAddActivity : BaseActivity(), ServiceAddPartsAddView {
                     // get photo object by ID from elements of documentPhotos list
                     this.imageList.filter { it.id == photoID }.forEach { photoObjectToUpdate ->
                         photoObjectToUpdate.part_id = this.partObject!!.id
-                        this.getLocalDB().addPhoto(this, photoObjectToUpdate) {}
+                        this.localDB.addPhoto(this, photoObjectToUpdate) {}
                     }
                 }
             }
@@ -428,7 +429,7 @@ class ServiceAddPartsAddActivity : BaseActivity(), ServiceAddPartsAddView {
             if (toDelete.isNotEmpty()) {
                 toDelete.forEach { photoID ->
                     this.imageList.filter { it.id == photoID }.forEach { photoObjectToDelete ->
-                        this.getLocalDB().deletePhoto(this, photoObjectToDelete) {
+                        this.localDB.deletePhoto(this, photoObjectToDelete) {
                             this.deleteFile(photoObjectToDelete.path)
                         }
                     }
@@ -438,7 +439,7 @@ class ServiceAddPartsAddActivity : BaseActivity(), ServiceAddPartsAddView {
 
 
         this.imageList.forEach { photoObj ->
-            if (photoObj.id == null || photoObj.id != -100)
+            if (photoObj.id != null && photoObj.id != -100)
                 localPhotos.add(photoObj.id!!.toInt())
         }
     }
@@ -458,7 +459,7 @@ class ServiceAddPartsAddActivity : BaseActivity(), ServiceAddPartsAddView {
 
         // if updating existing part
         if (this.partObject!!.id != null) {
-            this.getLocalDB().updatePart(this, this.partObject!!) {
+            this.localDB.updatePart(this, this.partObject!!) {
                 this.updatePhotosInDB()
 
                 // The result extras are passed as key/value pairs.
@@ -469,9 +470,9 @@ class ServiceAddPartsAddActivity : BaseActivity(), ServiceAddPartsAddView {
                 this.closeActivity(RESULT_OK, data)
             }
         } else { // if adding new
-            this.getLocalDB()
+            this.localDB
                 .insertPart(this, this.partObject!!) { partInsertedID ->
-                    this.partObject!!.id = partInsertedID.toInt()
+                    this.partObject!!.id = partInsertedID?.toInt()
                     this.updatePhotosInDB()
 
                     val data: List<List<String>> = listOf(
@@ -493,7 +494,7 @@ class ServiceAddPartsAddActivity : BaseActivity(), ServiceAddPartsAddView {
                 // For a part never saved, every listed photo is removed from the DB and its file
                 // is deleted.
                 this.imageList.forEach { photoObj ->
-                    this.getLocalDB().deletePhoto(
+                    this.localDB.deletePhoto(
                         this, photoObj
                     ) {}
                     File(photoObj.path!!).delete()
@@ -501,7 +502,7 @@ class ServiceAddPartsAddActivity : BaseActivity(), ServiceAddPartsAddView {
             } else {
                 // For an existing part, only files of listed photos that are not among the part's
                 // stored photos are deleted.
-                this.getLocalDB().getPhotosByPartID(this, this.partObject!!.id!!) { dbPhotosList ->
+                this.localDB.getPhotosByPartID(this, this.partObject!!.id!!) { dbPhotosList ->
                     val imageListSet = this.imageList.toSet()
                     val dbPhotosListSet = dbPhotosList!!.toSet()
                     val fileToDeleteList = imageListSet - dbPhotosListSet

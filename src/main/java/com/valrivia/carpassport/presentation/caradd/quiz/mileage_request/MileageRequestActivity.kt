@@ -34,7 +34,7 @@ class MileageRequestActivity : BaseActivity(), MileageRequestView {
 
         // если carID не передан, возвращаемся в гараж
         if (carID == null) {
-            this.switchActivity(GarageActivity::class.java)
+            this.switchActivity(GarageActivity::class.java, null)
             finish()
         }
 
@@ -88,15 +88,14 @@ class MileageRequestActivity : BaseActivity(), MileageRequestView {
 
     private fun makeNoteAndNext(mileage: String) {
 
-        // carID must be numeric. The mileage is stored as text in noteName, with fixed id and type
-        // 1.
+        // carID must be numeric. The mileage is stored as text in value, with type and group 1.
         val notesData = Notes(
-            carID = carID!!.toInt(),
-            sysNoteData = Date(),
-            noteID = 1,
-            noteType = 1,
-            noteVariant = "mileage",
-            noteName = mileage,
+            car_id = carID!!.toInt(),
+            create_time = Date(),
+            type_id = 1,
+            group_id = 1,
+            name = "mileage",
+            value = mileage,
         )
 
         // Navigation waits for the insert callback and passes carID on to the next screen.

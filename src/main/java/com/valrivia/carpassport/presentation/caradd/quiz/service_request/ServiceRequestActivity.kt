@@ -18,7 +18,6 @@ import com.maxkeppeler.sheets.calendar.CalendarMode
 import com.maxkeppeler.sheets.calendar.CalendarSheet
 import com.maxkeppeler.sheets.calendar.SelectionMode
 import com.maxkeppeler.sheets.calendar.TimeLine
-import com.maxkeppeler.sheets.calendar.utils.toLocalDate
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -59,7 +58,7 @@ class ServiceRequestActivity : BaseActivity(), ServiceRequestView {
         val etMileage = findViewById<EditText>(R.id.service_request_custom_value_mileage)
 
         carID = intent.getStringExtra("carID")
-        Log.d(getLogTag(), "Intent with extra data 'carID': $carID")
+        Log.d(logTag, "Intent with extra data 'carID': $carID")
         // Without a car id nothing can be saved, so the user is sent to the garage and setup stops
         // here.
         if (carID == null) {
@@ -72,7 +71,7 @@ class ServiceRequestActivity : BaseActivity(), ServiceRequestView {
         if(returnToActivityStr!=null) returnToActivity = Class.forName(returnToActivityStr)
 
         selectedDate = intent.getStringExtra("selectedDate")
-        Log.d(getLogTag(), "Intent with extra data 'selectedDate': $selectedDate")
+        Log.d(logTag, "Intent with extra data 'selectedDate': $selectedDate")
         if(selectedDate.isNullOrEmpty() && etDate != null) etDate.text = getString(R.string.select_date)
 
 
@@ -118,8 +117,10 @@ class ServiceRequestActivity : BaseActivity(), ServiceRequestView {
             // then takes the date path.
             if (isIntervalMileage == "mileage") {
                 makeNoteWithMileageMaintenanceAndNext(note, etMileage.text.toString())
+            } else if (selectedDate.isNullOrEmpty()) {
+                calendarShow()
             } else {
-                makeNoteWithDateMaintenanceAndNext(note, etDate?.text.toString())
+                makeNoteWithDateMaintenanceAndNext(note, selectedDate!!)
             }
         }
     }
@@ -131,7 +132,7 @@ class ServiceRequestActivity : BaseActivity(), ServiceRequestView {
             selectedDateCalendar.time = Date()
 
         } else {
-            // The pattern yyyy-MM-dd matches LocalDate.toString(), so a date picked earlier parses
+            // A date picked earlier is formatted with this same pattern, so it parses
             // back here.
             selectedDateCalendar.time = simpleDateFormat.parse(selectedDate)!!
         }
@@ -151,10 +152,10 @@ class ServiceRequestActivity : BaseActivity(), ServiceRequestView {
                 // Confirming a date saves the note and leaves the screen at once, without the
                 // submit button.
                 onPositive { date, dateEnd ->
-                    if(etDate != null) etDate.text = date.toLocalDate().toString()
-                    selectedDate = date.toLocalDate().toString()
+                    if(etDate != null) etDate.text = simpleDateFormat.format(date.time)
+                    selectedDate = simpleDateFormat.format(date.time)
                     makeNoteWithDateMaintenanceAndNext(note, selectedDate!!)
-                    Log.d(getLogTag(), "CalendarSheet -> $date, $dateEnd")
+                    Log.d(logTag, "CalendarSheet -> $date, $dateEnd")
                 }
             }
             calendarSheet.setEnterTransition(R.anim.dialog_start)
@@ -176,8 +177,8 @@ class ServiceRequestActivity : BaseActivity(), ServiceRequestView {
         // A car keeps at most one "initial_service" note here: if one exists, the newest gets the
         // new value and is updated, and the passed note is not inserted.
         localDB.getNotesByCarIDAndName(this, carID!!.toInt(), "initial_service", {
-            Log.d(getLogTag(), "onSave: $it")
-            Log.d(getLogTag(), "onSave: $note")
+            Log.d(logTag, "onSave: $it")
+            Log.d(logTag, "onSave: $note")
             if (it.isNullOrEmpty()) {
                 localDB.insertNote(this, note, {
                     switchActivity(returnToActivity, listOf(listOf("carID", carID!!)))

@@ -31,7 +31,7 @@ class UseFreqActivity : BaseActivity(), UseFreqView {
 
         // check for carID; if not set, switch to car add activity
         carID = intent.getStringExtra("carID")
-        Log.d(getLogTag(), "Intent with extra data 'carID': ${carID}")
+        Log.d(logTag, "Intent with extra data 'carID': ${carID}")
         if (carID == null) {
 //          TODO: make toast-method
             switchActivity(CarAddActivity::class.java, null)
@@ -52,17 +52,17 @@ class UseFreqActivity : BaseActivity(), UseFreqView {
             val newSetting = Settings(null, carID!!.toInt(),"car_use_period", period_chosen.tag.toString(), null)
             // An existing "car_use_period" row is updated and a missing one is inserted, so each
             // car keeps one such row.
-            getLocalDB().getNotesByCarIDAndName(this, carID!!.toInt(),"car_use_period"){
+            localDB.getSettingByCarIDSetting(this, carID!!.toInt(),"car_use_period"){
                 if (it.isNullOrEmpty()) {
                     //  Insert new use_freq note
-                    this.getLocalDB().addSetting(this, newSetting) {
+                    this.localDB.addSetting(this, newSetting) {
                         // Navigation waits for the write callback, so the next screen opens only
                         // after the setting is saved.
                         this.switchActivity(returnToActivity, listOf(listOf("carID", carID!!)))
                         finish()
                     }} else {
                     //  Update use_freq-note
-                    this.getLocalDB().updateSetting(this, newSetting) {
+                    this.localDB.updateSetting(this, newSetting.copy(id = it.last().id)) {
                         this.switchActivity(returnToActivity, listOf(listOf("carID", carID!!)))
                         finish()
                     }

@@ -1,0 +1,177 @@
+package com.valrivia.carpassport
+
+import android.Manifest
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.ComponentName
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.media.ExifInterface
+import android.os.Environment
+import android.provider.MediaStore
+import android.net.Uri
+import android.view.View
+import android.widget.ImageView
+import androidx.camera.view.PreviewView
+import com.valrivia.carpassport.presentation.camera.CameraCameraXActivity
+import com.valrivia.carpassport.presentation.camera.CameraNativeActivity
+import com.valrivia.carpassport.presentation.camera.CameraPreviewActivity
+import com.valrivia.carpassport.presentation.camera.MediaGetSelectorActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class CameraTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** The device: a back camera, and (when asked) a camera app answering IMAGE_CAPTURE. */
+    private fun device(cameraApp: Boolean) {
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, true)
+        if (!cameraApp) return
+        val camera = ComponentName("org.example.camera", "org.example.camera.Shoot")
+        shadowOf(app.packageManager).addActivityIfNotPresent(camera)
+        shadowOf(app.packageManager).addIntentFilterForActivity(camera,
+            IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+    }
+
+    private fun photo(path: String, width: Int, height: Int) {
+        File(path).outputStream().use { Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+    }
+
+    private fun preview(): CameraPreviewActivity = Robolectric.buildActivity(CameraPreviewActivity::class.java).setup().get()
+
+    @Test
+    fun cameraPathReturnsThePhotoTheCameraAppTook() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        device(cameraApp = true)
+        val selector = Robolectric.buildActivity(MediaGetSelectorActivity::class.java).setup().get()
+        selector.findViewById<View>(R.id.mediaget_btn_camera).performClick()
+        val previewIntent = shadowOf(selector).nextStartedActivity
+        assertEquals(CameraPreviewActivity::class.java.name, previewIntent.component!!.className)
+        val preview = Robolectric.buildActivity(CameraPreviewActivity::class.java, previewIntent).setup().get()
+        val nativeIntent = shadowOf(preview).nextStartedActivity
+        assertEquals(CameraNativeActivity::class.java.name, nativeIntent.component!!.className)
+        val native = Robolectric.buildActivity(CameraNativeActivity::class.java, nativeIntent).setup().get()
+
+        // the camera app's side: it writes the shot at the uri it was given
+        val shoot = shadowOf(native).nextStartedActivity
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shoot.action)
+        @Suppress("DEPRECATION") val out = shoot.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        assertEquals("content://com.valrivia.carpassport/pictures/", out.toString().substringBeforeLast('/') + "/")
+        app.contentResolver.openOutputStream(out)!!.use { it.write(byteArrayOf(1, 2, 3)) }
+        shadowOf(native).receiveResult(shoot, Activity.RESULT_OK, null)
+
+        assertTrue(native.isFinishing)
+        val path = shadowOf(native).resultIntent.getStringExtra("uri")!!
+        assertEquals(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.path, File(path).parent)
+        assertEquals(3L, File(path).length())
+        shadowOf(preview).receiveResult(nativeIntent, shadowOf(native).resultCode, shadowOf(native).resultIntent)
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).resultCode)
+        shadowOf(selector).receiveResult(previewIntent, Activity.RESULT_OK, shadowOf(preview).resultIntent)
+        assertEquals(Activity.RESULT_OK, shadowOf(selector).resultCode)
+        assertEquals(path, shadowOf(selector).resultIntent.getStringExtra("uri"))
+    }
+
+    @Test
+    fun cameraAppCancelledOrNoFileCancelsAndSelectorSaysSo() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        device(cameraApp = true)
+        val selector = Robolectric.buildActivity(MediaGetSelectorActivity::class.java).setup().get()
+        selector.findViewById<View>(R.id.mediaget_btn_camera).performClick()
+        val previewIntent = shadowOf(selector).nextStartedActivity
+        val preview = Robolectric.buildActivity(CameraPreviewActivity::class.java, previewIntent).setup().get()
+        val nativeIntent = shadowOf(preview).nextStartedActivity
+        val native = Robolectric.buildActivity(CameraNativeActivity::class.java, nativeIntent).setup().get()
+        shadowOf(native).receiveResult(shadowOf(native).nextStartedActivity, Activity.RESULT_CANCELED, null)
+        // the camera app wrote nothing: RESULT_OK with a path to a missing file reads as a cancel
+        assertEquals(Activity.RESULT_OK, shadowOf(native).resultCode)
+        shadowOf(preview).receiveResult(nativeIntent, Activity.RESULT_OK, shadowOf(native).resultIntent)
+        assertTrue(preview.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(preview).resultCode)
+        shadowOf(selector).receiveResult(previewIntent, Activity.RESULT_CANCELED, shadowOf(preview).resultIntent)
+        assertEquals(app.getString(R.string.shoot_canceled), ShadowToast.getTextOfLatestToast())
+        assertFalse(selector.isFinishing)
+    }
+
+    @Test
+    fun cameraPermissionAskedThenDeniedOrGranted() {
+        device(cameraApp = true)
+        val preview = preview()
+        assertEquals(Manifest.permission.CAMERA, shadowOf(preview).lastRequestedPermission.requestedPermissions.single())
+        assertEquals(102, shadowOf(preview).lastRequestedPermission.requestCode)
+        preview.onRequestPermissionsResult(102, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertNull(shadowOf(preview).nextStartedActivity)
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        preview.onRequestPermissionsResult(102, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals(CameraNativeActivity::class.java.name, shadowOf(preview).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun withoutACameraTheScreenSaysSoAndCloses() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val preview = preview()
+        assertNull(shadowOf(preview).nextStartedActivity)
+        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        assertEquals(app.getString(R.string.camera_absent), shadowOf(dialog).message)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(preview.isFinishing)
+    }
+
+    @Test
+    fun withoutACameraAppCameraXShotIsShownTurnedThenRetakenOrAccepted() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        device(cameraApp = false)
+        val preview = preview()
+        val cameraXIntent = shadowOf(preview).nextStartedActivity
+        assertEquals(CameraCameraXActivity::class.java.name, cameraXIntent.component!!.className)
+
+        // CameraX's screen opens (no camera device can be bound here)
+        val cameraX = Robolectric.buildActivity(CameraCameraXActivity::class.java, cameraXIntent).create().get()
+        assertNotNull(cameraX.findViewById<PreviewView>(R.id.camera_camerax_previewView))
+        assertNotNull(cameraX.findViewById<View>(R.id.camera_camerax_btn_shoot))
+
+        // a shot 40x20 whose EXIF says "turn by 90" is shown 20x40
+        val dir = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.apply { mkdirs() }
+        val first = File(dir, "IMG_first.jpg").path
+        photo(first, 40, 20)
+        ExifInterface(first).apply { setAttribute(ExifInterface.TAG_ORIENTATION, "${ExifInterface.ORIENTATION_ROTATE_90}"); saveAttributes() }
+        shadowOf(preview).receiveResult(cameraXIntent, Activity.RESULT_OK, Intent().putExtra("uri", first))
+        val shown = preview.findViewById<ImageView>(R.id.camera_camera_preview)
+        assertEquals(View.VISIBLE, shown.visibility)
+        val bitmap = (shown.drawable as BitmapDrawable).bitmap
+        assertEquals(20 to 40, bitmap.width to bitmap.height)
+
+        // retake deletes the shot and opens the camera again
+        preview.findViewById<View>(R.id.camera_camera_preview_fab_remake).performClick()
+        assertFalse(File(first).exists())
+        val again = shadowOf(preview).nextStartedActivity
+        assertEquals(CameraCameraXActivity::class.java.name, again.component!!.className)
+        val second = File(dir, "IMG_second.jpg").path
+        photo(second, 40, 20)
+        shadowOf(preview).receiveResult(again, Activity.RESULT_OK, Intent().putExtra("uri", second))
+        assertEquals(40, (shown.drawable as BitmapDrawable).bitmap.width)
+        preview.findViewById<View>(R.id.camera_camera_preview_fab_accept).performClick()
+        assertTrue(preview.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).resultCode)
+        assertEquals(second, shadowOf(preview).resultIntent.getStringExtra("uri"))
+    }
+}

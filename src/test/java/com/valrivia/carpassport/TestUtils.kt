@@ -1,0 +1,52 @@
+package com.valrivia.carpassport
+
+import android.app.Activity
+import android.view.MotionEvent
+import androidx.recyclerview.widget.RecyclerView
+import com.valrivia.carpassport.data.localDB.AppDatabase
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/** Runs the main looper (and lets the io threads work) until cond holds; fails after ~5 s. */
+fun waitFor(what: String = "condition", cond: () -> Boolean) {
+    repeat(250) {
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
+        if (cond()) return
+        Thread.sleep(20)
+    }
+    throw AssertionError("timed out waiting for $what")
+}
+
+/** The app's real database, as the screens open it. */
+fun db(): AppDatabase = AppDatabase.getAppDataBase(RuntimeEnvironment.getApplication())!!
+
+/** Closes and forgets the shared database so the next test starts empty. */
+fun closeDb() {
+    AppDatabase.INSTANCE?.close()
+    AppDatabase.destroyDataBase()
+}
+
+/** The next activity the given one started, as an intent (null if none). */
+fun Activity.nextStarted() = org.robolectric.Shadows.shadowOf(this).nextStartedActivity
+
+private fun RecyclerView.touch(position: Int, action: Int, time: Long) {
+    val row = findViewHolderForAdapterPosition(position)!!.itemView
+    val event = MotionEvent.obtain(0, time, action, row.x + row.width / 2f, row.y + row.height / 2f, 0)
+    dispatchTouchEvent(event)
+    event.recycle()
+}
+
+/** A tap on the row at position, as a finger would give it. */
+fun RecyclerView.tapRow(position: Int) {
+    touch(position, MotionEvent.ACTION_DOWN, 0)
+    touch(position, MotionEvent.ACTION_UP, 50)
+    ShadowLooper.idleMainLooper()
+}
+
+/** A long press on the row at position. */
+fun RecyclerView.longPressRow(position: Int) {
+    touch(position, MotionEvent.ACTION_DOWN, 0)
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+    touch(position, MotionEvent.ACTION_UP, 1000)
+}
