@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.time.LocalDate
+import kotlin.concurrent.thread
 
 /** The next-service estimate on stored rows: km left, days left, or due now. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,11 +24,14 @@ class CalculateServiceRangeTest {
     @After fun tearDown() = closeDb()
 
     private fun car(type: String, interval: String, initialService: String, mileage: String? = null): Int {
-        val id = db().daoCars().insertCar(Car(brand = "Lada", model = "Niva")).toInt()
-        db().daoSettings().insertSetting(Settings(car_id = id, setting = "service_interval_type", value = type))
-        db().daoSettings().insertSetting(Settings(car_id = id, setting = "service_interval_value", value = interval))
-        db().daoNotes().insertNote(Notes(car_id = id, type_id = 0, group_id = 1, name = "initial_service", value = initialService))
-        mileage?.let { db().daoNotes().insertNote(Notes(car_id = id, type_id = 1, group_id = 1, name = "mileage", value = it)) }
+        var id = 0
+        thread {
+            id = db().daoCars().insertCar(Car(brand = "Lada", model = "Niva")).toInt()
+            db().daoSettings().insertSetting(Settings(car_id = id, setting = "service_interval_type", value = type))
+            db().daoSettings().insertSetting(Settings(car_id = id, setting = "service_interval_value", value = interval))
+            db().daoNotes().insertNote(Notes(car_id = id, type_id = 0, group_id = 1, name = "initial_service", value = initialService))
+            mileage?.let { db().daoNotes().insertNote(Notes(car_id = id, type_id = 1, group_id = 1, name = "mileage", value = it)) }
+        }.join()
         return id
     }
 
@@ -41,9 +45,11 @@ class CalculateServiceRangeTest {
     @Test fun byMileageCountsFromTheLatestFinishedOilService() {
         val id = car("mileage", "10000", initialService = "40000", mileage = "61000")
         // A finished service with an engine-oil part at 55000 km is the baseline, not the initial 40000.
-        val service = db().daoService().insertService(Service(car_id = id, mileage = 55000, is_finished = true)).toInt()
-        val oil = db().daoParts().insertPart(Parts(car_id = id, type = PartsType.ENGINEOIL.partType, name = "5W-30")).toInt()
-        db().daoService().addPartForService(service, oil)
+        thread {
+            val service = db().daoService().insertService(Service(car_id = id, mileage = 55000, is_finished = true)).toInt()
+            val oil = db().daoParts().insertPart(Parts(car_id = id, type = PartsType.ENGINEOIL.partType, name = "5W-30")).toInt()
+            db().daoService().addPartForService(service, oil)
+        }.join()
         assertEquals(CalculateServiceRangeResult("mileage", "4000"), estimate(id))
     }
 

@@ -17,6 +17,7 @@ import android.net.Uri
 import android.view.View
 import android.widget.ImageView
 import androidx.camera.view.PreviewView
+import androidx.core.content.FileProvider
 import com.valrivia.carpassport.presentation.camera.CameraCameraXActivity
 import com.valrivia.carpassport.presentation.camera.CameraNativeActivity
 import com.valrivia.carpassport.presentation.camera.CameraPreviewActivity
@@ -26,6 +27,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -41,6 +44,12 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CameraTest {
     private val app = RuntimeEnvironment.getApplication()
+
+    /** FileProvider keeps its folders per process; Robolectric gives each test new ones. */
+    @Before
+    fun forgetFileProviderFolders() {
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+    }
 
     /** The device: a back camera, and (when asked) a camera app answering IMAGE_CAPTURE. */
     private fun device(cameraApp: Boolean) {
@@ -117,6 +126,7 @@ class CameraTest {
         val preview = preview()
         assertEquals(Manifest.permission.CAMERA, shadowOf(preview).lastRequestedPermission.requestedPermissions.single())
         assertEquals(102, shadowOf(preview).lastRequestedPermission.requestCode)
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(preview).nextStartedActivity.action)
         preview.onRequestPermissionsResult(102, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_DENIED))
         assertNull(shadowOf(preview).nextStartedActivity)
 
@@ -133,6 +143,7 @@ class CameraTest {
         val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
         assertEquals(app.getString(R.string.camera_absent), shadowOf(dialog).message)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
         assertTrue(preview.isFinishing)
     }
 

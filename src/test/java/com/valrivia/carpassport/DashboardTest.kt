@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast
 import java.util.Date
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 /** Shared by the dashboard, full-info and analytics tests: the DB off the main thread, waiting, taps. */
 internal object DashDb {
@@ -67,6 +68,7 @@ internal object DashDb {
     /** A finger tap (down, up) in the middle of the row at position. */
     fun tap(rv: RecyclerView, position: Int) {
         idleUntil("row $position laid out") { rv.findViewHolderForAdapterPosition(position) != null }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // a second after any earlier tap: not a double tap
         val row = rv.findViewHolderForAdapterPosition(position)!!.itemView
         val x = row.left + row.width / 2f
         val y = row.top + row.height / 2f
@@ -78,6 +80,7 @@ internal object DashDb {
 
     /** Types into the open prompt (BaseActivity.showPrompt) and presses OK. */
     fun answerPrompt(text: String) {
+        idleUntil("prompt shown") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
         dialog.findViewById<EditText>(R.id.alert_dialog_with_edittext_editText).setText(text)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()

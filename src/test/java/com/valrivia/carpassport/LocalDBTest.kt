@@ -69,12 +69,12 @@ class LocalDBTest {
 
     @Test fun predefinedNoteGroupsAndTypesAreSeededOnce() {
         local.initPredefinedDBItems(ctx)
-        waitFor("seeded") { db().daoNotesTypes().getNotesTypes().isNotEmpty() && db().daoNotesGroups().getNotesGroups().size == 4 }
-        val types = db().daoNotesTypes().getNotesTypes().size
+        waitFor("seeded") { inDb { daoNotesTypes().getNotesTypes() }.isNotEmpty() && inDb { daoNotesGroups().getNotesGroups() }.size == 4 }
+        val types = inDb { daoNotesTypes().getNotesTypes() }.size
         local.initPredefinedDBItems(ctx)
         repeat(20) { waitFor { true }; Thread.sleep(20) }
-        assertEquals(4, db().daoNotesGroups().getNotesGroups().size)
-        assertEquals(types, db().daoNotesTypes().getNotesTypes().size)
+        assertEquals(4, inDb { daoNotesGroups().getNotesGroups() }.size)
+        assertEquals(types, inDb { daoNotesTypes().getNotesTypes() }.size)
     }
 
     @Test fun permissionResultRunsTheStoredLambdaOnlyWhenGranted() {

@@ -142,7 +142,7 @@ class PartsTest {
         a.findViewById<EditText>(R.id.parts_add_docNum).setText("205/55")
         a.findViewById<EditText>(R.id.parts_add_manufacturer).setText("Nokian")
         a.findViewById<EditText>(R.id.parts_add_description).setText("winter")
-        a.findViewById<Spinner>(R.id.addpart_type).setSelection(1 + PartsType.WHEELS.ordinal)
+        a.findViewById<Spinner>(R.id.addpart_type).setSelection(1 + PartsType.WHEELS.ordinal, false)
         settle()
         a.findViewById<Button>(R.id.parts_add_btn_save).performClick()
         settle()

@@ -10,6 +10,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.maxkeppeler.sheets.calendar.CalendarSheet
+import com.valrivia.carpassport.data.localDB.AppDatabase
 import com.valrivia.carpassport.data.localDB.dataclasses.Car
 import com.valrivia.carpassport.data.localDB.dataclasses.Settings
 import com.valrivia.carpassport.presentation.car_unit.CarUnitActivity
@@ -30,13 +31,20 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import java.time.LocalDate
+import kotlin.concurrent.thread
 
 /** The add-car quiz (use frequency, service interval, last service, mileage) through the real screens. */
 @RunWith(RobolectricTestRunner::class)
 class QuizTest {
     @After fun tearDown() = closeDb()
 
-    private fun newCar() = db().daoCars().insertCar(Car(brand = "Lada", model = "Niva")).toInt()
+    /** Runs block on the app's database off the main thread (Room refuses the main thread). */
+    private fun <T> io(block: AppDatabase.() -> T): T {
+        var result: Result<T>? = null
+        thread { result = runCatching { db().block() } }.join()
+        return result!!.getOrThrow()
+    }
+    private fun newCar() = io { daoCars().insertCar(Car(brand = "Lada", model = "Niva")) }.toInt()
     private fun <T : Activity> open(cls: Class<T>, carID: Int, returnTo: Class<*>? = null): T {
         val intent = Intent(RuntimeEnvironment.getApplication(), cls).putExtra("carID", "$carID")
         returnTo?.let { intent.putExtra("returnToActivity", it.name) }
@@ -49,8 +57,8 @@ class QuizTest {
         assertEquals("$carID", next!!.getStringExtra("carID"))
         return Robolectric.buildActivity(cls, next).setup().get()
     }
-    private fun settings(id: Int, name: String) = db().daoSettings().getSettingByCarIDSetting(id, name).map { it.value }
-    private fun notes(id: Int, name: String) = db().daoNotes().getNotesByCarIDAndName(id, name).map { it.value }
+    private fun settings(id: Int, name: String) = io { daoSettings().getSettingByCarIDSetting(id, name) }.map { it.value }
+    private fun notes(id: Int, name: String) = io { daoNotes().getNotesByCarIDAndName(id, name) }.map { it.value }
     private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
     private fun settle() = repeat(10) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
@@ -79,7 +87,7 @@ class QuizTest {
         assertEquals(listOf("weekly"), settings(id, "car_use_period"))
         assertEquals(listOf("mileage") to listOf("10000"), settings(id, "service_interval_type") to settings(id, "service_interval_value"))
         assertEquals(listOf("50000") to listOf("56000"), notes(id, "initial_service") to notes(id, "mileage"))
-        val mileageNote = db().daoNotes().getNotesByCarIDAndName(id, "mileage").single()
+        val mileageNote = io { daoNotes().getNotesByCarIDAndName(id, "mileage") }.single()
         assertEquals(listOf(1, 1), listOf(mileageNote.type_id, mileageNote.group_id))
 
         val garage = Robolectric.buildActivity(GarageActivity::class.java).setup().get()
@@ -119,7 +127,7 @@ class QuizTest {
 
     @Test fun lastServiceByDateIsPickedInTheCalendarSheet() {
         val id = newCar()
-        db().daoSettings().insertSetting(Settings(car_id = id, setting = "service_interval_type", value = "date"))
+        io { daoSettings().insertSetting(Settings(car_id = id, setting = "service_interval_type", value = "date")) }
         val a = open(ServiceRequestActivity::class.java, id)
         fun sheet() = a.supportFragmentManager.fragments.filterIsInstance<CalendarSheet>().lastOrNull()
         waitFor("the calendar sheet") { sheet()?.view != null }

@@ -179,7 +179,7 @@ class ServiceTest {
         create.findViewById<EditText>(R.id.parts_add_autoCompleteTextView).setText("Air filter")
         create.findViewById<EditText>(R.id.parts_add_docNum).setText("C-27")
         create.findViewById<EditText>(R.id.parts_add_manufacturer).setText("Mann")
-        create.findViewById<android.widget.Spinner>(R.id.addpart_type).setSelection(1 + PartsType.CONSUMABLES.ordinal)
+        create.findViewById<android.widget.Spinner>(R.id.addpart_type).setSelection(1 + PartsType.CONSUMABLES.ordinal, false)
         settle()
         create.findViewById<Button>(R.id.parts_add_btn_save).performClick()
         settle()
@@ -215,13 +215,14 @@ class ServiceTest {
     fun finishedRecordAboveTheCurrentMileageAsksAndSavesTheNewMileage() {
         inDb { daoNotes().insertNote(Notes(car_id = car, create_time = Date(), type_id = 1, group_id = 1, name = "mileage", value = "10000")) }
         val add = open(ServiceAddActivity::class.java)
+        add.findViewById<EditText>(R.id.service_add_sto_name).setText("Garage 2")
         add.findViewById<EditText>(R.id.service_add_mileage).setText("15000")
         add.findViewById<SwitchCompat>(R.id.service_add_is_finished).isChecked = true
         add.findViewById<Button>(R.id.service_add_btn_save).performClick()
         settle()
         assertEquals(app.getString(R.string.km_update), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title.toString())
         confirm(R.string.current_mileage_greater_then_last)
-        assertEquals(listOf("10000", "15000"), inDb { daoNotes().getNotesByCarIDAndName(car, "mileage") }.map { it.value }.sorted())
+        assertEquals(listOf("10000", "15000"), inDb { daoNotes().getNotesByCarIDAndName(car, "mileage") }.map { it.value!! }.sorted())
         val saved = inDb { daoService().getServicesByCarId(car) }.single()
         assertTrue(saved.is_finished)
         assertEquals(15000, saved.mileage)

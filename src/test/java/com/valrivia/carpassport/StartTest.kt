@@ -47,16 +47,16 @@ class StartTest {
     }
 
     @Test fun storedCarOpensItsDashboard() {
-        val id = db().daoCars().insertCar(Car(brand = "Audi", model = "A4")).toInt()
+        val id = inDb { daoCars().insertCar(Car(brand = "Audi", model = "A4")) }.toInt()
         val next = splashTarget()
         assertEquals(CarUnitActivity::class.java.name, next.component!!.className)
         assertEquals(id.toString(), next.getStringExtra("carID"))
     }
 
     @Test fun garageListsCarsAndOpensTheTappedOne() {
-        db().daoCars().insertCar(Car(brand = "Audi", model = "A4"))
-        val id = db().daoCars().insertCar(Car(car_name = "Family", brand = "Kia", model = "Rio")).toInt()
-        db().daoNotes().insertNote(Notes(car_id = id, type_id = 1, group_id = 1, name = "license_plate", value = "A123BC"))
+        inDb { daoCars().insertCar(Car(brand = "Audi", model = "A4")) }
+        val id = inDb { daoCars().insertCar(Car(car_name = "Family", brand = "Kia", model = "Rio")) }.toInt()
+        inDb { daoNotes().insertNote(Notes(car_id = id, type_id = 1, group_id = 1, name = "license_plate", value = "A123BC")) }
         val garage = Robolectric.buildActivity(GarageActivity::class.java).setup().get()
         val rv = garage.findViewById<RecyclerView>(R.id.garage_rv)
         waitFor("both rows with the plate") {
@@ -86,7 +86,7 @@ class StartTest {
         var next: android.content.Intent? = null
         waitFor("the quiz") { next = add.nextStarted(); next != null }
         assertEquals(UseFreqActivity::class.java.name, next!!.component!!.className)
-        val car = db().daoCars().getCarByID(next!!.getStringExtra("carID")!!.toInt()).single()
+        val car = inDb { daoCars().getCarByID(next!!.getStringExtra("carID")!!.toInt()) }.single()
         assertEquals("BMW" to "X5", car.brand to car.model)
         assertTrue(car.add_time != null)
     }

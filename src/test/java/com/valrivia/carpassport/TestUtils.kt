@@ -50,3 +50,7 @@ fun RecyclerView.longPressRow(position: Int) {
     ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
     touch(position, MotionEvent.ACTION_UP, 1000)
 }
+
+/** Runs block on the real database off the main thread (Room refuses the main thread). */
+fun <T> inDb(block: AppDatabase.() -> T): T =
+    java.util.concurrent.Executors.newSingleThreadExecutor().submit<T> { db().block() }.get()

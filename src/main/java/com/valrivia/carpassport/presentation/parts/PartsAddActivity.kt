@@ -418,7 +418,7 @@ class PartsAddActivity: BaseActivity(), PartsAddView {
 
         // Преобразуем из imageList в localPhotos, пропуская статическое изображение
         imageList.forEach {
-            // Every element except the -100 tile is kept.
+            // Every photo with an id is kept, except the -100 tile.
             if (it.id != null && it.id != -100) {
                 localPhotos.add(it.id!!)
             }

@@ -14,8 +14,8 @@ import com.valrivia.carpassport.R
 import com.valrivia.carpassport.data.localDB.dataclasses.PartsPhotos
 
 /**
- * Lists parts with a thumbnail. partsList is shared with the caller and changed here: long names
- * are rewritten in place, and removeAt drops entries.
+ * Lists parts with a thumbnail. partsList is shared with the caller and changed here: removeAt
+ * drops entries.
  */
 class ServiceAddPartsAdapter(private val context: Context?,
                              var partsList: MutableList<PartsPhotos>) :
