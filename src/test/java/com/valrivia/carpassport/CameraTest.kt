@@ -26,6 +26,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -148,17 +149,22 @@ class CameraTest {
     }
 
     @Test
+    fun cameraXScreenOpensButFindsNoCameraDeviceHere() {
+        val cameraX = Robolectric.buildActivity(CameraCameraXActivity::class.java).create().get()
+        assertNotNull(cameraX.findViewById<PreviewView>(R.id.camera_camerax_previewView))
+        assertNotNull(cameraX.findViewById<View>(R.id.camera_camerax_btn_shoot))
+        // the provider is ready; binding the back camera is where this machine stops
+        val noCamera = assertThrows(IllegalArgumentException::class.java) { ShadowLooper.idleMainLooper() }
+        assertTrue(noCamera.message!!.contains("camera"))
+    }
+
+    @Test
     fun withoutACameraAppCameraXShotIsShownTurnedThenRetakenOrAccepted() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         device(cameraApp = false)
         val preview = preview()
         val cameraXIntent = shadowOf(preview).nextStartedActivity
         assertEquals(CameraCameraXActivity::class.java.name, cameraXIntent.component!!.className)
-
-        // CameraX's screen opens (no camera device can be bound here)
-        val cameraX = Robolectric.buildActivity(CameraCameraXActivity::class.java, cameraXIntent).create().get()
-        assertNotNull(cameraX.findViewById<PreviewView>(R.id.camera_camerax_previewView))
-        assertNotNull(cameraX.findViewById<View>(R.id.camera_camerax_btn_shoot))
 
         // a shot 40x20 whose EXIF says "turn by 90" is shown 20x40
         val dir = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.apply { mkdirs() }

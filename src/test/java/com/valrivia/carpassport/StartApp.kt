@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import BackendStub
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,13 +19,16 @@ import java.io.File
 
 /**
  * The README's start command (not part of the test run): starts the launcher activity that the
- * manifest names, follows each screen the app opens until it settles, then prints the screen it
- * reached with the texts it shows and writes a picture of it to target/start-screen.png.
+ * manifest names, with the backend stand-in (stubs/backend) answering the splash's ping, follows
+ * each screen the app opens until it settles, then prints the screen it reached with the texts it
+ * shows and writes a picture of it to target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
     @Test fun start() {
+        val backend = BackendStub.start(0)
+        System.setProperty("carpassport.backend.url", "http://127.0.0.1:${backend.address.port}")
         ShadowLog.stream = System.out
         val app = RuntimeEnvironment.getApplication()
         var intent: Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
@@ -43,6 +47,7 @@ class StartApp {
             intent = next!!
         }
         ShadowLog.stream = null
+        backend.stop(0)
         println("=== screen reached: ${activity.javaClass.name}")
         texts(activity.window.decorView).forEach { println("  text: $it") }
         val root = activity.window.decorView
