@@ -68,8 +68,10 @@ class CameraTest {
 
     private fun preview(): CameraPreviewActivity = Robolectric.buildActivity(CameraPreviewActivity::class.java).setup().get()
 
-    @Test
-    fun cameraPathReturnsThePhotoTheCameraAppTook() {
+    private class Chain(val selector: Activity, val previewIntent: Intent, val preview: Activity, val nativeIntent: Intent, val native: Activity)
+
+    /** The media selector's camera button, through the preview screen, to the camera-app screen. */
+    private fun openCameraApp(): Chain {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         device(cameraApp = true)
         val selector = Robolectric.buildActivity(MediaGetSelectorActivity::class.java).setup().get()
@@ -79,46 +81,44 @@ class CameraTest {
         val preview = Robolectric.buildActivity(CameraPreviewActivity::class.java, previewIntent).setup().get()
         val nativeIntent = shadowOf(preview).nextStartedActivity
         assertEquals(CameraNativeActivity::class.java.name, nativeIntent.component!!.className)
-        val native = Robolectric.buildActivity(CameraNativeActivity::class.java, nativeIntent).setup().get()
-
-        // the camera app's side: it writes the shot at the uri it was given
-        val shoot = shadowOf(native).nextStartedActivity
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shoot.action)
-        @Suppress("DEPRECATION") val out = shoot.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
-        assertEquals("content://com.valrivia.carpassport/pictures/", out.toString().substringBeforeLast('/') + "/")
-        app.contentResolver.openOutputStream(out)!!.use { it.write(byteArrayOf(1, 2, 3)) }
-        shadowOf(native).receiveResult(shoot, Activity.RESULT_OK, null)
-
-        assertTrue(native.isFinishing)
-        val path = shadowOf(native).resultIntent.getStringExtra("uri")!!
-        assertEquals(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.path, File(path).parent)
-        assertEquals(3L, File(path).length())
-        shadowOf(preview).receiveResult(nativeIntent, shadowOf(native).resultCode, shadowOf(native).resultIntent)
-        assertEquals(Activity.RESULT_OK, shadowOf(preview).resultCode)
-        shadowOf(selector).receiveResult(previewIntent, Activity.RESULT_OK, shadowOf(preview).resultIntent)
-        assertEquals(Activity.RESULT_OK, shadowOf(selector).resultCode)
-        assertEquals(path, shadowOf(selector).resultIntent.getStringExtra("uri"))
+        return Chain(selector, previewIntent, preview, nativeIntent,
+            Robolectric.buildActivity(CameraNativeActivity::class.java, nativeIntent).setup().get())
     }
 
     @Test
-    fun cameraAppCancelledOrNoFileCancelsAndSelectorSaysSo() {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        device(cameraApp = true)
-        val selector = Robolectric.buildActivity(MediaGetSelectorActivity::class.java).setup().get()
-        selector.findViewById<View>(R.id.mediaget_btn_camera).performClick()
-        val previewIntent = shadowOf(selector).nextStartedActivity
-        val preview = Robolectric.buildActivity(CameraPreviewActivity::class.java, previewIntent).setup().get()
-        val nativeIntent = shadowOf(preview).nextStartedActivity
-        val native = Robolectric.buildActivity(CameraNativeActivity::class.java, nativeIntent).setup().get()
-        shadowOf(native).receiveResult(shadowOf(native).nextStartedActivity, Activity.RESULT_CANCELED, null)
+    fun cameraPathReturnsThePhotoTheCameraAppTook() {
+        val c = openCameraApp()
+        // the camera app's side: it writes the shot at the uri it was given
+        val shoot = shadowOf(c.native).nextStartedActivity
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shoot.action)
+        @Suppress("DEPRECATION") val out = shoot.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        assertEquals("content://com.valrivia.carpassport/pictures", out.toString().substringBeforeLast('/'))
+        app.contentResolver.openOutputStream(out)!!.use { it.write(byteArrayOf(1, 2, 3)) }
+        shadowOf(c.native).receiveResult(shoot, Activity.RESULT_OK, null)
+
+        assertTrue(c.native.isFinishing)
+        val path = shadowOf(c.native).resultIntent.getStringExtra("uri")!!
+        assertEquals(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.path, File(path).parent)
+        assertEquals(3L, File(path).length())
+        shadowOf(c.preview).receiveResult(c.nativeIntent, shadowOf(c.native).resultCode, shadowOf(c.native).resultIntent)
+        assertEquals(Activity.RESULT_OK, shadowOf(c.preview).resultCode)
+        shadowOf(c.selector).receiveResult(c.previewIntent, Activity.RESULT_OK, shadowOf(c.preview).resultIntent)
+        assertEquals(Activity.RESULT_OK, shadowOf(c.selector).resultCode)
+        assertEquals(path, shadowOf(c.selector).resultIntent.getStringExtra("uri"))
+    }
+
+    @Test
+    fun cameraAppCancelledLeavesNoFileSoTheShotIsCancelled() {
+        val c = openCameraApp()
+        shadowOf(c.native).receiveResult(shadowOf(c.native).nextStartedActivity, Activity.RESULT_CANCELED, null)
         // the camera app wrote nothing: RESULT_OK with a path to a missing file reads as a cancel
-        assertEquals(Activity.RESULT_OK, shadowOf(native).resultCode)
-        shadowOf(preview).receiveResult(nativeIntent, Activity.RESULT_OK, shadowOf(native).resultIntent)
-        assertTrue(preview.isFinishing)
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(preview).resultCode)
-        shadowOf(selector).receiveResult(previewIntent, Activity.RESULT_CANCELED, shadowOf(preview).resultIntent)
+        assertEquals(Activity.RESULT_OK, shadowOf(c.native).resultCode)
+        shadowOf(c.preview).receiveResult(c.nativeIntent, Activity.RESULT_OK, shadowOf(c.native).resultIntent)
+        assertTrue(c.preview.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(c.preview).resultCode)
+        shadowOf(c.selector).receiveResult(c.previewIntent, Activity.RESULT_CANCELED, shadowOf(c.preview).resultIntent)
         assertEquals(app.getString(R.string.shoot_canceled), ShadowToast.getTextOfLatestToast())
-        assertFalse(selector.isFinishing)
+        assertFalse(c.selector.isFinishing)
     }
 
     @Test

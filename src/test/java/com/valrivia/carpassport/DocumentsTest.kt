@@ -54,17 +54,10 @@ class DocumentsTest {
 
     @After
     fun tearDown() {
-        AppDatabase.INSTANCE?.close()
-        AppDatabase.destroyDataBase()
+        closeDb()
     }
 
-    private fun <T> inDb(block: AppDatabase.() -> T): T {
-        var result: Result<T>? = null
-        thread { result = runCatching { AppDatabase.getAppDataBase(app)!!.block() } }.join()
-        return result!!.getOrThrow()
-    }
 
-    private fun settle() = repeat(25) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
 
     private fun png(): ByteArray = ByteArrayOutputStream().also {
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)

@@ -42,7 +42,9 @@ class LocalDBTest {
         val carID = call<Int?> { local.insertCar(ctx, Car(brand = "Ford", model = "Focus"), it) }!!
         assertEquals("Focus", call<List<Car>?> { local.getCars(ctx, it) }!!.single().model)
 
-        call<Boolean> { local.insertNote(ctx, Notes(car_id = carID, create_time = Date(), type_id = 1, group_id = 1, name = "mileage", value = "1200"), it) }
+        val mileage = Notes(car_id = carID, create_time = Date(), type_id = 1, group_id = 1, name = "mileage", value = "1200")
+        call<Boolean> { local.insertNote(ctx, mileage, it) }
+        assertTrue("the screen keeps the new note's id for a later edit", mileage.id != null)
         call<Boolean> { local.insertNote(ctx, Notes(car_id = carID, create_time = Date(), type_id = 0, group_id = 3, name = "tyres", value = "winter"), it) }
         assertEquals(2, call<List<Notes>?> { local.getNotesByCarID(ctx, carID, it) }!!.size)
         assertEquals("1200", call<List<Notes>?> { local.getNotesByCarIDAndName(ctx, carID, "mileage", it) }!!.single().value)

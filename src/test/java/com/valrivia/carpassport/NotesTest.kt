@@ -50,22 +50,10 @@ class NotesTest {
 
     @After
     fun tearDown() {
-        AppDatabase.INSTANCE?.close()
-        AppDatabase.destroyDataBase()
+        closeDb()
     }
 
-    private fun <T> inDb(block: AppDatabase.() -> T): T {
-        var result: Result<T>? = null
-        thread { result = runCatching { AppDatabase.getAppDataBase(app)!!.block() } }.join()
-        return result!!.getOrThrow()
-    }
 
-    private fun waitFor(cond: () -> Boolean) {
-        repeat(100) { if (cond()) return; ShadowLooper.idleMainLooper(); Thread.sleep(20) }
-        assertTrue(cond())
-    }
-
-    private fun settle() = repeat(25) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
 
     private fun addNote(type: Int, group: Int, name: String, value: String = "") =
         inDb { daoNotes().insertNote(Notes(car_id = carId, create_time = Date(), type_id = type, group_id = group, name = name, value = value)) }

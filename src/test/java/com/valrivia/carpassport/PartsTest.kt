@@ -54,17 +54,10 @@ class PartsTest {
 
     @After
     fun tearDown() {
-        AppDatabase.INSTANCE?.close()
-        AppDatabase.destroyDataBase()
+        closeDb()
     }
 
-    private fun <T> inDb(block: AppDatabase.() -> T): T {
-        var result: Result<T>? = null
-        thread { result = runCatching { AppDatabase.getAppDataBase(app)!!.block() } }.join()
-        return result!!.getOrThrow()
-    }
 
-    private fun settle() = repeat(25) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
 
     private fun part(name: String, type: PartsType, manufacturer: String = "Bosch") = inDb {
         daoParts().insertPart(Parts(car_id = car, create_time = Date(), type = type.partType, name = name,

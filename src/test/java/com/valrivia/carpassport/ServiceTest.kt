@@ -63,17 +63,10 @@ class ServiceTest {
     @After
     fun tearDown() {
         Locale.setDefault(locale)
-        AppDatabase.INSTANCE?.close()
-        AppDatabase.destroyDataBase()
+        closeDb()
     }
 
-    private fun <T> inDb(block: AppDatabase.() -> T): T {
-        var result: Result<T>? = null
-        thread { result = runCatching { AppDatabase.getAppDataBase(app)!!.block() } }.join()
-        return result!!.getOrThrow()
-    }
 
-    private fun settle() = repeat(25) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
 
     private fun part(name: String) = inDb {
         daoParts().insertPart(Parts(car_id = car, type = PartsType.BODY.partType, name = name, number = "1", manufacturer = "M")).toInt()

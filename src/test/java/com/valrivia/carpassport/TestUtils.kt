@@ -54,3 +54,6 @@ fun RecyclerView.longPressRow(position: Int) {
 /** Runs block on the real database off the main thread (Room refuses the main thread). */
 fun <T> inDb(block: AppDatabase.() -> T): T =
     java.util.concurrent.Executors.newSingleThreadExecutor().submit<T> { db().block() }.get()
+
+/** Lets queued main-looper work and io threads run for about half a second. */
+fun settle() = repeat(25) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }

@@ -11,7 +11,7 @@ import com.valrivia.carpassport.data.localDB.dataclasses.Notes
 @Dao
 interface DaoNotes {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertNote(note: Notes)
+    fun insertNote(note: Notes): Long
 
     /**
      * "where 1" is always true, so every row is returned.

@@ -355,7 +355,8 @@ class LocalDB @Inject constructor() {
             db = AppDatabase.getAppDataBase(context = ctx)
             notesDao = db?.daoNotes()
 
-            notesDao?.insertNote(noteData)
+            // The new row's id goes back into noteData, so a screen that keeps it can edit it later.
+            notesDao?.insertNote(noteData)?.also { noteData.id = it.toInt() }
         }
             .doOnError { Log.d(logTag, "insertNote - doOnError" + it.message) }
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())

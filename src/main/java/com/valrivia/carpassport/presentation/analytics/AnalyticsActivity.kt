@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.valrivia.carpassport.R
 import com.valrivia.carpassport.data.localDB.LocalDB
 import com.valrivia.carpassport.presentation.base.BaseActivity
-import com.valrivia.carpassport.presentation.parts.PartsItemsClickListener
+import com.valrivia.carpassport.presentation.documents.DocumentsItemsClickListener
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -91,9 +91,9 @@ class AnalyticsActivity: BaseActivity(), AnalyticsView{
      */
     private fun setupClickListener(layoutRV: RecyclerView){
         layoutRV.addOnItemTouchListener(
-                PartsItemsClickListener(layoutRV,
+                DocumentsItemsClickListener(layoutRV,
                         intArrayOf(),
-                        object: PartsItemsClickListener.MyCustomClickListener{
+                        object: DocumentsItemsClickListener.MyCustomClickListener{
                             override fun onClick(view: View, position: Int) {
                                 Log.d(logTag, "short: $position with tag: ${view.tag}")
                             }

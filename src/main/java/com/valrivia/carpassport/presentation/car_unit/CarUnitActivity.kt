@@ -27,6 +27,7 @@ import com.valrivia.carpassport.presentation.car_unit_full_info.CarUnitFullInfoA
 import com.valrivia.carpassport.presentation.caradd.CarAddActivity
 import com.valrivia.carpassport.presentation.garage.GarageActivity
 import com.valrivia.carpassport.utils.CutoutImage
+import com.valrivia.carpassport.presentation.garage.GarageRecyclerClickListener
 import com.google.android.material.appbar.AppBarLayout
 import java.util.Date
 import java.util.Locale
@@ -438,10 +439,10 @@ class CarUnitActivity : BaseActivity(), CarUnitView{
 
     private fun setupclicklistener(recyclerView: RecyclerView) {
         recyclerView.addOnItemTouchListener(
-            CarUnitRecyclerClickListener(
+            GarageRecyclerClickListener(
                 recyclerView,
                 intArrayOf(),
-                object : CarUnitRecyclerClickListener.MyCustomClickListener {
+                object : GarageRecyclerClickListener.MyCustomClickListener {
             override fun onClick(view: View, position: Int) {
                 Log.d(logTag, "$position")
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.valrivia.carpassport.R
 import com.valrivia.carpassport.data.localDB.dataclasses.Notes
 import com.valrivia.carpassport.presentation.base.BaseActivity
-import com.valrivia.carpassport.presentation.parts.PartsItemsClickListener
+import com.valrivia.carpassport.presentation.documents.DocumentsItemsClickListener
 import com.valrivia.carpassport.presentation.service.ServiceActivityAdapter
 
 import io.reactivex.Observable
@@ -100,8 +100,8 @@ class CarUnitFullInfoActivity : BaseActivity(), CarUnitFullInfoView {
     // Setup ClickListener
     private fun setupClickListener(layoutRV: RecyclerView) {
         layoutRV.addOnItemTouchListener(
-            PartsItemsClickListener(layoutRV, intArrayOf(),object :
-                PartsItemsClickListener.MyCustomClickListener {
+            DocumentsItemsClickListener(layoutRV, intArrayOf(),object :
+                DocumentsItemsClickListener.MyCustomClickListener {
                 override fun clickShare(view: View, position: Int) {
                 }
 

@@ -15,6 +15,7 @@ import com.valrivia.carpassport.data.localDB.dataclasses.Notes
 import com.valrivia.carpassport.data.localDB.dataclasses.NotesTypes
 import com.valrivia.carpassport.presentation.base.BaseActivity
 import com.valrivia.carpassport.utils.RecyclerViewItemSwipeToDeleteCallback
+import com.valrivia.carpassport.presentation.documents.DocumentsItemsClickListener
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import java.util.Date
 
@@ -112,8 +113,8 @@ class NotesActivity : BaseActivity(), NotesView {
 
     private fun setupClickListener(recyclerView: RecyclerView) {
         recyclerView.addOnItemTouchListener(
-            NotesItemsClickListener(recyclerView, intArrayOf(),
-                object : NotesItemsClickListener.MyCustomClickListener {
+            DocumentsItemsClickListener(recyclerView, intArrayOf(),
+                object : DocumentsItemsClickListener.MyCustomClickListener {
                     override fun clickShare(view: View, position: Int) {
                     }
 

@@ -18,6 +18,7 @@ import com.valrivia.carpassport.data.localDB.dataclasses.PartsPhotos
 import com.valrivia.carpassport.data.localDB.dataclasses.PartsType
 import com.valrivia.carpassport.presentation.base.BaseActivity
 import com.valrivia.carpassport.utils.RecyclerViewItemSwipeToDeleteCallback
+import com.valrivia.carpassport.presentation.documents.DocumentsItemsClickListener
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import java.io.File
 import java.util.Locale
@@ -208,10 +209,10 @@ class PartsActivity : BaseActivity(), PartsView {
 
     private fun setupClickListener(recyclerView: RecyclerView) {
         recyclerView.addOnItemTouchListener(
-            PartsItemsClickListener(
+            DocumentsItemsClickListener(
                 recyclerView,
                 intArrayOf(),
-                object : PartsItemsClickListener.MyCustomClickListener {
+                object : DocumentsItemsClickListener.MyCustomClickListener {
                     override fun onClick(view: View, position: Int) {
                         Log.d(logTag, "short: $position")
 

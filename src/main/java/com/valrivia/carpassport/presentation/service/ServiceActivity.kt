@@ -14,7 +14,7 @@ import com.valrivia.carpassport.R
 import com.valrivia.carpassport.data.localDB.dataclasses.Service
 import com.valrivia.carpassport.data.localDB.dataclasses.ServiceParts
 import com.valrivia.carpassport.presentation.base.BaseActivity
-import com.valrivia.carpassport.presentation.parts.PartsItemsClickListener
+import com.valrivia.carpassport.presentation.documents.DocumentsItemsClickListener
 import com.valrivia.carpassport.utils.RecyclerViewItemSwipeToDeleteCallback
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
@@ -191,7 +191,7 @@ class ServiceActivity : BaseActivity(), ServiceActivityView {
     }
 
     private fun setupClickListener(recyclerView: RecyclerView) {
-        recyclerView.addOnItemTouchListener(PartsItemsClickListener(recyclerView, intArrayOf(), object : PartsItemsClickListener.MyCustomClickListener {
+        recyclerView.addOnItemTouchListener(DocumentsItemsClickListener(recyclerView, intArrayOf(), object : DocumentsItemsClickListener.MyCustomClickListener {
             override fun onClick(view: View, position: Int) {
                 Log.d(logTag, "short: $position")
                 switchActivityNew(

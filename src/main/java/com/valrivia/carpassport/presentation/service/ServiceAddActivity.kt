@@ -28,6 +28,7 @@ import com.valrivia.carpassport.presentation.base.BaseActivity
 import com.valrivia.carpassport.presentation.parts.PartsAddActivity
 import com.valrivia.carpassport.presentation.service.parts.ServiceAddPartsActivity
 import com.valrivia.carpassport.utils.RecyclerViewItemSwipeToDeleteCallback
+import com.valrivia.carpassport.presentation.documents.DocumentsItemsClickListener
 import com.maxkeppeler.sheets.calendar.CalendarMode
 import com.maxkeppeler.sheets.calendar.CalendarSheet
 import com.maxkeppeler.sheets.calendar.SelectionMode
@@ -521,10 +522,10 @@ class ServiceAddActivity : BaseActivity(), ServiceActivityView {
 
   private fun setupClickListener(recyclerView: RecyclerView) {
     recyclerView.addOnItemTouchListener(
-      ServiceAddActivityPartsClickListener(
+      DocumentsItemsClickListener(
         recyclerView,
         intArrayOf(),
-        object : ServiceAddActivityPartsClickListener.MyCustomClickListener {
+        object : DocumentsItemsClickListener.MyCustomClickListener {
 
           override fun clickShare(view: View, position: Int) {
           }
