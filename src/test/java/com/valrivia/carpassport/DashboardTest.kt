@@ -143,7 +143,7 @@ class DashboardTest {
         a.findViewById<TextView>(R.id.car_unit_mileage_value).performClick()
         DashDb.answerPrompt("23456")
         DashDb.idleUntil("mileage saved") { DashDb.notes(carID, "mileage").map { it.value } == listOf("23456") }
-        assertEquals("23456", text(a, R.id.car_unit_mileage_value))
+        DashDb.idleUntil("mileage shown") { text(a, R.id.car_unit_mileage_value) == "23456" }
 
         DashDb.tap(a.findViewById(R.id.car_unit_bubbles), 5)
         val analytics = Robolectric.buildActivity(AnalyticsActivity::class.java, shadowOf(a).nextStartedActivity).setup().get()

@@ -71,12 +71,11 @@ class LocalDBTest {
 
     @Test fun predefinedNoteGroupsAndTypesAreSeededOnce() {
         local.initPredefinedDBItems(ctx)
-        waitFor("seeded") { inDb { daoNotesTypes().getNotesTypes() }.isNotEmpty() && inDb { daoNotesGroups().getNotesGroups() }.size == 4 }
-        val types = inDb { daoNotesTypes().getNotesTypes() }.size
+        waitFor("seeded") { inDb { daoNotesTypes().getNotesTypes() }.size == 10 && inDb { daoNotesGroups().getNotesGroups() }.size == 4 }
         local.initPredefinedDBItems(ctx)
         repeat(20) { waitFor { true }; Thread.sleep(20) }
         assertEquals(4, inDb { daoNotesGroups().getNotesGroups() }.size)
-        assertEquals(types, inDb { daoNotesTypes().getNotesTypes() }.size)
+        assertEquals(10, inDb { daoNotesTypes().getNotesTypes() }.size)
     }
 
     @Test fun permissionResultRunsTheStoredLambdaOnlyWhenGranted() {
