@@ -90,16 +90,6 @@ class DocumentsTest {
         .findViewHolderForAdapterPosition(pos)!!.itemView.findViewById<ImageView>(R.id.photos_rv_item)
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
-    private fun touch(rv: RecyclerView, row: Int, xs: List<Float>) {
-        val v = rv.findViewHolderForAdapterPosition(row)!!.itemView
-        val y = v.top + v.height / 2f
-        val down = SystemClock.uptimeMillis()
-        xs.forEachIndexed { i, x ->
-            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; xs.size - 1 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
-            rv.dispatchTouchEvent(MotionEvent.obtain(down, down + 16L * i, action, x, y, 0))
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-    }
 
     private fun <T : View> ViewGroup.all(type: Class<T>): List<T> = (0 until childCount).flatMap {
         val c = getChildAt(it)
@@ -121,7 +111,7 @@ class DocumentsTest {
         assertEquals(addIcon, shadowOf(row(a, 1).findViewById<ImageView>(R.id.document_has_photos).drawable).createdFromResId)
         assertEquals(View.INVISIBLE, row(a, 1).findViewById<View>(R.id.document_date_clock).visibility)
 
-        touch(a.findViewById(R.id.documents_rv), 0, listOf(20f, 20f))
+        a.findViewById<RecyclerView>(R.id.documents_rv).tapRow(0)
         val next = shadowOf(a).nextStartedActivityForResult.intent
         assertEquals(DocumentAddActivity::class.java.name, next.component!!.className)
         assertEquals("$withPhoto", next.getStringExtra("docID"))
@@ -237,7 +227,7 @@ class DocumentsTest {
         addPhoto(other, "other.png")
         val a = openList()
         val rv = a.findViewById<RecyclerView>(R.id.documents_rv)
-        touch(rv, 0, (0..10).map { 5f + it * (rv.width - 10f) / 10 })
+        rv.swipeRow(0)
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals(a.getString(R.string.delete_document_description), shadowOf(dialog).message.toString())
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()

@@ -78,23 +78,9 @@ class NotesTest {
 
     private fun hintShown(a: Activity) = a.findViewById<View>(R.id.bg_helper_notes_text).visibility == View.VISIBLE
 
-    private fun touch(rv: RecyclerView, row: Int, xs: List<Float>) {
-        val v = rv.findViewHolderForAdapterPosition(row)!!.itemView
-        val y = v.top + v.height / 2f
-        val down = SystemClock.uptimeMillis()
-        xs.forEachIndexed { i, x ->
-            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; xs.size - 1 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
-            rv.dispatchTouchEvent(MotionEvent.obtain(down, down + 16L * i, action, x, y, 0))
-        }
-    }
 
-    private fun tap(a: Activity, row: Int) = touch(rv(a), row, listOf(20f, 20f))
+    private fun tap(a: Activity, row: Int) = rv(a).tapRow(row)
 
-    private fun swipe(a: Activity, row: Int) {
-        val width = rv(a).width.toFloat()
-        touch(rv(a), row, (0..10).map { 5f + it * (width - 10f) / 10 } + (width - 5f))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-    }
 
     private fun returnTo(a: Activity, started: Intent) {
         shadowOf(a).receiveResult(started, Activity.RESULT_CANCELED, null)
@@ -185,7 +171,7 @@ class NotesTest {
     fun confirmedSwipeDeletesTheNoteAndItsHeader() {
         addNote(0, 3, "Oil change")
         val a = openNotes()
-        swipe(a, 1)
+        rv(a).swipeRow(1)
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals(a.getString(R.string.delete_note_description), shadowOf(dialog).message.toString())
         assertEquals(a.getString(R.string.delete_title), shadowOf(dialog).title.toString())
@@ -199,9 +185,9 @@ class NotesTest {
     fun swipedHeaderAsksNothingAndCancelKeepsTheNote() {
         addNote(0, 3, "Oil change")
         val a = openNotes()
-        swipe(a, 0)
+        rv(a).swipeRow(0)
         assertNull(ShadowAlertDialog.getLatestAlertDialog())
-        swipe(a, 1)
+        rv(a).swipeRow(1)
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         settle()
         assertEquals(1, storedNotes().size)

@@ -80,17 +80,6 @@ class PartsTest {
     private fun row(a: Activity, pos: Int) = a.findViewById<RecyclerView>(R.id.parts_rv).findViewHolderForAdapterPosition(pos)!!.itemView
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
 
-    private fun swipe(rv: RecyclerView, pos: Int) {
-        val v = rv.findViewHolderForAdapterPosition(pos)!!.itemView
-        val y = v.top + v.height / 2f
-        val down = SystemClock.uptimeMillis()
-        val xs = (0..10).map { 5f + it * (rv.width - 10f) / 10 }
-        xs.forEachIndexed { i, x ->
-            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; xs.size - 1 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
-            rv.dispatchTouchEvent(MotionEvent.obtain(down, down + 16L * i, action, x, y, 0))
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-    }
 
     @Test
     fun listShowsStoredPartsWithTypeLabelAndPhotoAndATapOpensOne() {
@@ -178,7 +167,7 @@ class PartsTest {
         val service = inDb { daoService().insertService(Service(car_id = car, is_finished = true)) }.toInt()
         inDb { daoService().addPartForService(service, gone); daoService().addPartForService(service, kept) }
         val a = open(PartsActivity::class.java)
-        swipe(a.findViewById(R.id.parts_rv), 0)
+        a.findViewById<RecyclerView>(R.id.parts_rv).swipeRow(0)
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals(a.getString(R.string.delete_part_description), shadowOf(dialog).message.toString())
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()

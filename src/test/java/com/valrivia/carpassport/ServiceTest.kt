@@ -87,17 +87,6 @@ class ServiceTest {
         rv(a, R.id.service_rv).findViewHolderForAdapterPosition(pos)!!.itemView.findViewById<TextView>(id).text.toString()
     private fun links(service: Int) = inDb { daoService().getServicesParts(service) }.map { it.id }
 
-    private fun swipe(rv: RecyclerView, pos: Int) {
-        val v = rv.findViewHolderForAdapterPosition(pos)!!.itemView
-        val y = v.top + v.height / 2f
-        val down = SystemClock.uptimeMillis()
-        val xs = (0..10).map { 5f + it * (rv.width - 10f) / 10 }
-        xs.forEachIndexed { i, x ->
-            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; xs.size - 1 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
-            rv.dispatchTouchEvent(MotionEvent.obtain(down, down + 16L * i, action, x, y, 0))
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-    }
 
     private fun confirm(message: Int? = null) {
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
@@ -242,7 +231,7 @@ class ServiceTest {
         settle()
         assertEquals(listOf(old, picked), add.consolidateData.map { it.part_id })
 
-        swipe(rv(add, R.id.serviceAddPartsRecyclerView), 0)
+        rv(add, R.id.serviceAddPartsRecyclerView).swipeRow(0)
         confirm()
         assertEquals(listOf(picked), add.consolidateData.map { it.part_id })
         add.findViewById<Button>(R.id.service_add_btn_save).performClick()
@@ -257,7 +246,7 @@ class ServiceTest {
         val gone = service(1, "1", true, p)
         val kept = service(2, "2", false, p)
         val list = open(ServiceActivity::class.java)
-        swipe(rv(list, R.id.service_rv), 0)
+        rv(list, R.id.service_rv).swipeRow(0)
         confirm(R.string.delete_service_description)
         assertEquals(listOf(kept), inDb { daoService().getServicesByCarId(car) }.map { it.id })
         assertEquals(emptyList<Int>(), links(gone))

@@ -57,3 +57,17 @@ fun <T> inDb(block: AppDatabase.() -> T): T =
 
 /** Lets queued main-looper work and io threads run for about half a second. */
 fun settle() = repeat(25) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+
+/** A finger swipe across the row at position, left to right, then the swipe's animation. */
+fun RecyclerView.swipeRow(position: Int) {
+    val row = findViewHolderForAdapterPosition(position)!!.itemView
+    val y = row.top + row.height / 2f
+    val xs = (0..10).map { 5f + it * (width - 10f) / 10 }
+    xs.forEachIndexed { i, x ->
+        val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; xs.size - 1 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+        val event = MotionEvent.obtain(0, 16L * i, action, x, y, 0)
+        dispatchTouchEvent(event)
+        event.recycle()
+    }
+    ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+}
