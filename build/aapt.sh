@@ -1,8 +1,7 @@
 #!/usr/bin/env bash
 # Run by the app module in `initialize`:
 #  1. copies src/main/java to target/src-main without the four files that Room's and Glide's
-#     processors make again (generated.sh puts the first commit's copies back after kapt) and
-#     without the files listed in build/excluded.txt;
+#     processors make again (generated.sh puts the first commit's copies back after kapt);
 #  2. compiles the app's and the libraries' resources with Debian's aapt into R classes
 #     (target/generated-sources/r) and the resource apk Robolectric reads (target/resources.ap_),
 #     and writes test_config.properties, which tells Robolectric where they are.
@@ -17,7 +16,6 @@ mkdir -p "$target/src-main"
   case "$f" in
     */DaoCars_Impl.java|*/DaoSettings_Impl.java|*/GlideRequest.java|*/GlideRequests.java) continue ;;
   esac
-  if [ -f "$root/build/excluded.txt" ] && grep -qxF "${f#./}" "$root/build/excluded.txt"; then continue; fi
   mkdir -p "$target/src-main/$(dirname "$f")"
   cp "$root/src/main/java/$f" "$target/src-main/$f"
 done

@@ -27,10 +27,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class AboutTest {
     @After
-    fun tearDown() {
-        AppDatabase.INSTANCE?.close()
-        AppDatabase.destroyDataBase()
-    }
+    fun tearDown() = closeDb()
 
     private fun about() = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
 

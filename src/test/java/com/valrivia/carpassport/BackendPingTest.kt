@@ -39,10 +39,7 @@ class BackendPingTest {
     }
 
     @After
-    fun tearDown() {
-        AppDatabase.INSTANCE?.close()
-        AppDatabase.destroyDataBase()
-    }
+    fun tearDown() = closeDb()
 
     private fun splashLog(): List<String> {
         Robolectric.buildActivity(SplashActivity::class.java).setup()

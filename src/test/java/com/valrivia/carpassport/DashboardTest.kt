@@ -86,7 +86,7 @@ internal object DashDb {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     }
 
-    fun reset() { AppDatabase.INSTANCE?.close(); AppDatabase.destroyDataBase() }
+    fun reset() = closeDb()
 }
 
 @RunWith(RobolectricTestRunner::class)

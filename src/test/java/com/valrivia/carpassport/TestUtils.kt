@@ -21,8 +21,12 @@ fun waitFor(what: String = "condition", cond: () -> Boolean) {
 /** The app's real database, as the screens open it. */
 fun db(): AppDatabase = AppDatabase.getAppDataBase(RuntimeEnvironment.getApplication())!!
 
-/** Closes and forgets the shared database so the next test starts empty. */
+/**
+ * Closes and forgets the shared database so the next test starts empty. Work the screens left
+ * running gets time to finish first: Room deadlocks when it closes while another thread opens.
+ */
 fun closeDb() {
+    settle()
     AppDatabase.INSTANCE?.close()
     AppDatabase.destroyDataBase()
 }
