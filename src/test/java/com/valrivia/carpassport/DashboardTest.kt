@@ -45,10 +45,7 @@ import java.util.concurrent.TimeUnit
 internal object DashDb {
     val ctx: Context get() = RuntimeEnvironment.getApplication()
 
-    fun <T> io(block: AppDatabase.() -> T): T {
-        val ex = Executors.newSingleThreadExecutor()
-        try { return ex.submit(Callable { AppDatabase.getAppDataBase(ctx)!!.block() }).get() } finally { ex.shutdown() }
-    }
+    fun <T> io(block: AppDatabase.() -> T): T = inDb(block)
 
     fun car(brand: String, model: String, added: Date = Date()) =
         io { daoCars().insertCar(Car(brand = brand, model = model, add_time = added)).toInt() }

@@ -39,11 +39,7 @@ class QuizTest {
     @After fun tearDown() = closeDb()
 
     /** Runs block on the app's database off the main thread (Room refuses the main thread). */
-    private fun <T> io(block: AppDatabase.() -> T): T {
-        var result: Result<T>? = null
-        thread { result = runCatching { db().block() } }.join()
-        return result!!.getOrThrow()
-    }
+    private fun <T> io(block: AppDatabase.() -> T): T = inDb(block)
     private fun newCar() = io { daoCars().insertCar(Car(brand = "Lada", model = "Niva")) }.toInt()
     private fun <T : Activity> open(cls: Class<T>, carID: Int, returnTo: Class<*>? = null): T {
         val intent = Intent(RuntimeEnvironment.getApplication(), cls).putExtra("carID", "$carID")

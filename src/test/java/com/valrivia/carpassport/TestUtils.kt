@@ -56,8 +56,10 @@ fun RecyclerView.longPressRow(position: Int) {
 }
 
 /** Runs block on the real database off the main thread (Room refuses the main thread). */
-fun <T> inDb(block: AppDatabase.() -> T): T =
-    java.util.concurrent.Executors.newSingleThreadExecutor().submit<T> { db().block() }.get()
+fun <T> inDb(block: AppDatabase.() -> T): T {
+    val executor = java.util.concurrent.Executors.newSingleThreadExecutor()
+    try { return executor.submit<T> { db().block() }.get() } finally { executor.shutdown() }
+}
 
 /** Lets queued main-looper work and io threads run for about half a second. */
 fun settle() = repeat(25) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
