@@ -170,6 +170,10 @@ class DashboardTest {
         val clip = (a.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
         assertEquals("XTA21700000000001", clip.getItemAt(0).text.toString())
         assertEquals(a.getString(R.string.copied_to_clipboard), ShadowToast.getTextOfLatestToast())
+
+        // the mileage copy icon copies the reading shown, the newest of the two
+        a.findViewById<android.view.View>(R.id.car_unit_mileage_value_copy).performClick()
+        assertEquals("2500", (a.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString())
     }
 
     @Test

@@ -221,7 +221,7 @@ class DocumentsTest {
 
     @Test
     fun confirmedSwipeDeletesTheDocumentWithItsPhotosAndFiles() {
-        val id = addDoc("Insurance")
+        val id = addDoc("Insurance", "2024-01-10", "2025-01-10")
         val file = addPhoto(id, "ins.png")
         val other = addDoc("Other")
         addPhoto(other, "other.png")
@@ -237,6 +237,9 @@ class DocumentsTest {
         assertFalse(file.exists())
         assertEquals(1, inDb { daoPhotos().getPhotosByDocID(other) }.size)
         assertEquals(1, rv.adapter!!.itemCount)
+        // the undated row left shows no date of its own, not the deleted one's
+        assertEquals("", text(row(a, 0), R.id.document_date))
+        assertEquals(View.INVISIBLE, row(a, 0).findViewById<View>(R.id.document_date_clock).visibility)
     }
 
     @Test

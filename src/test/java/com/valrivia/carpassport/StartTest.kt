@@ -72,6 +72,13 @@ class StartTest {
         assertEquals(id.toString(), next.getStringExtra("carID"))
     }
 
+    @Test fun garageButtonOpensAddingACar() {
+        inDb { daoCars().insertCar(Car(brand = "Audi", model = "A4")) }
+        val garage = Robolectric.buildActivity(GarageActivity::class.java).setup().get()
+        garage.findViewById<Button>(R.id.garage_btn_add_car).performClick()
+        assertEquals(CarAddActivity::class.java.name, garage.nextStarted().component!!.className)
+    }
+
     @Test fun addingACarOffersBrandsAndModelsSavesItAndGoesOnToTheQuiz() {
         splashTarget()
         val add = Robolectric.buildActivity(CarAddActivity::class.java).setup().get()

@@ -97,7 +97,7 @@ class CarUnitActivity : BaseActivity(), CarUnitView{
             return@setOnLongClickListener true
         }
         findViewById<ImageView>(R.id.car_unit_mileage_value_copy). setOnClickListener {
-            val textData = presenterCarUnit.getNote(carNotesData, "mileage")
+            val textData = presenterCarUnit.getLastNote(carNotesData, "mileage")
             if(textData != null) {
                 val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 val clip = ClipData.newPlainText(getString(R.string.VIN), textData.value)

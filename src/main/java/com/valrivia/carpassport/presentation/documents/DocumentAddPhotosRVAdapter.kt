@@ -50,6 +50,7 @@ class DocumentAddPhotosRVAdapter(private val itemList: List<Photos>)
             // Regular photo items are loaded from their path; the item with id -100 is the addPhoto-button
             if (item.id  == null || item.id != -100) {
                 Log.d(logTag, "ViewHolder->bind: ${item.path}")
+                itemView.findViewById<View>(R.id.photos_rv_item_add).visibility = View.GONE
                 // Glide resizes each image to 200x200 and then center-crops it, so thumbnails stay
                 // small whatever the source size.
                 GlideApp.with(this@DocumentAddPhotosRVAdapter.context!!)
@@ -74,6 +75,7 @@ class DocumentAddPhotosRVAdapter(private val itemList: List<Photos>)
                 }
             } else {
                 Log.d(logTag, item.toString())
+                itemView.findViewById<View>(R.id.photos_rv_item_add).visibility = View.VISIBLE
 
                 // For the add-photo item, path holds a drawable resource name. It is looked up in
                 // the app's own package.

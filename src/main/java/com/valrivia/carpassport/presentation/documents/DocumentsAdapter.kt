@@ -84,7 +84,9 @@ class DocumentsAdapter(private val context: Context?, var docsList: MutableList<
             // Locale.ROOT keeps the digits and order the same on every device language.
             val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.ROOT)
             holder.itemView.findViewById<TextView>(R.id.document_date).text = simpleDateFormat.format(date)
+            holder.itemView.findViewById<ImageView>(R.id.document_date_clock).visibility = View.VISIBLE
         } else {
+            holder.itemView.findViewById<TextView>(R.id.document_date).text = ""
             holder.itemView.findViewById<ImageView>(R.id.document_date_clock).visibility = View.INVISIBLE
         }
 

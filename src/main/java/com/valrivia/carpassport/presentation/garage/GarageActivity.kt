@@ -5,6 +5,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -49,6 +50,9 @@ class GarageActivity : BaseActivity(), GarageView {
 
             override fun onLongClick(view: View, position: Int) {}
         }))
+        findViewById<Button>(R.id.garage_btn_add_car).setOnClickListener {
+            switchActivity(CarAddActivity::class.java, null)
+        }
 
         val fromSplash = intent.getStringExtra("fromSplash") == "1"
         localDB.getCars(this) { list ->

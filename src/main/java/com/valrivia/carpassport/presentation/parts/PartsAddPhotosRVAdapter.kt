@@ -40,6 +40,7 @@ class PartsAddPhotosRVAdapter(private val itemList: List<Photos>) :
             // A null id also counts as a real photo, so items without an id load from their path.
             if (image.id == null || image.id != -100){
                 Log.d(logTag, "ViewHolder->bind: ${image.path}")
+                itemView.findViewById<View>(R.id.photos_rv_item_add).visibility = View.GONE
                 // Loaded at 200x200 and center-cropped to fill the cell.
                 GlideApp.with(context!!)
                     .load(image.path)
@@ -63,6 +64,7 @@ class PartsAddPhotosRVAdapter(private val itemList: List<Photos>) :
 
             } else {
                 Log.d(logTag, "ViewHolder->bind: ${image.path}")
+                itemView.findViewById<View>(R.id.photos_rv_item_add).visibility = View.VISIBLE
                 // Returns 0 for an unknown name, and getDrawable then throws.
                 val id = itemView.resources.getIdentifier(image.path, "drawable", context?.packageName)
                 val drawable = ContextCompat.getDrawable(context!!, id)

@@ -49,6 +49,7 @@ class ServiceAddPartsAddPhotosRVAdapter(private val itemList: List<Photos>) :
             // Id -100 marks the "add photo" item; its path is a drawable resource name
             if ((image.id != null) && (image.id == -100)) {
                 Log.d(logTag, "ViewHolder->bind: ${image.path}")
+                itemView.findViewById<View>(R.id.photos_rv_item_add).visibility = View.VISIBLE
 
                 // Returns 0 when no drawable has that name, and getDrawable then throws
                 // Resources.NotFoundException.
@@ -64,6 +65,7 @@ class ServiceAddPartsAddPhotosRVAdapter(private val itemList: List<Photos>) :
                 }
             } else {
                 Log.d(logTag, "ViewHolder->bind: ${image.path}")
+                itemView.findViewById<View>(R.id.photos_rv_item_add).visibility = View.GONE
                 // Scales to 200x200 with a centre crop; ALL caches both the source and the resized
                 // result on disk.
                 GlideApp.with(context!!)
