@@ -7,6 +7,7 @@ import com.valrivia.carpassport.data.localDB.dataclasses.Photos
 import com.valrivia.carpassport.data.localDB.dataclasses.Service
 import com.valrivia.carpassport.presentation.analytics.AnalyticsActivity
 import com.valrivia.carpassport.presentation.analytics.AnalyticsAdapter
+import com.valrivia.carpassport.presentation.analytics.AnalyticsPresenter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -50,5 +51,10 @@ class AnalyticsTest {
             listOf(d(1), s(R.string.mileage), s(R.string.note_added), "1000"),
             listOf(d(0), "Lada", s(R.string.car_added), "Vesta"),
         ), adapter.data)
+
+        // loading again lists each entry once
+        val presenter = AnalyticsPresenter().apply { setView(a) }
+        fun load(): Int { var n = -1; presenter.observerZip { n = it.size }; DashDb.idleUntil("load") { n >= 0 }; return n }
+        assertEquals(listOf(7, 7), listOf(load(), load()))
     }
 }

@@ -5,7 +5,10 @@ import com.valrivia.carpassport.data.localDB.AppDatabase
 import com.valrivia.carpassport.presentation.splash.SplashActivity
 import org.junit.After
 import org.junit.AfterClass
+import com.valrivia.carpassport.data.remoteDB.RemoteDB
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,6 +18,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import java.net.ServerSocket
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 
 /**
  * The splash's ping (RemoteDB.ping) against the backend stand-in (stubs/backend/BackendStub.java),
@@ -58,6 +64,7 @@ class BackendPingTest {
         val server = BackendStub.start(port)
         try {
             assertTrue(splashLog().contains("DataClass_String(v=0.1, error=, msg=pong)"))
+            assertFalse(ShadowLog.getLogsForTag("*** RemoteDB ").any { "pong" in it.msg })
         } finally {
             server.stop(0)
         }
@@ -68,5 +75,27 @@ class BackendPingTest {
         val log = splashLog()
         assertTrue(log.any { it.endsWith("ping") })
         assertEquals(0, log.count { it.startsWith("DataClass_String") })
+    }
+
+    @Test
+    fun credentialsStayOutOfTheHttpLog() {
+        val logged = mutableListOf<String>()
+        val handler = object : Handler() {
+            override fun publish(r: LogRecord) { synchronized(logged) { logged.add(r.message) } }
+            override fun flush() {}
+            override fun close() {}
+        }
+        Logger.getLogger(OkHttpClient::class.java.name).addHandler(handler)
+        try {
+            var failed = false
+            RemoteDB().checkCredentials("tok-7", "uuid-7", {}, { _, _ -> failed = true })
+            waitFor("the request to fail") { failed }
+            synchronized(logged) {
+                assertTrue(logged.toString(), logged.any { it.startsWith("--> POST") })
+                assertFalse(logged.toString(), logged.any { "tok-7" in it })
+            }
+        } finally {
+            Logger.getLogger(OkHttpClient::class.java.name).removeHandler(handler)
+        }
     }
 }

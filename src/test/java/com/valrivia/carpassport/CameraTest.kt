@@ -122,6 +122,28 @@ class CameraTest {
     }
 
     @Test
+    fun cameraOkWithoutAPhotoKeepsTheSelectorOpen() {
+        val selector = Robolectric.buildActivity(MediaGetSelectorActivity::class.java).setup().get()
+        selector.findViewById<View>(R.id.mediaget_btn_camera).performClick()
+        shadowOf(selector).receiveResult(shadowOf(selector).nextStartedActivity, Activity.RESULT_OK, Intent())
+        assertEquals(app.getString(R.string.image_not_selected), ShadowToast.getTextOfLatestToast())
+        assertFalse(selector.isFinishing)
+    }
+
+    @Test
+    fun recreatedCameraAppScreenWaitsForItsShot() {
+        device(cameraApp = true)
+        val screen = Robolectric.buildActivity(CameraNativeActivity::class.java).setup()
+        val shoot = shadowOf(screen.get()).nextStartedActivity
+        @Suppress("DEPRECATION") val out = shoot.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        screen.recreate()
+        assertNull(shadowOf(screen.get()).nextStartedActivity)
+        app.contentResolver.openOutputStream(out)!!.use { it.write(byteArrayOf(1, 2, 3)) }
+        shadowOf(screen.get()).receiveResult(shoot, Activity.RESULT_OK, null)
+        assertEquals(3L, File(shadowOf(screen.get()).resultIntent.getStringExtra("uri")!!).length())
+    }
+
+    @Test
     fun cameraPermissionAskedThenDeniedOrGranted() {
         device(cameraApp = true)
         val preview = preview()
@@ -153,8 +175,8 @@ class CameraTest {
         val cameraX = Robolectric.buildActivity(CameraCameraXActivity::class.java).create().get()
         assertNotNull(cameraX.findViewById<PreviewView>(R.id.camera_camerax_previewView))
         assertNotNull(cameraX.findViewById<View>(R.id.camera_camerax_btn_shoot))
-        // the provider is ready; binding the back camera is where this machine stops
-        val noCamera = assertThrows(IllegalArgumentException::class.java) { ShadowLooper.idleMainLooper() }
+        // once the provider is ready (off the main thread), binding the back camera is where this machine stops
+        val noCamera = assertThrows(IllegalArgumentException::class.java) { waitFor("the camera provider") { false } }
         assertTrue(noCamera.message!!.contains("camera"))
     }
 

@@ -72,11 +72,15 @@ class StartTest {
         assertEquals(id.toString(), next.getStringExtra("carID"))
     }
 
-    @Test fun garageButtonOpensAddingACar() {
+    @Test fun garageButtonOpensAddingACarAgainAfterComingBack() {
         inDb { daoCars().insertCar(Car(brand = "Audi", model = "A4")) }
-        val garage = Robolectric.buildActivity(GarageActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(GarageActivity::class.java).setup()
+        val garage = screen.get()
         garage.findViewById<Button>(R.id.garage_btn_add_car).performClick()
         assertEquals(CarAddActivity::class.java.name, garage.nextStarted().component!!.className)
+        screen.pause().stop().restart().start().resume()
+        garage.findViewById<Button>(R.id.garage_btn_add_car).performClick()
+        assertEquals(CarAddActivity::class.java.name, garage.nextStarted()?.component?.className)
     }
 
     @Test fun addingACarOffersBrandsAndModelsSavesItAndGoesOnToTheQuiz() {

@@ -27,7 +27,6 @@ fun db(): AppDatabase = AppDatabase.getAppDataBase(RuntimeEnvironment.getApplica
  */
 fun closeDb() {
     settle()
-    AppDatabase.INSTANCE?.close()
     AppDatabase.destroyDataBase()
 }
 

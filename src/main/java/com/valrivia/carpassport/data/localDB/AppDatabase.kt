@@ -54,13 +54,15 @@ abstract class AppDatabase: RoomDatabase() {
         /**
          * Cached database object that every caller shares.
          */
+        @Volatile
         var INSTANCE: AppDatabase? = null
 
         /**
-         * Only drops the cached reference. The next getAppDataBase call builds a new database
-         * object over the same "myDB" file.
+         * Closes the cached database and drops the reference. The next getAppDataBase call builds
+         * a new database object over the same "myDB" file.
          */
         fun destroyDataBase() {
+            INSTANCE?.close()
             INSTANCE = null
         }
 
@@ -71,7 +73,7 @@ abstract class AppDatabase: RoomDatabase() {
         fun getAppDataBase(context: Context): AppDatabase? {
             if (INSTANCE == null) {
                 synchronized(AppDatabase::class) {
-                    INSTANCE = Room.databaseBuilder(
+                    if (INSTANCE == null) INSTANCE = Room.databaseBuilder(
                         context.applicationContext,
                         AppDatabase::class.java,
                         "myDB"

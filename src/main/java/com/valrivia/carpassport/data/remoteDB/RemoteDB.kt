@@ -106,16 +106,25 @@ class RemoteDB @Inject constructor() {
         compositeDisposable.add(myServiceBuilder)
     }
 
+    /**
+     * Disposes the pending requests, so their callbacks no longer run; the owning screen calls it
+     * when it is destroyed.
+     */
+    fun destroyObserver() {
+        compositeDisposable.clear()
+    }
+
     private fun onFailure(t: Throwable, parametr: String) {
         // t.message may be null; toString turns it into the text "null" instead of throwing.
         val errorMessage = t.message.toString()
         Log.d(logTag, "Error with $parametr: $errorMessage")
     }
     /**
-     * Returns its input unchanged; callers ignore the result.
+     * Returns its input unchanged; callers ignore the result. Only the response type is logged,
+     * since a user record carries its token, uuid and password.
      */
     private fun onResponseItem(response: Any?): Any? {
-        Log.d(logTag, response.toString())
+        Log.d(logTag, "response: ${response?.javaClass?.simpleName}")
         return response
     }
 }

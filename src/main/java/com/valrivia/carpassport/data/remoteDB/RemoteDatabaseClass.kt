@@ -27,9 +27,9 @@ object RemoteDatabaseClass {
             .create(ApiEndpoints::class.java)
 
     fun buildService(): ApiEndpoints {
-        // Sets BODY logging, so full requests and responses are logged once any service is
-        // requested.
-        logging.level = HttpLoggingInterceptor.Level.BODY
+        // Sets BASIC logging: request lines and response codes only, since the bodies carry tokens
+        // and uuids.
+        logging.level = HttpLoggingInterceptor.Level.BASIC
         return retrofit
     }
 }

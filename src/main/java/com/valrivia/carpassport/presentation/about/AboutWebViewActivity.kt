@@ -165,7 +165,8 @@ class AboutWebViewActivity : BaseActivity(), AboutWebViewView {
         WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView, url: String?): Boolean {
             view.loadUrl(url!!, headers)
-            return false
+            // The link is loaded above, so the view must not load it again without the headers.
+            return true
         }
     }
 }

@@ -126,5 +126,10 @@ class AnalyticsActivity: BaseActivity(), AnalyticsView{
         this.finish()
     }
 
+    override fun onDestroy() {
+        compositeDisposable.dispose()
+        super.onDestroy()
+    }
+
 
 }

@@ -48,6 +48,9 @@ class AnalyticsPresenter : BasePresenter<AnalyticsView>() {
             ctxView.localDB.getPhotosByCarIDObserver(ctx, carID),
             ctxView.localDB.getDocumentsByCarIDObserver(ctx, carID)
         ) { car, notes, parts, services, photos, documents ->
+            // A new list for each emission, so rows are not added twice and a list already handed
+            // to the main thread is not changed.
+            allHistory = mutableListOf()
             if (car.isNotEmpty()) {
                 car.forEach {
                     allHistory.add(

@@ -101,6 +101,19 @@ open class BaseActivity: AppCompatActivity(), BaseView {
     }
 
     /**
+     * The user is back on this screen, so it may switch again.
+     */
+    override fun onRestart() {
+        super.onRestart()
+        isActivitySwitching = false
+    }
+
+    override fun onDestroy() {
+        remoteDB.destroyObserver()
+        super.onDestroy()
+    }
+
+    /**
      * Closes the activity with the closing animation.
      */
     override fun finish() {
@@ -345,8 +358,8 @@ open class BaseActivity: AppCompatActivity(), BaseView {
         activity: Class<*>,
         data: List<List<String>>?
     ) {
-        // Further calls are ignored until the guard clears. Only onCreate and the result callback
-        // clear it, so after startActivity this instance stays blocked.
+        // Further calls are ignored until the guard clears: onCreate, onRestart (the user comes
+        // back) and the result callback clear it.
         if (isActivitySwitching) return
         isActivitySwitching = true
         val mIntent = Intent(this, activity)

@@ -52,11 +52,11 @@ class CameraCameraXActivity : AppCompatActivity() {
         // CameraX add
         val cameraProviderFuture = ProcessCameraProvider.getInstance(this);
 
-        val cameraProvider: ProcessCameraProvider = cameraProviderFuture.get()
-
         // Runs on the main thread once the provider is ready. Binding to this activity's lifecycle
         // opens and closes the camera along with it.
         cameraProviderFuture.addListener(Runnable  {
+            val cameraProvider: ProcessCameraProvider = cameraProviderFuture.get()
+
             // Preview
             val preview = Preview.Builder().build()
             val viewFinder :PreviewView= findViewById<View>(R.id.camera_camerax_previewView) as PreviewView
@@ -79,6 +79,11 @@ class CameraCameraXActivity : AppCompatActivity() {
             preview.setSurfaceProvider(viewFinder.surfaceProvider)
 
         }, ContextCompat.getMainExecutor(this))
+    }
+
+    override fun onDestroy() {
+        executor.shutdown()
+        super.onDestroy()
     }
 
     /**

@@ -38,7 +38,14 @@ class CameraNativeActivity : BaseActivity() {
         setContentView(R.layout.activity_camera_native)
         title = "Native Camera"
         Log.d(logTag,"Started");
-        makeShoot();
+        // A recreated screen keeps waiting for the camera app it already opened.
+        currentPhotoPath = savedInstanceState?.getString("currentPhotoPath")
+        if (savedInstanceState == null) makeShoot();
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("currentPhotoPath", currentPhotoPath)
     }
 
     /**

@@ -48,6 +48,11 @@ class MediaGetSelectorActivity : BaseActivity() {
      */
     private fun handleResultData(filePath: Uri?) {
         Log.d(logTag, "handleResultData: " + "$filePath")
+        // No file to hand back: the user stays here and may pick or shoot again.
+        if (filePath == null) {
+            showMessage(getString(R.string.image_not_selected), true, null)
+            return
+        }
         val data = Intent()
         data.putExtra("uri", "$filePath")
         setResult(Activity.RESULT_OK, data)
@@ -56,6 +61,8 @@ class MediaGetSelectorActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
+        // Registered on the first start only; the registrations last until destroy.
+        if (getContentForImages != null) return
         getContentForImages = registerForActivityResult(
             ActivityResultContracts.GetContent()
         ) { uri ->

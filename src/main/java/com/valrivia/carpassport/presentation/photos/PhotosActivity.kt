@@ -81,6 +81,8 @@ class PhotosActivity : BaseActivity(), PhotosView {
 
     override fun onStart() {
         super.onStart()
+        // Registered on the first start only; the registration lasts until destroy.
+        if (mediaGet != null) return
         mediaGet = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
             isActivitySwitching = false
             if (result.resultCode == RESULT_OK) {

@@ -91,7 +91,7 @@ class SplashPresenter : BasePresenter<SplashView>() {
             val fileR = (getView() as Context).resources.openRawResource(R.raw.bm)
             // This copies the bundled raw archive to bm.zip so unpackZip can read it from a file
             // path.
-            fileR.copyTo(FileOutputStream(newName))
+            fileR.use { FileOutputStream(newName).use { out -> it.copyTo(out) } }
             val name2 = "${mediaStorageDir.path}${File.separator}bm.json"
             val newJSONName = File(name2)
             Log.d(logTag, "${newJSONName.path}")

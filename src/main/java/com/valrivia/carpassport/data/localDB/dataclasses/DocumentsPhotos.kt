@@ -10,8 +10,8 @@ data class DocumentsPhotos (
  val doc_id: Int,
  @Embedded val document: Documents,
  @Relation(
-  parentColumn = "doc_id",
-  entityColumn = "id",
+  parentColumn = "id",
+  entityColumn = "doc_id",
   entity = Photos::class
  )
  var photos: List<Photos>? = null
