@@ -158,14 +158,19 @@ class DashboardTest {
         DashDb.note(carID, "vin", "XTA21700000000001")
         DashDb.note(carID, "mileage", "1000")
         DashDb.note(carID, "mileage", "2000")
+        DashDb.note(carID, "license_plate", "A123BC77")
         val a = open(carID)
         DashDb.idleUntil("notes shown") { text(a, R.id.car_unit_mileage_value) == "2000" }
         a.findViewById<TextView>(R.id.car_unit_mileage_value).performLongClick()
         DashDb.answerPrompt("2500")
         DashDb.idleUntil("latest edited") { DashDb.notes(carID, "mileage").map { it.value } == listOf("1000", "2500") }
         DashDb.idleUntil("shown") { text(a, R.id.car_unit_mileage_value) == "2500" }
+        a.findViewById<TextView>(R.id.car_unit_license_plate_value).performLongClick()
+        DashDb.answerPrompt("B777OP77")
+        DashDb.idleUntil("plate edited") { DashDb.notes(carID, "license_plate").map { it.value } == listOf("B777OP77") }
+        DashDb.idleUntil("plate shown") { text(a, R.id.car_unit_license_plate_value) == "B777OP77" }
 
-        // the VIN note held in memory is still the VIN (not replaced by the edited mileage note)
+        // the VIN note held in memory is still the VIN (not replaced by the edited mileage or plate note)
         a.findViewById<android.view.View>(R.id.car_unit_VIN_value_copy).performClick()
         val clip = (a.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
         assertEquals("XTA21700000000001", clip.getItemAt(0).text.toString())

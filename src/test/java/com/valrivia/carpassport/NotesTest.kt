@@ -146,8 +146,8 @@ class NotesTest {
     }
 
     @Test
-    fun tappedNoteOpensForEditAndTheUpdateShows() {
-        addNote(0, 3, "Oil change", "5W-40")
+    fun tappedNoteOpensForEditAndTheUpdateShowsAndKeepsItsType() {
+        addNote(1, 3, "license_plate", "A123BC77")
         val id = storedNotes()[0].id
         val a = openNotes()
         tap(a, 1)
@@ -156,15 +156,16 @@ class NotesTest {
         assertEquals(listOf("$id", "$carId"), listOf(started.getStringExtra("noteID"), started.getStringExtra("carID")))
 
         val edit = Robolectric.buildActivity(AddNotesActivity::class.java, started).setup().get()
-        val title = edit.findViewById<EditText>(R.id.notes_add_title)
-        waitFor { title.text.toString() == "Oil change" }
-        title.setText("Oil change 5W-30")
+        val desc = edit.findViewById<EditText>(R.id.notes_add_description)
+        waitFor { desc.text.toString() == "A123BC77" }
+        desc.setText("B456CD77")
         edit.findViewById<Button>(R.id.notes_add_btn_save).performClick()
-        waitFor { storedNotes().single().name == "Oil change 5W-30" }
-        assertEquals(id, storedNotes().single().id)
+        waitFor { storedNotes().single().value == "B456CD77" }
+        // the plate keeps type 1, by which the garage finds it
+        assertEquals(listOf(id, 1), storedNotes().single().let { listOf(it.id, it.type_id) })
 
         returnTo(a, started)
-        assertEquals(listOf("Notes", "Oil change 5W-30"), shown(a))
+        assertEquals(listOf(a.getString(R.string.license_number), "license_plate"), shown(a))
     }
 
     @Test

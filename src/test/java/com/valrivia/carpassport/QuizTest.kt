@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.EditText
 import android.widget.RadioButton
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import java.time.LocalDate
+import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 
 /** The add-car quiz (use frequency, service interval, last service, mileage) through the real screens. */
@@ -144,12 +146,16 @@ class QuizTest {
 
     @Test fun mileageThatIsEmptyShowsTheErrorAndSavesNothing() {
         val id = newCar()
-        val a = open(MileageRequestActivity::class.java, id)
-        a.click(R.id.mileageRequestInputFieldSubmitBtn)
-        settle()
-        val error = a.getString(R.string.value_mileage_error)
-        assertTrue(a.window.decorView.all(TextView::class.java).any { it.text.toString() == error })
-        assertNull(a.nextStarted())
-        assertTrue(notes(id, "mileage").isEmpty())
+        for (byKeyboard in listOf(false, true)) {
+            val a = open(MileageRequestActivity::class.java, id)
+            if (byKeyboard) a.findViewById<EditText>(R.id.mileageRequestInputField).onEditorAction(EditorInfo.IME_ACTION_DONE)
+            else a.click(R.id.mileageRequestInputFieldSubmitBtn)
+            settle()
+            val error = a.getString(R.string.value_mileage_error)
+            assertTrue(a.window.decorView.all(TextView::class.java).any { it.text.toString() == error })
+            assertNull(a.nextStarted())
+            assertTrue(notes(id, "mileage").isEmpty())
+            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS) // the snackbar goes, so the next one shows
+        }
     }
 }

@@ -100,7 +100,7 @@ class CarUnitActivity : BaseActivity(), CarUnitView{
             val textData = presenterCarUnit.getLastNote(carNotesData, "mileage")
             if(textData != null) {
                 val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                val clip = ClipData.newPlainText(getString(R.string.VIN), textData.value)
+                val clip = ClipData.newPlainText(getString(R.string.mileage), textData.value)
                 clipboard.setPrimaryClip(clip)
                 showMessage(getString(R.string.copied_to_clipboard), true) {}
             }

@@ -247,4 +247,9 @@ class CarUnitFullInfoActivity : BaseActivity(), CarUnitFullInfoView {
      * Back closes this activity and starts no other screen.
      */
     override fun onBackPressed() { finish() }
+
+    override fun onDestroy() {
+        compositeDisposable.dispose()
+        super.onDestroy()
+    }
 }

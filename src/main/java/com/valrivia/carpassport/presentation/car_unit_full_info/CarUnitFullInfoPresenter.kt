@@ -166,7 +166,7 @@ class CarUnitFullInfoPresenter : BasePresenter<CarUnitFullInfoView>() {
                         arrayOut.add(
                             mutableListOf(
                                 ctx.getStringResourceByName("VIN"),
-                                zip.vin.first().value.toString(),
+                                zip.vin.last().value.toString(),
                                 "call:vinUpdate"
                             )
                         )

@@ -44,9 +44,9 @@ class CarAddActivity : BaseActivity(), CarAddView {
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 val filterResults: FilterResults
                 if (constraint != null){
-                    // The same suggestions list is cleared and handed out as the results on every
-                    // filter run.
-                    suggestions.clear()
+                    // Each filter run hands out a new suggestions list, so the list an earlier run
+                    // published is not changed under it.
+                    suggestions = ArrayList()
                     for (marks in tempItems)
                     {
                         if (marks.toString().toLowerCase(Locale.getDefault()).contains(constraint.toString().toLowerCase(Locale.getDefault())))
@@ -165,6 +165,11 @@ class CarAddActivity : BaseActivity(), CarAddView {
     override fun onBackPressed() {
         switchActivity(GarageActivity::class.java, null)
         finish()
+    }
+
+    override fun onDestroy() {
+        compositeDisposable.dispose()
+        super.onDestroy()
     }
 
     //  MODELS

@@ -97,7 +97,8 @@ class AddNotesActivity : BaseActivity(), AddNotesView {
         notesData.edit_time = todayDate
         notesData.name = title?.text.toString()
         notesData.value = description?.text.toString()
-        notesData.type_id = 0
+        // An edited note keeps its stored type, such as the license plate's.
+        notesData.type_id = notesData.type_id ?: 0
         try {
             localDB.updateNote(this, notesData) {
                 Log.d(logTag, "$it")

@@ -164,18 +164,18 @@ class NotesActivity : BaseActivity(), NotesView {
                 (it as MutableList<Notes>).sortBy { it.type_id }
                 val dividerItem = Notes(null, null, Date(), null, null, 0, 3, null, null, null)
 
-                // A divider is added at index 0 and wherever type_id differs from the previous
-                // note. For example, type_ids [2, 2, 5] give [divider 2, note, note, divider 5,
-                // note]. Notes with group_id 1 are skipped.
+                // A divider is added before the first listed note and wherever type_id differs from
+                // the previous one. For example, type_ids [2, 2, 5] give [divider 2, note, note,
+                // divider 5, note]. Notes with group_id 1 are skipped.
                 it.forEachIndexed { index, item ->
                     if(item.group_id != 1) {
-                        // Comparison is against the previous note in the sorted list, including
-                        // skipped group_id 1 notes.
-                        if (index - 1 >= 0 && it[index - 1].type_id != it[index].type_id){
+                        // Comparison is against the previous listed note, so skipped group_id 1
+                        // notes do not count.
+                        if (rvDatalist.isNotEmpty() && rvDatalist.last().type_id != it[index].type_id){
                             rvDatalist.add(dividerItem.copy(type_id = it[index].type_id))
                             rvDatalist.add(item)
                         }else {
-                            if(index == 0) rvDatalist.add(dividerItem.copy(type_id = it[index].type_id))
+                            if(rvDatalist.isEmpty()) rvDatalist.add(dividerItem.copy(type_id = it[index].type_id))
                             rvDatalist.add(item) }
                     }
                 }

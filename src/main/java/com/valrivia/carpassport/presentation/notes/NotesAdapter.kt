@@ -58,6 +58,7 @@ class NotesAdapter(private val context: Context?, var notesList: List<Notes>) :
   class NotesHolder(v: View?) : RecyclerView.ViewHolder(v!!) {
      val title: TextView = itemView.findViewById(R.id.notes_recyclerview_item_title)
      val desc: TextView = itemView.findViewById(R.id.notes_recyclerview_item_description)
+     val descLayoutParams: ViewGroup.LayoutParams = desc.layoutParams
   }
 
   class NotesTypeHolder(v: View?) : RecyclerView.ViewHolder(v!!) {
@@ -78,6 +79,8 @@ class NotesAdapter(private val context: Context?, var notesList: List<Notes>) :
 
      holder.title.text = noteTitle
      holder.desc.text = notesList[position].value
+     // A recycled row drops the size and anchors a long description gave it.
+     holder.desc.layoutParams = holder.descLayoutParams
 
      // A null value becomes "null" here, four characters, so it is never truncated.
      if(notesList[position].value.toString().length  > 60) {

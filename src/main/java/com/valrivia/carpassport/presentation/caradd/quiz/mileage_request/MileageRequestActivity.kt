@@ -58,9 +58,9 @@ class MileageRequestActivity : BaseActivity(), MileageRequestView {
             if (actionId.and(0xff) != 0) {
 
                 // переключаемся на выбранную Activity
-                makeNoteAndNext(etMileage.text.toString())
-                // Any IME action except unspecified (low byte zero) submits. Unlike the button,
-                // this path does not check for empty or negative input.
+                // Any IME action except unspecified (low byte zero) submits through the button, so
+                // the same checks apply.
+                findViewById<Button>(R.id.mileageRequestInputFieldSubmitBtn).performClick()
                 true
             } else {
                 false
