@@ -220,6 +220,32 @@ class DocumentsTest {
     }
 
     @Test
+    fun longPressWhileTheGridWaitsForItsLayoutIsIgnored() {
+        val id = addDoc("Insurance")
+        addPhoto(id, "a.png")
+        val a = openAdd(id)
+        val photo = tile(a, 0)
+        a.photosRVAdapter!!.notifyDataSetChanged()
+        photo.performLongClick()
+        assertEquals(2, a.photosRVAdapter!!.itemCount)
+    }
+
+    @Test
+    fun leavingAnEditedDocumentDropsThePhotoPickedThereWithItsRow() {
+        val a = openAdd(addDoc("Insurance"))
+        val picked = File(app.filesDir, "picked.png").apply { writeBytes(png()) }
+        tile(a, 0).performClick()
+        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putExtra("uri", Uri.fromFile(picked).toString()))
+        settle()
+        a.onBackPressed()
+        a.onBackPressed()
+        settle()
+        assertFalse(picked.exists())
+        assertEquals(0, inDb { daoPhotos().getPhotos(1) }.size)
+    }
+
+    @Test
     fun confirmedSwipeDeletesTheDocumentWithItsPhotosAndFiles() {
         val id = addDoc("Insurance", "2024-01-10", "2025-01-10")
         val file = addPhoto(id, "ins.png")

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -27,6 +28,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -102,7 +104,7 @@ class PartsTest {
 
         // A long name is cut on screen only: binding again shows the same text and the part keeps its name.
         val shown = text(row(a, 1), R.id.part_name)
-        assertTrue(shown.length < 26 && shown.endsWith("..."))
+        assertEquals("Brake pads front l...", shown)
         a.adapterRV.notifyDataSetChanged()
         settle()
         assertEquals(shown, text(row(a, 1), R.id.part_name))
@@ -157,6 +159,39 @@ class PartsTest {
         assertEquals("5W-40", saved.number)
         assertEquals(PartsType.ENGINEOIL.partType, saved.type)
         assertEquals(1, inDb { daoPhotos().getPhotosByPartID(id) }.size)
+    }
+
+    private fun tile(a: Activity, pos: Int) = a.findViewById<RecyclerView>(R.id.parts_add_photos_rv)
+        .findViewHolderForAdapterPosition(pos)!!.itemView.findViewById<ImageView>(R.id.photos_rv_item)
+
+    @Test
+    fun longPressDeletesAPhotoAndTheAddTileThatTakesItsPlaceIsNoPhoto() {
+        val id = part("Oil", PartsType.ENGINEOIL)
+        val file = photo(id)
+        val a = open(PartsAddActivity::class.java, id)
+        tile(a, 0).performLongClick()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        settle()
+        assertFalse(file.exists())
+        assertEquals(0, inDb { daoPhotos().getPhotosByPartID(id) }.size)
+        tile(a, 0).performLongClick()
+        assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog())
+    }
+
+    @Test
+    fun leavingAnEditedPartDropsThePhotoPickedThereWithItsRow() {
+        val a = open(PartsAddActivity::class.java, part("Oil", PartsType.ENGINEOIL))
+        val picked = File(app.filesDir, "picked.png").apply { writeText("x") }
+        tile(a, 0).performClick()
+        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putExtra("uri", Uri.fromFile(picked).toString()))
+        settle()
+        a.onBackPressed()
+        a.onBackPressed()
+        settle()
+        assertFalse(picked.exists())
+        assertEquals(0, inDb { daoPhotos().getPhotos(car) }.size)
     }
 
     @Test

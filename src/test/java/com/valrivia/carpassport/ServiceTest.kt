@@ -20,6 +20,7 @@ import com.valrivia.carpassport.data.localDB.dataclasses.Car
 import com.valrivia.carpassport.data.localDB.dataclasses.Notes
 import com.valrivia.carpassport.data.localDB.dataclasses.Parts
 import com.valrivia.carpassport.data.localDB.dataclasses.PartsType
+import com.valrivia.carpassport.data.localDB.dataclasses.Photos
 import com.valrivia.carpassport.data.localDB.dataclasses.Service
 import com.valrivia.carpassport.presentation.parts.PartsActivity
 import com.valrivia.carpassport.presentation.parts.PartsAddActivity
@@ -30,6 +31,7 @@ import com.valrivia.carpassport.presentation.service.parts.ServiceAddPartsAddAct
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -238,6 +240,27 @@ class ServiceTest {
         settle()
         assertEquals(listOf(picked), links(id))
         assertEquals(1, inDb { daoService().getServicesByCarId(car) }.size)
+    }
+
+    @Test
+    fun editingAPartLoadsItAndItsPhotoAndSavesTheSamePart() {
+        val id = part("Old")
+        val file = java.io.File(app.filesDir, "old.png").apply { writeText("x") }
+        inDb { daoPhotos().insertPhoto(Photos(car_id = car, create_time = Date(), type_id = 0, group_id = 1, part_id = id, path = file.path)) }
+        val a = build(ServiceAddPartsAddActivity::class.java,
+            Intent(app, ServiceAddPartsAddActivity::class.java).putExtra("carID", "$car").putExtra("partID", "$id"))
+        assertEquals("Old", a.findViewById<EditText>(R.id.parts_add_autoCompleteTextView).text.toString())
+        fun tile(pos: Int) = rv(a, R.id.parts_add_photos_rv).findViewHolderForAdapterPosition(pos)!!.itemView.findViewById<View>(R.id.photos_rv_item)
+        tile(0).performLongClick()
+        confirm(R.string.delete_photo_sure)
+        assertFalse(file.exists())
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        tile(0).performLongClick()
+        assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog())
+        a.findViewById<EditText>(R.id.parts_add_docNum).setText("2")
+        a.findViewById<Button>(R.id.parts_add_btn_save).performClick()
+        settle()
+        assertEquals(listOf(id to "2"), inDb { daoParts().getPartsByCarID(car) }.map { it.id to it.number })
     }
 
     @Test

@@ -550,6 +550,7 @@ class DocumentAddActivity : BaseActivity(), DocumentAddView {
                     val todel = documentPhotos.toSet() -
                             photosFromDBList!!.toSet()
                     for (photoo in todel) {
+                        localDB.deletePhoto(this, photoo) {}
                         File(photoo.path!!).delete()
                     }
                 }

@@ -69,13 +69,19 @@ class DocumentAddPhotosRVAdapter(private val itemList: List<Photos>)
                 }
                 itemView.findViewById<ImageView>(R.id.photos_rv_item).setOnLongClickListener {
                     Log.d(logTag,"ViewHolder->bind->setOnLongClickListener")
-                    listener?.onPhotoLongClick(adapterPosition, itemList[adapterPosition])
+                    // Without a position (item being removed, layout pending) the press is ignored.
+                    if (adapterPosition != RecyclerView.NO_POSITION)
+                        listener?.onPhotoLongClick(adapterPosition, itemList[adapterPosition])
                     // Indicate that the callback has consumed the long click
                     true
                 }
             } else {
                 Log.d(logTag, item.toString())
                 itemView.findViewById<View>(R.id.photos_rv_item_add).visibility = View.VISIBLE
+
+                // A recycled holder may still carry a photo's pending load and long click.
+                GlideApp.with(this@DocumentAddPhotosRVAdapter.context!!).clear(itemView.findViewById<ImageView>(R.id.photos_rv_item))
+                itemView.findViewById<ImageView>(R.id.photos_rv_item).setOnLongClickListener(null)
 
                 // For the add-photo item, path holds a drawable resource name. It is looked up in
                 // the app's own package.

@@ -176,9 +176,9 @@ class DocumentsActivity : BaseActivity(), DocumentsView {
                     // Taking care also of all the user photos, if any
                     localDB.getPhotosByDocID(this, documents.id!!) {
                         Log.d(logTag, "getDocuments->getPhotosByDocID: $it")
-                        // Photos arrive in a later callback. index matches the row because the
-                        // list was cleared and each document was appended in this loop's order.
-                        consolidateData[index].photos = it
+                        // Photos arrive in a later callback and go to this document's own entry,
+                        // which a reload or a swipe may have moved meanwhile.
+                        itemDoc.photos = it
                         // Update view
                         adapterRV.notifyDataSetChanged()
                     }

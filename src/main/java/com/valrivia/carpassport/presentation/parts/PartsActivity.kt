@@ -99,11 +99,10 @@ class PartsActivity : BaseActivity(), PartsView {
                     var partsOb = PartsPhotos(partData.id!!, hrName, partData, null)
                     consolidateData.add(partsOb)
 
-                    // Photos arrive asynchronously per part and are matched by index i, which is
-                    // valid because consolidateData was cleared and filled in the same order as
-                    // list.
+                    // Photos arrive asynchronously per part and go to that part's own entry, which
+                    // a reload or a swipe may have moved meanwhile.
                     localDB.getPhotosByPartID(this, partData.id!!) {
-                        consolidateData[i].photos = it
+                        partsOb.photos = it
                         adapterRV.notifyDataSetChanged()
                     }
                 }

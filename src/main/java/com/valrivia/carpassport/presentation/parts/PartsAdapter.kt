@@ -62,7 +62,7 @@ class PartsAdapter(private val context: Context?, partsList: MutableList<PartsPh
 
         var name = partsList[position].part.name
         if (name?.length!! > 20) {
-            name = name.removeRange(18, name.length - 1).toString() + "..."
+            name = name.removeRange(18, name.length).toString() + "..."
         }
         holder.itemView.findViewById<TextView>(R.id.part_name).text = name
 

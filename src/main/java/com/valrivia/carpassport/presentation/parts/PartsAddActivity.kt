@@ -123,7 +123,7 @@ class PartsAddActivity: BaseActivity(), PartsAddView {
         partTypeSpinner.adapter = adapter
         partTypeSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
-            override fun onItemSelected(parent: AdapterView<*>?, itemSelected: View, selectedItemPosition: Int, selectedId: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, itemSelected: View?, selectedItemPosition: Int, selectedId: Long) {
                 // The first selection callback, fired when the adapter is attached, is swallowed
                 // and only sets the flag. Later picks are treated as user choices.
                 if (!adapter.flag) {
@@ -586,9 +586,10 @@ class PartsAddActivity: BaseActivity(), PartsAddView {
                     // Массив фоток на удаление
                     var localPhotosToDelete: Set<Photos>? = null
 
-                    // Если пользователь добавил фотографии, которых нет в БД, то их файлы удаляем
+                    // Если пользователь добавил фотографии, которых нет в БД, то их записи и файлы удаляем
                     localPhotosToDelete = imageList.toSet() - dbPhotosList!!.toSet()
                     localPhotosToDelete.forEach { locallyAddedPhoto ->
+                        localDB.deletePhoto(this, locallyAddedPhoto) {}
                         File(locallyAddedPhoto.path!!).delete()
                     }
                 }

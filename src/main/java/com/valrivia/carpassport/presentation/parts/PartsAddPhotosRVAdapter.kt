@@ -57,7 +57,9 @@ class PartsAddPhotosRVAdapter(private val itemList: List<Photos>) :
 
                 itemView.findViewById<ImageView>(R.id.photos_rv_item).setOnLongClickListener {
                     Log.d(logTag, "ViewHolder->bind->setOnLongClickListener")
-                    listener?.onPhotoLongClick(adapterPosition, itemList[adapterPosition])
+                    // Without a position (item being removed, layout pending) the press is ignored.
+                    if (adapterPosition != RecyclerView.NO_POSITION)
+                        listener?.onPhotoLongClick(adapterPosition, itemList[adapterPosition])
                     // Returning true consumes the long press so no plain click follows.
                     true
                 }
@@ -65,6 +67,9 @@ class PartsAddPhotosRVAdapter(private val itemList: List<Photos>) :
             } else {
                 Log.d(logTag, "ViewHolder->bind: ${image.path}")
                 itemView.findViewById<View>(R.id.photos_rv_item_add).visibility = View.VISIBLE
+                // A recycled holder may still carry a photo's pending load and long click.
+                GlideApp.with(context!!).clear(itemView.findViewById<ImageView>(R.id.photos_rv_item))
+                itemView.findViewById<ImageView>(R.id.photos_rv_item).setOnLongClickListener(null)
                 // Returns 0 for an unknown name, and getDrawable then throws.
                 val id = itemView.resources.getIdentifier(image.path, "drawable", context?.packageName)
                 val drawable = ContextCompat.getDrawable(context!!, id)

@@ -137,13 +137,13 @@ class ServiceActivity : BaseActivity(), ServiceActivityView {
                 val spDataClass: ServiceParts = ServiceParts(serviceData.id!!, serviceData, emptyList())
                 consolidateData.add(spDataClass)
 
-                // Parts are loaded asynchronously and attached to the entry at the same index
+                // Parts are loaded asynchronously and attached to this service's own entry, which
+                // a reload or a swipe may have moved or dropped from the list meanwhile.
                 localDB.getPartsByServiceId(this, serviceData.id!!, {
-                    // index is the position this service was appended at in consolidateData, so
-                    // the parts land on the matching entry.
-                    consolidateData[index].parts = it
-                    Log.d(logTag, "PARTS COUNT IS: ${consolidateData[index].parts?.size}")
-                    adapterRV.notifyItemChanged(index)
+                    spDataClass.parts = it
+                    Log.d(logTag, "PARTS COUNT IS: ${spDataClass.parts?.size}")
+                    val i = consolidateData.indexOfFirst { entry -> entry === spDataClass }
+                    if (i >= 0) adapterRV.notifyItemChanged(i)
                 })
             }
             toggleBgHelper(consolidateData.size <= 0)

@@ -74,7 +74,7 @@ class ServiceActivityAdapter(
 
         // setup cost
         if (servicesList[position].service.coast.isNullOrEmpty()) {
-            holder.itemView.findViewById<TextView>(R.id.service_cost).text = servicesList[position].service.coast.toString()
+            holder.itemView.findViewById<TextView>(R.id.service_cost).text = ""
         } else {
             // The symbol is appended only when the cost is non-empty.
             holder.itemView.findViewById<TextView>(R.id.service_cost).text =

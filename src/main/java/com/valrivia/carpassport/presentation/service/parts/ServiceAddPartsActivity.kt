@@ -138,12 +138,13 @@ class ServiceAddPartsActivity : BaseActivity(), ServiceAddPartsView {
                     val hrName = getStringResourceByName(partTypeName?.name!!.lowercase(Locale.getDefault()))
 
                     // Add object
-                    consolidateData.add(PartsPhotos(partData.id!!, hrName, partData, null))
+                    val partsPhotos = PartsPhotos(partData.id!!, hrName, partData, null)
+                    consolidateData.add(partsPhotos)
 
 
                     // For each photo for part add to object above
                     localDB.getPhotosByPartID(this, partData.id!!) { allPhotos ->
-                        consolidateData[i].photos = allPhotos
+                        partsPhotos.photos = allPhotos
                         adapterRV.notifyDataSetChanged()
                     }
 

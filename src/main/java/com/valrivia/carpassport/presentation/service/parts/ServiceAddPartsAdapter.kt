@@ -45,7 +45,7 @@ class ServiceAddPartsAdapter(private val context: Context?,
         // Long names are shortened for display only
         var name = partsList[position].part?.name
         if (name!!.length > 20) {
-            name = name.removeRange(20, name.length - 1) + "..."
+            name = name.removeRange(20, name.length) + "..."
         }
 
         holder.itemView.findViewById<TextView>(R.id.part_name).text = name

@@ -113,7 +113,7 @@ class ServiceAddPartsAddActivity : BaseActivity(), ServiceAddPartsAddView {
             override fun onNothingSelected(parent: AdapterView<*>?) {}
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                itemSelected: View,
+                itemSelected: View?,
                 selectedItemPosition: Int,
                 selectedId: Long
             ) {
@@ -317,6 +317,7 @@ class ServiceAddPartsAddActivity : BaseActivity(), ServiceAddPartsAddView {
                     // end.
                     this.imageList.addAll(0, it)
                 }
+                this.photosRVAdapter?.notifyDataSetChanged()
             }
         }
         val adapter = ServiceAddPartsAddPhotosRVAdapter(this.imageList)
@@ -500,13 +501,14 @@ class ServiceAddPartsAddActivity : BaseActivity(), ServiceAddPartsAddView {
                     File(photoObj.path!!).delete()
                 }
             } else {
-                // For an existing part, only files of listed photos that are not among the part's
-                // stored photos are deleted.
+                // For an existing part, only listed photos that are not among the part's stored
+                // photos are removed from the DB and their files deleted.
                 this.localDB.getPhotosByPartID(this, this.partObject!!.id!!) { dbPhotosList ->
                     val imageListSet = this.imageList.toSet()
                     val dbPhotosListSet = dbPhotosList!!.toSet()
                     val fileToDeleteList = imageListSet - dbPhotosListSet
                     fileToDeleteList.forEach {
+                        this.localDB.deletePhoto(this, it) {}
                         File(it.path!!).delete()
                     }
                 }

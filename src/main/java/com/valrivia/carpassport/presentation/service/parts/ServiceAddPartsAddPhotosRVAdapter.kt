@@ -50,6 +50,9 @@ class ServiceAddPartsAddPhotosRVAdapter(private val itemList: List<Photos>) :
             if ((image.id != null) && (image.id == -100)) {
                 Log.d(logTag, "ViewHolder->bind: ${image.path}")
                 itemView.findViewById<View>(R.id.photos_rv_item_add).visibility = View.VISIBLE
+                // A recycled holder may still carry a photo's pending load and long click.
+                GlideApp.with(context!!).clear(itemView.findViewById<ImageView>(R.id.photos_rv_item))
+                itemView.findViewById<ImageView>(R.id.photos_rv_item).setOnLongClickListener(null)
 
                 // Returns 0 when no drawable has that name, and getDrawable then throws
                 // Resources.NotFoundException.
@@ -83,7 +86,9 @@ class ServiceAddPartsAddPhotosRVAdapter(private val itemList: List<Photos>) :
                 }
                 itemView.findViewById<ImageView>(R.id.photos_rv_item).setOnLongClickListener {
                     Log.d(logTag, "ViewHolder->bind->setOnLongClickListener")
-                    listener?.onPhotoLongClick(adapterPosition, itemList[adapterPosition])
+                    // Without a position (item being removed, layout pending) the press is ignored.
+                    if (adapterPosition != RecyclerView.NO_POSITION)
+                        listener?.onPhotoLongClick(adapterPosition, itemList[adapterPosition])
                     // Returning true consumes the long press, so the plain click does not also
                     // fire.
                     return@setOnLongClickListener true
