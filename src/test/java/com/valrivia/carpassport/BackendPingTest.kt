@@ -2,11 +2,11 @@ package com.valrivia.carpassport
 
 import BackendStub
 import com.valrivia.carpassport.data.localDB.AppDatabase
+import com.valrivia.carpassport.data.remoteDB.RemoteDB
 import com.valrivia.carpassport.presentation.splash.SplashActivity
+import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.AfterClass
-import com.valrivia.carpassport.data.remoteDB.RemoteDB
-import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

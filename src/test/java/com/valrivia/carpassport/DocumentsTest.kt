@@ -234,13 +234,7 @@ class DocumentsTest {
     fun leavingAnEditedDocumentDropsThePhotoPickedThereWithItsRow() {
         val a = openAdd(addDoc("Insurance"))
         val picked = File(app.filesDir, "picked.png").apply { writeBytes(png()) }
-        tile(a, 0).performClick()
-        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK,
-            Intent().putExtra("uri", Uri.fromFile(picked).toString()))
-        settle()
-        a.onBackPressed()
-        a.onBackPressed()
-        settle()
+        a.pickPhotoThenLeave(tile(a, 0), picked)
         assertFalse(picked.exists())
         assertEquals(0, inDb { daoPhotos().getPhotos(1) }.size)
     }

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.Bitmap
-import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -183,13 +182,7 @@ class PartsTest {
     fun leavingAnEditedPartDropsThePhotoPickedThereWithItsRow() {
         val a = open(PartsAddActivity::class.java, part("Oil", PartsType.ENGINEOIL))
         val picked = File(app.filesDir, "picked.png").apply { writeText("x") }
-        tile(a, 0).performClick()
-        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK,
-            Intent().putExtra("uri", Uri.fromFile(picked).toString()))
-        settle()
-        a.onBackPressed()
-        a.onBackPressed()
-        settle()
+        a.pickPhotoThenLeave(tile(a, 0), picked)
         assertFalse(picked.exists())
         assertEquals(0, inDb { daoPhotos().getPhotos(car) }.size)
     }

@@ -1,11 +1,15 @@
 package com.valrivia.carpassport
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.view.MotionEvent
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.valrivia.carpassport.data.localDB.AppDatabase
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
+import java.io.File
 import java.util.concurrent.TimeUnit
 
 /** Runs the main looper (and lets the io threads work) until cond holds; fails after ~5 s. */
@@ -75,4 +79,15 @@ fun RecyclerView.swipeRow(position: Int) {
         event.recycle()
     }
     ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+}
+
+/** On an editor: taps its add-photo tile, gets picked back as the chosen image, then leaves by back twice (warning, then out). */
+fun Activity.pickPhotoThenLeave(addTile: View, picked: File) {
+    addTile.performClick()
+    val shadow = org.robolectric.Shadows.shadowOf(this)
+    shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("uri", Uri.fromFile(picked).toString()))
+    settle()
+    onBackPressed()
+    onBackPressed()
+    settle()
 }
