@@ -131,8 +131,8 @@ class CarUnitFullInfoActivity : BaseActivity(), CarUnitFullInfoView {
                             // started.
                             activityToStart = Class.forName(view.tag.toString())
                         }
-                        catch (ignored: ClassNotFoundException) {
-                            Log.d(logTag, ignored.message.toString())
+                        catch (e: ClassNotFoundException) {
+                            Log.d(logTag, e.message.toString())
                         }
 
                         Log.d(logTag, activityToStart.toString())

@@ -301,7 +301,7 @@ class CarUnitFullInfoPresenter : BasePresenter<CarUnitFullInfoView>() {
 
                     if (zip.serviceInterval.isNotEmpty()) {
                         // Without a "date" type, the raw stored value is shown as is.
-                        var str = zip.serviceInterval.first().value.toString()
+                        var intervalText = zip.serviceInterval.first().value.toString()
                         // Integer division drops partial months. For example, 7776000 becomes 3
                         // and 4000000 becomes 1. A null value or a non-integer string throws here
                         // and ends in the logged error path.
@@ -312,12 +312,12 @@ class CarUnitFullInfoPresenter : BasePresenter<CarUnitFullInfoView>() {
                             // The noun is looked up by key and count, so the word follows the
                             // number of months.
                             val ds = DeclensionSolver(ctxView)
-                            str = "$months " + ds["months_noun", months.toInt()]
+                            intervalText = "$months " + ds["months_noun", months.toInt()]
                         }
                         arrayOut.add(
                             mutableListOf(
                                 ctx.getStringResourceByName("service_interval_value"),
-                                str,
+                                intervalText,
                                 "com.valrivia.carpassport.presentation.caradd.quiz.service_interval.ServiceIntervalActivity"
                             )
                         )
@@ -354,11 +354,11 @@ class CarUnitFullInfoPresenter : BasePresenter<CarUnitFullInfoView>() {
         return Observable.just("")
                 .observeOn(Schedulers.newThread())
 
-                .doOnNext { const ->
+                .doOnNext { _ ->
                     Log.d(logTag, "Thread " + Thread.currentThread().name)
                 }
 
-                .map { const ->
+                .map { _ ->
                     val installDate: Long = ctx.packageManager
                             .getPackageInfo(ctx.packageName, 0).firstInstallTime
                     Log.d(logTag, "installDate: $installDate")
