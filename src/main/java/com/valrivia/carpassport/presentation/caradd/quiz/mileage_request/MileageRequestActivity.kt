@@ -3,6 +3,7 @@ package com.valrivia.carpassport.presentation.caradd.quiz.mileage_request
 import android.os.Bundle
 import android.util.Log
 import android.view.WindowManager
+import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.EditText
 
@@ -41,8 +42,7 @@ class MileageRequestActivity : BaseActivity(), MileageRequestView {
         // если with extra data returnToActivity
         if (intent.getStringExtra("returnToActivity") != null) {
             // The extra must be a fully qualified class name, or Class.forName throws.
-            val cnc = Class.forName(intent.getStringExtra("returnToActivity")!!)
-            returnToActivity = cnc
+            returnToActivity = Class.forName(intent.getStringExtra("returnToActivity")!!)
         }
 
         val etMileage: EditText = findViewById(R.id.mileageRequestInputField)
@@ -55,7 +55,7 @@ class MileageRequestActivity : BaseActivity(), MileageRequestView {
 
         // обработчик нажатия ввода в EditText Keyboard ENTER BUTTON
         etMileage.setOnEditorActionListener { _, actionId, event ->
-            if (actionId.and(0xff) != 0) {
+            if (actionId.and(EditorInfo.IME_MASK_ACTION) != 0) {
 
                 // переключаемся на выбранную Activity
                 // Any IME action except unspecified (low byte zero) submits through the button, so

@@ -6,6 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import android.widget.EditText
@@ -104,7 +105,7 @@ class ServiceRequestActivity : BaseActivity(), ServiceRequestView {
         })
 
         etMileage.setOnEditorActionListener { v, actionId, event ->
-            if (actionId and 0xff != 0) {
+            if (actionId and EditorInfo.IME_MASK_ACTION != 0) {
                 makeNoteWithMileageMaintenanceAndNext(note, etMileage?.text.toString())
                 true
             } else {
