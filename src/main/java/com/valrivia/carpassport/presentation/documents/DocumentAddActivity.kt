@@ -272,8 +272,8 @@ class DocumentAddActivity : BaseActivity(), DocumentAddView {
             val toInsert = localPhotos.toSet() - dbPhotos.toSet()
             Log.d("*** DocumentAddActivity", "photos to insert: $toInsert")
             if (toInsert.isNotEmpty()) {
-                for (ii in toInsert) {
-                    val photosObjectsToUpdate = documentPhotos.filter { it.id == ii }
+                for (photoID in toInsert) {
+                    val photosObjectsToUpdate = documentPhotos.filter { it.id == photoID }
                     for (photoObjectToUpdate in photosObjectsToUpdate) {
                         photoObjectToUpdate.doc_id = docObject!!.id
                         localDB.addPhoto(this, photoObjectToUpdate) { }
@@ -284,8 +284,8 @@ class DocumentAddActivity : BaseActivity(), DocumentAddView {
             val toDelete = dbPhotos.toSet() - localPhotos.toSet()
             Log.d("*** DocumentAddActivity", "photos to delete: $toDelete")
             if (toDelete.isNotEmpty()) {
-                for (ii in toDelete) {
-                    val photosObjectsToDelete = documentPhotos.filter { it.id == ii }
+                for (photoID in toDelete) {
+                    val photosObjectsToDelete = documentPhotos.filter { it.id == photoID }
                     for (photoObjectToDelete in photosObjectsToDelete) {
                         localDB.deletePhoto(this, photoObjectToDelete) {
                             // delete da files
@@ -313,7 +313,7 @@ class DocumentAddActivity : BaseActivity(), DocumentAddView {
         // A document with an id is updated. Otherwise it is inserted first, so the photo sync has
         // an id to attach photos to.
         if (docObject!!.id != null) {
-            localDB.updateDocument(this, docObject!!) { c ->
+            localDB.updateDocument(this, docObject!!) {
                 updatePhotosInDB()
                 // The caller receives carID and docID, both as strings.
                 closeActivity(
@@ -358,24 +358,23 @@ class DocumentAddActivity : BaseActivity(), DocumentAddView {
     private fun fillFields() {
         localDB.getDocumentByID(this, docID!!) {
             if (it != null) {
-                val dd = it
                 docObject = it
                 documentNumber?.setText(docObject!!.number)
                 documentName?.setText(docObject!!.name)
                 val simpleDateFormatStart = SimpleDateFormat("yyyy-MM-dd", Locale.ROOT)
                 if (docObject!!.date_start != null) {
-                    val dateStart = simpleDateFormatStart.format(dd.date_start!!.time)
+                    val dateStart = simpleDateFormatStart.format(it.date_start!!.time)
                     findViewById<EditText>(R.id.document_add_date_range).setText(dateStart)
-                    docDateStart = dd.date_start
+                    docDateStart = it.date_start
                 }
 
                 if (docObject!!.date_end != null) {
-                    val dateEnd = simpleDateFormatStart.format(dd.date_end!!.time)
+                    val dateEnd = simpleDateFormatStart.format(it.date_end!!.time)
                     findViewById<EditText>(R.id.document_add_date_range).setText(
                         findViewById<EditText>(R.id.document_add_date_range).text.toString()
                             .plus(" - $dateEnd")
                     )
-                    docDateEnd = dd.date_end
+                    docDateEnd = it.date_end
                 }
                 documentDescription?.setText(docObject!!.description)
             }
@@ -431,7 +430,7 @@ class DocumentAddActivity : BaseActivity(), DocumentAddView {
         val photosRV = findViewById<RecyclerView>(R.id.document_add_photos_rv)
         photosRV.layoutManager = GridLayoutManager(this, 3)
         // add static item
-        val obj1 = Photos(
+        val staticPhotoAdd = Photos(
             -100,
             carID!!.toInt(),
             Date(),
@@ -445,7 +444,7 @@ class DocumentAddActivity : BaseActivity(), DocumentAddView {
             null
         )
         documentPhotos.clear()
-        documentPhotos.add(obj1)
+        documentPhotos.add(staticPhotoAdd)
         if (docObject!!.id != null) {
             // and insert next all photos from db
             localDB.getPhotosByDocID(this, docObject!!.id!!) {
