@@ -79,8 +79,8 @@ class DocumentsActivity : BaseActivity(), DocumentsView {
             (docsRV.adapter as DocumentsAdapter).docsList.clear()
             (docsRV.adapter as DocumentsAdapter).notifyDataSetChanged()
         }
-        // A single span with orientation 1 (VERTICAL), which gives a one-column list.
-        val staggeredGridLayoutManager = StaggeredGridLayoutManager(1,1)
+        // A single vertical span, which gives a one-column list.
+        val staggeredGridLayoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
         docsRV.layoutManager = staggeredGridLayoutManager
         docsRV.adapter = adapterRV
         adapterRV.activityView = this
