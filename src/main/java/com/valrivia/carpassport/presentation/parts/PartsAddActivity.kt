@@ -398,23 +398,22 @@ class PartsAddActivity: BaseActivity(), PartsAddView {
 
     // Синхронизация фотографий детали с БД
     private fun updatePhotosInDB() {
-        val tagZ: String = "*** PartsAddActivity"
-        Log.d(tagZ, "updatePhotosInDB")
+        Log.d(logTag, "updatePhotosInDB")
 
         // Проверочка на null
         if (partObject!!.id == null) {
-            Log.d(tagZ, "updatePhotosInDB -> this.docObject.id IS NULL")
+            Log.d(logTag, "updatePhotosInDB -> this.docObject.id IS NULL")
             return
         }
 
-        Log.d(tagZ, "updatePhotosInDB -> documentPhotos IS $imageList")
+        Log.d(logTag, "updatePhotosInDB -> documentPhotos IS $imageList")
 
 
         // Лист фоток в БД
         val dbPhotos = ArrayList<Int>()
         val localPhotos = ArrayList<Int>()
 
-        Log.d(tagZ, "updatePhotosInDB -> debug")
+        Log.d(logTag, "updatePhotosInDB -> debug")
 
         // Преобразуем из imageList в localPhotos, пропуская статическое изображение
         imageList.forEach {
@@ -424,12 +423,12 @@ class PartsAddActivity: BaseActivity(), PartsAddView {
             }
         }
 
-        Log.d(tagZ, "updatePhotosInDB -> localPhotos IS $localPhotos")
+        Log.d(logTag, "updatePhotosInDB -> localPhotos IS $localPhotos")
 
         // Сравниваем с БД: добавляем отсутствующие в БД и удаляем отсутствующие локально
         localDB.getPhotosByPartID(this, partObject!!.id!!) {
 
-            Log.d(tagZ, "updatePhotosInDB -> $it")
+            Log.d(logTag, "updatePhotosInDB -> $it")
 
             if (it != null) {
                 it.forEach { dbPhoto ->
@@ -439,7 +438,7 @@ class PartsAddActivity: BaseActivity(), PartsAddView {
 
             // Фотографии на вставку в БД.
             val photosToInsert = localPhotos.toSet() - dbPhotos.toSet()
-            Log.d(tagZ, "photos to insert: $photosToInsert")
+            Log.d(logTag, "photos to insert: $photosToInsert")
 
             // Вставляем.
             if (photosToInsert.isNotEmpty()) {
@@ -462,7 +461,7 @@ class PartsAddActivity: BaseActivity(), PartsAddView {
 
             // Фотографии на удаление
             val photosToDelete = dbPhotos.toSet() - localPhotos.toSet()
-            Log.d(tagZ, "photos to delete: $photosToDelete")
+            Log.d(logTag, "photos to delete: $photosToDelete")
 
             // Удаляем.
             if (photosToDelete.isNotEmpty()) {
