@@ -138,7 +138,7 @@ class PartsActivity : BaseActivity(), PartsView {
                 // OK deletes the part and removes its row; Cancel rebinds the list so the swiped
                 // row slides back.
                 dialogDeletePart(lambdaPos = {
-                        val partsPhotosOb = adapterRV.partsList[viewHolder.adapterPosition] as PartsPhotos
+                        val partsPhotosOb = adapterRV.partsList[viewHolder.adapterPosition]
                         deletePart(partObject = partsPhotosOb)
 
                         consolidateData.removeAt(viewHolder.adapterPosition)

@@ -186,7 +186,7 @@ class ServiceAddPartsActivity : BaseActivity(), ServiceAddPartsView {
                     dialogDeletePart({
                         // Listener POSITIVE
                         // Delete part in the localDB
-                        deletePart(adapterRV.partsList[viewHolder.adapterPosition] as PartsPhotos)
+                        deletePart(adapterRV.partsList[viewHolder.adapterPosition])
 
                         // Remove from adapter
                         consolidateData.removeAt(viewHolder.adapterPosition)
