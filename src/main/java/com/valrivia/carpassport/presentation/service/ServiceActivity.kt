@@ -84,8 +84,8 @@ class ServiceActivity : BaseActivity(), ServiceActivityView {
                     {
                         // The entry is read before the removal below, while the swiped position
                         // still points at it.
-                        val serviceID = (adapterRV.servicesList[viewHolder.bindingAdapterPosition] as ServiceParts)
-                        deleteService(serviceID)
+                        val serviceParts = adapterRV.servicesList[viewHolder.bindingAdapterPosition]
+                        deleteService(serviceParts)
 
                         Log.d(logTag, "Item swiped: ${viewHolder.bindingAdapterPosition}")
                         // Removing from consolidateData also removes the row from the adapter,
@@ -129,20 +129,20 @@ class ServiceActivity : BaseActivity(), ServiceActivityView {
         // consolidateData changes what the adapter shows without copying.
         adapterRV.servicesList = consolidateData
         adapterRV.notifyDataSetChanged()
-        localDB.getServiceByCarID(this, carID!!.toInt(), { it: List<Service>? ->
-            it?.forEachIndexed { index, serviceData ->
+        localDB.getServiceByCarID(this, carID!!.toInt(), { allServices: List<Service>? ->
+            allServices?.forEachIndexed { index, serviceData ->
                 Log.d(logTag, "getServices -> $serviceData")
                 // Each service starts with no parts; its parts are filled in later by the nested
                 // query.
-                val spDataClass: ServiceParts = ServiceParts(serviceData.id!!, serviceData, emptyList())
-                consolidateData.add(spDataClass)
+                val serviceParts: ServiceParts = ServiceParts(serviceData.id!!, serviceData, emptyList())
+                consolidateData.add(serviceParts)
 
                 // Parts are loaded asynchronously and attached to this service's own entry, which
                 // a reload or a swipe may have moved or dropped from the list meanwhile.
                 localDB.getPartsByServiceId(this, serviceData.id!!, {
-                    spDataClass.parts = it
-                    Log.d(logTag, "PARTS COUNT IS: ${spDataClass.parts?.size}")
-                    val i = consolidateData.indexOfFirst { entry -> entry === spDataClass }
+                    serviceParts.parts = it
+                    Log.d(logTag, "PARTS COUNT IS: ${serviceParts.parts?.size}")
+                    val i = consolidateData.indexOfFirst { entry -> entry === serviceParts }
                     if (i >= 0) adapterRV.notifyItemChanged(i)
                 })
             }
