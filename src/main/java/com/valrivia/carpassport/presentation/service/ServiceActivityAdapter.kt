@@ -32,10 +32,10 @@ class ServiceActivityAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val v = LayoutInflater.from(parent.context)
             .inflate(R.layout.activity_service_rv_item, parent, false)
-        return PartsHolder(v)
+        return ServiceHolder(v)
     }
 
-    private fun bindPart(holder: RecyclerView.ViewHolder, position: Int) {
+    private fun bindService(holder: RecyclerView.ViewHolder, position: Int) {
         // The row tag holds the service id as a string, so a row handler can find its service
         // without the list index.
         holder.itemView.tag = servicesList[position].service.id.toString()
@@ -63,14 +63,14 @@ class ServiceActivityAdapter(
         // setup mileage
         if (servicesList[position].service.mileage != null) {
             holder.itemView.findViewById<TextView>(R.id.service_mileage).text =
-                "${servicesList[position].service.mileage} ${bindPartMileageSign()}"
+                "${servicesList[position].service.mileage} ${mileageSign()}"
         } else {
             holder.itemView.findViewById<TextView>(R.id.service_mileage).text = ""
         }
 
         // The symbol comes from the default locale, not from the stored cost. Currency.getInstance
         // throws IllegalArgumentException when the locale's country has no ISO currency.
-        val c = Currency.getInstance(Locale.getDefault()).symbol
+        val currencySymbol = Currency.getInstance(Locale.getDefault()).symbol
 
         // setup cost
         if (servicesList[position].service.coast.isNullOrEmpty()) {
@@ -78,7 +78,7 @@ class ServiceActivityAdapter(
         } else {
             // The symbol is appended only when the cost is non-empty.
             holder.itemView.findViewById<TextView>(R.id.service_cost).text =
-                "${servicesList[position].service.coast} $c"
+                "${servicesList[position].service.coast} $currencySymbol"
         }
     }
 
@@ -86,16 +86,14 @@ class ServiceActivityAdapter(
      * Only a US locale gives "mile"; every other country gives "km". The stored number itself is
      * never converted.
      */
-    private fun bindPartMileageSign(): String {
-        val sharedPref =
-            if (Locale.getDefault().country == "US") "mile" else "km"
-        return sharedPref
+    private fun mileageSign(): String {
+        return if (Locale.getDefault().country == "US") "mile" else "km"
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val viewHolder = holder as PartsHolder
+        val viewHolder = holder as ServiceHolder
         (holder.itemView as ViewManager).removeView(holder.itemView)
-        bindPart(viewHolder, position)
+        bindService(viewHolder, position)
     }
 
     /**
@@ -111,9 +109,9 @@ class ServiceActivityAdapter(
     }
 
     /**
-     * These lookups run once per holder, but bindPart still finds each view through itemView.
+     * These lookups run once per holder, but bindService still finds each view through itemView.
      */
-    class PartsHolder(v: View?) : RecyclerView.ViewHolder(v!!) {
+    class ServiceHolder(v: View?) : RecyclerView.ViewHolder(v!!) {
         val service_is_finished = itemView.findViewById<TextView>(R.id.service_is_finished)
         val service_works_count = itemView.findViewById<TextView>(R.id.service_works_count)
         val service_mileage = itemView.findViewById<TextView>(R.id.service_mileage)
