@@ -62,7 +62,7 @@ class ServiceAddActivity : BaseActivity(), ServiceActivityView {
    * Snapshot of the parts loaded for an existing service. checkStateChanged compares it with
    * consolidateData to detect added or removed parts.
    */
-  private var partsListStaticStatic: MutableList<PartsPhotos> = mutableListOf()
+  private var partsListStatic: MutableList<PartsPhotos> = mutableListOf()
   internal var serviceWorkDate: EditText? = null
   var isCalendarShow = false
 
@@ -350,7 +350,7 @@ class ServiceAddActivity : BaseActivity(), ServiceActivityView {
               partData,
               null)
             consolidateData.add(partsWithPhotos)
-            partsListStaticStatic.add(partsWithPhotos)
+            partsListStatic.add(partsWithPhotos)
             localDB.getPhotosByPartID(
               this, partData.id!!) { photosList: List<Photos>? ->
               consolidateData[i].photos = photosList
@@ -442,7 +442,7 @@ class ServiceAddActivity : BaseActivity(), ServiceActivityView {
   private fun checkStateChanged(): Boolean {
     Log.d(logTag, "ServiceObject: $serviceObject")
     Log.d(logTag, "PartsList: $consolidateData")
-    Log.d(logTag, "PartsListStaticState: $partsListStaticStatic")
+    Log.d(logTag, "PartsListStaticState: $partsListStatic")
 
     // A new service counts as changed when any field has text or any part was added.
     if (serviceObject.id == null) {
@@ -459,7 +459,7 @@ class ServiceAddActivity : BaseActivity(), ServiceActivityView {
         false
     }
 
-    next@ if (serviceMileage?.text?.length == 0) {
+    if (serviceMileage?.text?.length == 0) {
       if (serviceObject.mileage != null && serviceObject.mileage!! != 0) {
         Log.d(logTag, "checkStateChanged -> serviceObject.mileage = !0!null")
         return true
@@ -471,7 +471,7 @@ class ServiceAddActivity : BaseActivity(), ServiceActivityView {
       }
     }
 
-    next@ if (serviceWorkDate?.text?.length == 0) {
+    if (serviceWorkDate?.text?.length == 0) {
       if (serviceObject.work_date != null) {
         Log.d(logTag, "checkStateChanged -> serviceObject.work_date!=null")
         return true
@@ -498,7 +498,7 @@ class ServiceAddActivity : BaseActivity(), ServiceActivityView {
       && serviceCoast?.text.toString() == serviceObject.coast
       && serviceDescription?.text.toString() == serviceObject.description
       && serviceIsFinished == serviceObject.is_finished
-      && consolidateData == partsListStaticStatic) {
+      && consolidateData == partsListStatic) {
       false
     } else {
       Log.d(logTag, "checkStateChanged -> fullCheck -> true")
