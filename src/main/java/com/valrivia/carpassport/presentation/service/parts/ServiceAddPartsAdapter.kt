@@ -28,8 +28,7 @@ class ServiceAddPartsAdapter(private val context: Context?,
 
         val v = LayoutInflater.from(parent.context).inflate(
             R.layout.activity_parts_item, parent, false)
-        val vh: RecyclerView.ViewHolder = PartsHolder(v)
-        return vh
+        return PartsHolder(v)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

@@ -91,8 +91,8 @@ class ServiceAddPartsAddActivity : BaseActivity(), ServiceAddPartsAddView {
         // define autocomplete autoCompleteTextViewPartName
         initPartsAutocompleteInput()
 
-        // define autoCompleteTextViewPartTypeSpinner
-        val autoCompleteTextViewPartTypeSpinner: Spinner = findViewById(R.id.addpart_type)
+        // define partTypeSpinner
+        val partTypeSpinner: Spinner = findViewById(R.id.addpart_type)
         val partTypeString = getStringResourceByName("part_type")
         // The header entry with id -1 and no type must stay first; both the selection listener and
         // fillFields rely on this one-item offset.
@@ -107,8 +107,8 @@ class ServiceAddPartsAddActivity : BaseActivity(), ServiceAddPartsAddView {
         }
 
         val adapter = ServiceAddPartsAddSpinnerAdapter(this, partsTypes)
-        autoCompleteTextViewPartTypeSpinner.adapter = adapter
-        autoCompleteTextViewPartTypeSpinner.onItemSelectedListener = object :
+        partTypeSpinner.adapter = adapter
+        partTypeSpinner.onItemSelectedListener = object :
             AdapterView.OnItemSelectedListener {
             override fun onNothingSelected(parent: AdapterView<*>?) {}
             override fun onItemSelected(
@@ -207,8 +207,8 @@ class ServiceAddPartsAddActivity : BaseActivity(), ServiceAddPartsAddView {
         mediaGet?.launch(intent)
     }
 
-    fun getResString(str: String): String? {
-        return getStringResourceByName(str)
+    fun getResString(name: String): String? {
+        return getStringResourceByName(name)
     }
 
     private fun fillFields() {
@@ -398,7 +398,7 @@ class ServiceAddPartsAddActivity : BaseActivity(), ServiceAddPartsAddView {
         // create list with id's of local
         this.imageList.forEach { photoInList ->
             if (photoInList.id != null && photoInList.id != -100)
-                localPhotos.add(photoInList.id!!.toInt())
+                localPhotos.add(photoInList.id!!)
         }
         Log.d(logtagLocal, "updatePhotosInDB -> localPhotos IS $localPhotos")
 
@@ -441,7 +441,7 @@ class ServiceAddPartsAddActivity : BaseActivity(), ServiceAddPartsAddView {
 
         this.imageList.forEach { photoObj ->
             if (photoObj.id != null && photoObj.id != -100)
-                localPhotos.add(photoObj.id!!.toInt())
+                localPhotos.add(photoObj.id!!)
         }
     }
 
