@@ -47,11 +47,11 @@ class CarAddActivity : BaseActivity(), CarAddView {
                     // Each filter run hands out a new suggestions list, so the list an earlier run
                     // published is not changed under it.
                     suggestions = ArrayList()
-                    for (marks in tempItems)
+                    for (item in tempItems)
                     {
-                        if (marks.toString().toLowerCase(Locale.getDefault()).contains(constraint.toString().toLowerCase(Locale.getDefault())))
+                        if (item.toString().toLowerCase(Locale.getDefault()).contains(constraint.toString().toLowerCase(Locale.getDefault())))
                         {
-                            suggestions.add(marks)
+                            suggestions.add(item)
                         }
                     }
                     filterResults = FilterResults()
@@ -138,12 +138,12 @@ class CarAddActivity : BaseActivity(), CarAddView {
             autoCompleteModel.showDropDown()
         }
 
-        autoCompleteMark.setOnFocusChangeListener { view, b ->
-            if(b) autoCompleteMark.showDropDown() else autoCompleteMark.dismissDropDown()
+        autoCompleteMark.setOnFocusChangeListener { view, hasFocus ->
+            if(hasFocus) autoCompleteMark.showDropDown() else autoCompleteMark.dismissDropDown()
         }
 
-        autoCompleteModel.setOnFocusChangeListener { view, b ->
-            if(b) autoCompleteModel.showDropDown() else autoCompleteModel.dismissDropDown()
+        autoCompleteModel.setOnFocusChangeListener { view, hasFocus ->
+            if(hasFocus) autoCompleteModel.showDropDown() else autoCompleteModel.dismissDropDown()
         }
 
         findViewById<Button>(R.id.caradd_btn_next).setOnClickListener { view->
@@ -201,8 +201,8 @@ class CarAddActivity : BaseActivity(), CarAddView {
 
     private fun initMarksAutocompleteInput() {
 
-       // getMarks_2 runs before presenterAddCar.marks is read below.
-       presenterAddCar.getMarks_2()
+       // getMarksLocal runs before presenterAddCar.marks is read below.
+       presenterAddCar.getMarksLocal()
        val autoCompleteTextView = findViewById<AutoCompleteTextView>(R.id.caradd_mark_autocomplete)
 
        val adapter = AutoCompleteAdapter<String>(

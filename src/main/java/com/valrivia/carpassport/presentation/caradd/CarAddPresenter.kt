@@ -45,12 +45,12 @@ class CarAddPresenter : BasePresenter<CarAddView>() {
     }
 
     // получить список всех марок
-    fun getMarks_2() {
+    fun getMarksLocal() {
         // Appends only marks not already in the list and never clears it, so repeated calls add no
         // duplicates. Nothing is added until the file has been read.
         marksModelsJson?.forEach {
-            val rrr = marks.firstOrNull { f -> f == it.mark }
-            if (rrr == null) marks.add(it.mark)
+            val existing = marks.firstOrNull { f -> f == it.mark }
+            if (existing == null) marks.add(it.mark)
         }
     }
 
@@ -63,8 +63,8 @@ class CarAddPresenter : BasePresenter<CarAddView>() {
             if (it.mark.lowercase(Locale.getDefault()).trim() == mark.lowercase(Locale.getDefault()).trim()) {
 
                 it.models.forEach { m ->
-                    val rrr = models.firstOrNull { f -> f == m }
-                    if (rrr == null) models.add(m)
+                    val existing = models.firstOrNull { f -> f == m }
+                    if (existing == null) models.add(m)
 
                 }
             }
@@ -86,8 +86,8 @@ class CarAddPresenter : BasePresenter<CarAddView>() {
             successFun = {
                 successFun(it)
             },
-            errorFun = { error, nn ->
-                errorFun(error, error.message + nn)
+            errorFun = { error, request ->
+                errorFun(error, error.message + request)
             }
         )
 
