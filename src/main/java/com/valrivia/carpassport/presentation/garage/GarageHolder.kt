@@ -28,12 +28,12 @@ class GarageHolder(private val listView: View) : RecyclerView.ViewHolder(listVie
             listView.findViewById<TextView>(R.id.text_model).text = l.car.brand + " /  " + l.car.model
         }
 
-        var licensePalte : String? = null
+        var licensePlate : String? = null
         l.notes?.forEach {
             // If several notes match, the last one wins. If none match, the plate stays null and
             // the field shows empty.
             if (it.type_id == 1 && it.name == "license_plate") {
-                licensePalte = it.value
+                licensePlate = it.value
             }
         }
 
@@ -85,8 +85,7 @@ class GarageHolder(private val listView: View) : RecyclerView.ViewHolder(listVie
         if (txtValue.isEmpty()) listView.findViewById<TextView>(R.id.activity_garage_item_next_service_value).visibility = View.GONE
             listView.findViewById<TextView>(R.id.activity_garage_item_next_service).text = txtNote
             listView.findViewById<TextView>(R.id.activity_garage_item_next_service_value).text = txtValue
-            listView.findViewById<TextView>(R.id.text_licensePlate).text = licensePalte
-            listView.findViewById<TextView>(R.id.text_licensePlate).text
+            listView.findViewById<TextView>(R.id.text_licensePlate).text = licensePlate
 
 
             Log.d(logTag, txtNote + ": " + txtValue)

@@ -13,7 +13,6 @@ class GarageRecyclerClickListener(recyclerView: RecyclerView, specialids: IntArr
     private val clickPadding: Int = (SPECIAL_VIEW_CLICK_AREA_EXTENSION * recyclerView.resources.displayMetrics.density).toInt()
 
     override fun onSpecialViewClick(specialChildView: View, listPosition: Int) {
-        val id = specialChildView.id
         // Every special view is forwarded with its list position, whatever its id.
         mClickListener.onClick(specialChildView, listPosition)
     }
