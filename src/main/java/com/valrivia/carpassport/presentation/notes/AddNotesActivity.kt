@@ -12,9 +12,7 @@ import java.util.Date
 
 class AddNotesActivity : BaseActivity(), AddNotesView {
     private var saveNotesBtn : Button? = null
-    // Renamed getter avoids clashing with Activity.getTitle()
-    @get:JvmName("getTitle_2")
-    var title : EditText? = null
+    var titleField : EditText? = null
     var description : EditText? = null
     private var backPressed = 0
 
@@ -25,7 +23,7 @@ class AddNotesActivity : BaseActivity(), AddNotesView {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_add_notes)
 
-        title = findViewById(R.id.notes_add_title)
+        titleField = findViewById(R.id.notes_add_title)
         description = findViewById(R.id.notes_add_description)
 
         saveNotesBtn = findViewById(R.id.notes_add_btn_save)
@@ -46,7 +44,7 @@ class AddNotesActivity : BaseActivity(), AddNotesView {
                 // the fields against the stored text rather than the blank default.
                 it?.let { note ->
                     notesData = note
-                    title?.setText(note.name)
+                    titleField?.setText(note.name)
                     description?.setText(note.value)
                 }
             }
@@ -68,12 +66,12 @@ class AddNotesActivity : BaseActivity(), AddNotesView {
     private fun checkStateChanged(): Boolean {
         if (notesData.id == null)
             return when{
-                title?.text.isNullOrBlank() && description?.text.isNullOrBlank() -> false
+                titleField?.text.isNullOrBlank() && description?.text.isNullOrBlank() -> false
                 else -> true
             }
         else
             return when{
-                notesData.name == title?.text.toString() && notesData.value == description?.text.toString() -> false
+                notesData.name == titleField?.text.toString() && notesData.value == description?.text.toString() -> false
                 else -> true
             }
     }
@@ -95,7 +93,7 @@ class AddNotesActivity : BaseActivity(), AddNotesView {
         Log.d(logTag, "Note updated at: $todayDate")
 
         notesData.edit_time = todayDate
-        notesData.name = title?.text.toString()
+        notesData.name = titleField?.text.toString()
         notesData.value = description?.text.toString()
         // An edited note keeps its stored type, such as the license plate's.
         notesData.type_id = notesData.type_id ?: 0
