@@ -165,8 +165,8 @@ class CarUnitActivity : BaseActivity(), CarUnitView{
             myMotionLayout.progress = seekPosition
 
             // The header background takes a whole percentage, so 0.257 becomes 25.
-            val mouseProgress = (seekPosition * 100).toInt()
-            myMotionLayoutHeaderBackground.setTranslationProgress(mouseProgress)
+            val progressPercent = (seekPosition * 100).toInt()
+            myMotionLayoutHeaderBackground.setTranslationProgress(progressPercent)
         })
 
         // The base height is read once, outside the listener, so each new inset pass adds the top
@@ -211,10 +211,9 @@ class CarUnitActivity : BaseActivity(), CarUnitView{
         val message = "${getString(R.string.enter_mileage_message)}:"
         val value_res_id = findViewById<TextView>(R.id.car_unit_mileage_value)
         val db_note_name = "mileage"
-        val longShortClick = isLong
-        val alTags: Array<InputFilter> = arrayOf()
+        val filters: Array<InputFilter> = arrayOf()
         val validation_template = "0123456789"
-        setCarMileageDialog(title, message, value_res_id, db_note_name, longShortClick, alTags, validation_template)
+        setCarMileageDialog(title, message, value_res_id, db_note_name, isLong, filters, validation_template)
     }
 
     private fun carUnitVINTap(isLong: Int){
@@ -222,12 +221,11 @@ class CarUnitActivity : BaseActivity(), CarUnitView{
         val message = getString(R.string.enter_vin_message)
         val value_res_id = findViewById<TextView>(R.id.car_unit_VIN_value)
         val db_note_name = "vin"
-        val longShortClick = isLong
         // VIN entry is capped at 17 characters.
-        val alTags: Array<InputFilter> = arrayOf(InputFilter.LengthFilter(17), InputFilter.AllCaps())
+        val filters: Array<InputFilter> = arrayOf(InputFilter.LengthFilter(17), InputFilter.AllCaps())
         // AllCaps не работает корректно с ошибкой валидации. Сделал преобразование текста вручную.
         val validation_template = "qazwsxedcrfvtgbyhnujmikolp0123456789"
-        setCarDataNotesInsertUpdate(title, message, value_res_id, db_note_name, longShortClick, alTags, validation_template)
+        setCarDataNotesInsertUpdate(title, message, value_res_id, db_note_name, isLong, filters, validation_template)
     }
 
     private fun carUnitLicensePlateTap(isLong: Int){
@@ -235,36 +233,35 @@ class CarUnitActivity : BaseActivity(), CarUnitView{
         val message = getString(R.string.enter_license_plate_message)
         val value_res_id = findViewById<TextView>(R.id.car_unit_license_plate_value)
         val db_note_name = "license_plate"
-        val longShortClick = isLong
         // Plate entry is capped at 9 characters and upper-cased.
-        val alTags: Array<InputFilter> = arrayOf(InputFilter.LengthFilter(9), InputFilter.AllCaps())
+        val filters: Array<InputFilter> = arrayOf(InputFilter.LengthFilter(9), InputFilter.AllCaps())
         val validation_template = "\u0410\u0412\u0415\u041a\u041c\u041d\u041e\u0420\u0421\u0422\u0423\u0425ABEKMHOPCTYX0123456789"
-        setCarDataNotesInsertUpdate(title, message, value_res_id, db_note_name, longShortClick, alTags, validation_template)
+        setCarDataNotesInsertUpdate(title, message, value_res_id, db_note_name, isLong, filters, validation_template)
     }
 
     private fun setCarDataNotesInsertUpdate(title: String, message: String, value_res_id: TextView, db_note_name: String,
                                             longShortClick: Int, filtersArray: Array<InputFilter>? = null, allowedChars: String? = null){
         Log.d(logTag, "setCarDataNotesUpdate")
-        val isNoteSet = presenterCarUnit.getNote(carNotesData, db_note_name)
+        val existingNote = presenterCarUnit.getNote(carNotesData, db_note_name)
 
         // VIN and plate keep a single note each. A short tap on a value that is already set does
         // nothing, so only a long tap edits it. When no note exists, either tap creates one.
-        if (isNoteSet != null && longShortClick == 0) return
+        if (existingNote != null && longShortClick == 0) return
 
-        val notesData = if(isNoteSet == null) {
+        val notesData = if(existingNote == null) {
             Notes(null, carID!!.toInt(), Date(), null, null,
                 1, 1, db_note_name, null, null)
 
         } else {
             // The existing note object is edited in place, so the update writes back the same
             // record.
-            isNoteSet.edit_time = Date()
-            isNoteSet
+            existingNote.edit_time = Date()
+            existingNote
         }
 
         showPrompt(title, message, {textEditResult ->
             notesData.value = textEditResult
-            if(isNoteSet == null) {
+            if(existingNote == null) {
                 localDB.insertNote(this, notesData){
                     value_res_id.text = textEditResult.uppercase(Locale.getDefault())
                     // If the notes list has not loaded yet, it stays null and only the database
@@ -272,7 +269,7 @@ class CarUnitActivity : BaseActivity(), CarUnitView{
                     carNotesData?.add(notesData)
                 }
             }else {
-                localDB.updateNote(this, isNoteSet){
+                localDB.updateNote(this, existingNote){
                     value_res_id.text = textEditResult
                     carNotesData?.forEachIndexed { i, data ->
                         if(data.id == notesData.id){
