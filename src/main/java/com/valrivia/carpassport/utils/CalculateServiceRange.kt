@@ -44,7 +44,7 @@ class CalculateServiceRange(val context: Context, val carID: Int, private val ca
          * Must run before observerZip, because localDB is lateinit and is only filled by this
          * injection.
          */
-        DaggerInjector.create().ekop(this)
+        DaggerInjector.create().inject(this)
         var dbCall = Observable.fromCallable {
             // observerZip only subscribes and returns Unit, so this stream emits Unit; the real
             // result arrives through callbackGlobalFun.

@@ -21,13 +21,13 @@ public final class DaggerInjector implements Injector {
   }
 
   @Override
-  public void poke(BaseActivity app) {
-    injectBaseActivity(app);
+  public void inject(BaseActivity activity) {
+    injectBaseActivity(activity);
   }
 
   @Override
-  public void ekop(CalculateServiceRange app) {
-    injectCalculateServiceRange(app);
+  public void inject(CalculateServiceRange serviceRange) {
+    injectCalculateServiceRange(serviceRange);
   }
 
   private BaseActivity injectBaseActivity(BaseActivity instance) {

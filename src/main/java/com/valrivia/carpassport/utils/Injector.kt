@@ -5,10 +5,10 @@ import com.valrivia.carpassport.presentation.base.BaseActivity
 import dagger.Component
 
 /**
- * No modules are listed, and poke and ekop inject members into the given objects.
+ * No modules are listed, and each inject fills the members of the given object.
  */
 @Component()
 interface Injector {
-  fun poke(app: BaseActivity)
-  fun ekop(app: CalculateServiceRange)
+  fun inject(activity: BaseActivity)
+  fun inject(serviceRange: CalculateServiceRange)
 }

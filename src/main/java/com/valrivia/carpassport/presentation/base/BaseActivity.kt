@@ -91,7 +91,7 @@ open class BaseActivity: AppCompatActivity(), BaseView {
         Log.d(logTag, "CREATE")
 
         // INJECTION
-        DaggerInjector.create().poke(this)
+        DaggerInjector.create().inject(this)
 
         // SCREEN PROPERTY
         requestedOrientation = (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
