@@ -423,9 +423,7 @@ class LocalDB @Inject constructor() {
             db = AppDatabase.getAppDataBase(context = ctx)
             carsDao = db?.daoCars()
 
-            val isCarsExist = {
-                db?.daoCars()?.getCars()
-            }()
+            val isCarsExist = db?.daoCars()?.getCars()
 
             Log.d(logTag, "getCars - ${isCarsExist?.size}")
 
@@ -684,8 +682,7 @@ class LocalDB @Inject constructor() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                val rez = it != null
-                callbackFun(rez)
+                callbackFun(it != null)
             }, {
                 onFailure(it, "updatePhoto")
             })
