@@ -28,7 +28,6 @@ class RemoteDB @Inject constructor() {
 
     fun ping(successFun:(DataClass_String)->Unit, errorFun:(Throwable, String)->Unit){
         val apiPath="ping"
-        val apiVersion=this.apiVersion
         Log.d(logTag, "makeRequest for $apiPath")
         // subscribeOn puts the request on the io scheduler wherever it sits in the chain;
         // observeOn moves the callbacks to the main thread.
@@ -50,7 +49,6 @@ class RemoteDB @Inject constructor() {
     fun checkCredentials(tokenStr: String, uuidStr: String,
                          successFun:(DataClass_CheckCredentials)->Unit, errorFun:(Throwable, String)->Unit){
         val apiPath="checkcredentials"
-        val apiVersion=this.apiVersion
         // Used only as error context for errorFun; onFailure logs apiPath alone.
         val paramData: String = "\ntoken: $tokenStr" + "\nuuid: $uuidStr"
         Log.d(logTag, "makeRequest for $apiPath")
@@ -71,7 +69,6 @@ class RemoteDB @Inject constructor() {
     fun getMarks(tokenStr:String, uuidStr:String,
                  successFun:(DataClassGetMarks)->Unit, errorFun:(Throwable, String)->Unit){
         val apiPath="getbrand"
-        val apiVersion=this.apiVersion
         val paramData: String = "\ntoken: $tokenStr" + "\nuuid: $uuidStr"
         Log.d(logTag, "makeRequest for $apiPath")
         val myServiceBuilder = RemoteDatabaseClass.buildService()
@@ -89,7 +86,6 @@ class RemoteDB @Inject constructor() {
     fun getModels(tokenStr:String, uuidStr:String, markId:String,
                  successFun:(DataClassGetModels)->Unit, errorFun:(Throwable, String)->Unit){
         val apiPath="getmodel"
-        val apiVersion=this.apiVersion
         // markId is both sent with the request and appended to the error context as mark.
         val paramData: String = "\ntoken: $tokenStr" + "\nuuid: $uuidStr" + "\nmark: $markId"
         Log.d(logTag, "makeRequest for $apiPath")
