@@ -243,7 +243,7 @@ open class BaseActivity: AppCompatActivity(), BaseView {
         val charCounter = dialogLayout.findViewById<TextView>(R.id.alert_dialog_with_edittext_charCounter)
 
         if (!allowedChars.isNullOrEmpty()) {
-            addTextListener(editText, allowedChars!!)
+            addTextListener(editText, allowedChars)
         }
         // TextUtils.isDigitsOnly("") is true, so an empty allowedChars gives a numeric keyboard
         // with no character listener.
@@ -255,29 +255,29 @@ open class BaseActivity: AppCompatActivity(), BaseView {
             // Replaces the EditText's filters entirely.
             editText.filters = filters
             // Only the first LengthFilter's max is shown; e.g. 3 chars with max 20 reads "3/20".
-            val a: Array<LengthFilter> = filters.filterIsInstance<LengthFilter>().toTypedArray()
-            if (a.isNotEmpty()) {
+            val lengthFilters: Array<LengthFilter> = filters.filterIsInstance<LengthFilter>().toTypedArray()
+            if (lengthFilters.isNotEmpty()) {
                 Log.d(logTag, "showPrompt: filter is LengthFilter")
                 charCounter.visibility = View.VISIBLE
-                charCounter.text = "${editText.text.length}/${a[0].max}"
+                charCounter.text = "${editText.text.length}/${lengthFilters[0].max}"
 
                 val filter = object : TextWatcher {
-                    override fun afterTextChanged(p0: Editable?) {
-                        charCounter.text = "${editText.text.length}/${a[0].max}"
+                    override fun afterTextChanged(s: Editable?) {
+                        charCounter.text = "${editText.text.length}/${lengthFilters[0].max}"
                     }
 
                     override fun beforeTextChanged(
-                        p0: CharSequence?,
-                        p1: Int,
-                        p2: Int,
-                        p3: Int
+                        s: CharSequence?,
+                        start: Int,
+                        count: Int,
+                        after: Int
                     ) {}
 
                     override fun onTextChanged(
-                        p0: CharSequence?,
-                        p1: Int,
-                        p2: Int,
-                        p3: Int
+                        s: CharSequence?,
+                        start: Int,
+                        before: Int,
+                        count: Int
                     ) {}
                 }
 
@@ -332,7 +332,6 @@ open class BaseActivity: AppCompatActivity(), BaseView {
      * Use this function to link to the string resource name.
      */
     override fun getStringResourceByName(aString: String): String {
-        val packageName: String = packageName
         val resId = resources.getIdentifier(aString, "string", packageName)
         // An unknown name is returned unchanged, e.g. "no_such_key" gives "no_such_key".
         val string = if (resId != 0) { getString(resId) } else { aString }
@@ -343,7 +342,6 @@ open class BaseActivity: AppCompatActivity(), BaseView {
      * Use this function to link to the id resource name.
      */
     override fun getIDResourceByName(aString: String): Int? {
-        val packageName: String = packageName
         // Returns 0, never null, when no id has that name.
         val id = resources.getIdentifier(aString, "id", packageName)
         return id
