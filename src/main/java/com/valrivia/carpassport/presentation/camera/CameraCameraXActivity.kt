@@ -105,7 +105,7 @@ class CameraCameraXActivity : AppCompatActivity() {
             val outputFileOptions = ImageCapture.OutputFileOptions.Builder(photoFile).build()
             // imageCapture is set only inside the provider listener, so a tap before that listener
             // has run finds it uninitialized.
-            imageCapture!!.takePicture(outputFileOptions, executor, object : ImageCapture.OnImageSavedCallback {
+            imageCapture.takePicture(outputFileOptions, executor, object : ImageCapture.OnImageSavedCallback {
                 override fun onError(exception: ImageCaptureException) {
                     Log.d(logTag, "makeShoot->imageCapture.takePicture->OnImageSavedCallback->onError: ${exception.imageCaptureError}")
                 }

@@ -52,7 +52,7 @@ class CameraNativeActivity : BaseActivity() {
      * The success flag is ignored and RESULT_OK is always returned. CameraPreviewActivity treats a
      * path whose file does not exist as a cancel.
      */
-    private fun resultHandlercameraNative(bitmap: Boolean) {
+    private fun resultHandlercameraNative(success: Boolean) {
         Log.d(logTag,"resultHandlercameraNative->all ok, check!");
         closeAndReturn();
     }

@@ -190,7 +190,7 @@ class CameraPreviewActivity : BaseActivity() {
                 Log.d(logTag, "${orientation}");
 
                 var matrix = Matrix()
-                when (orientation!!) {
+                when (orientation) {
                     ExifInterface.ORIENTATION_ROTATE_90 -> matrix.postRotate(90f)
                     ExifInterface.ORIENTATION_ROTATE_180 -> matrix.postRotate(180f)
                     ExifInterface.ORIENTATION_ROTATE_270 -> matrix.postRotate(270f)

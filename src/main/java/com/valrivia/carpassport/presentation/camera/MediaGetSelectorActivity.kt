@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.provider.MediaStore
 import android.util.Log
 import android.widget.Button
 import androidx.activity.result.ActivityResultLauncher
@@ -148,7 +149,7 @@ class MediaGetSelectorActivity : BaseActivity() {
         if (inputStream != null) {
             var read: Int
             val buffer = ByteArray(8 * 1024)
-            targetFile = cameraUtils.getOutputMediaFile(this, 1)
+            targetFile = cameraUtils.getOutputMediaFile(this, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE)
             FileOutputStream(targetFile).use { outputStream ->
                 while (inputStream.read(buffer).also { read = it } != -1) {
                     // Only the first read bytes of the buffer are valid on each pass, so the last
