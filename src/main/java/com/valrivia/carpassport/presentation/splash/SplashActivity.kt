@@ -30,7 +30,7 @@ class SplashActivity : BaseActivity(), SplashView {
 
         // The success lambda returns whether the reply message equals "pong"; failures are only
         // logged.
-        remoteDB.ping({ showPong(it); it?.msg == "pong" }, { v, w -> Log.d(logTag, "${v.message}$w") })
+        remoteDB.ping({ showPong(it); it?.msg == "pong" }, { error, request -> Log.d(logTag, "${error.message}$request") })
         localDB.initPredefinedDBItems(applicationContext)
     }
 
@@ -40,7 +40,6 @@ class SplashActivity : BaseActivity(), SplashView {
 
     override fun animateLogo() {
         Log.d(logTag, "animateLogo")
-        val activity = this
         val car = findViewById<ImageView>(R.id.splash_image_logo)
         car.alpha = 1f
         val fadeIn: Animation = AlphaAnimation(0f, 1f).apply {
@@ -66,10 +65,10 @@ class SplashActivity : BaseActivity(), SplashView {
             car.visibility = View.GONE
             // With no stored cars, open GarageActivity flagged fromSplash; otherwise open
             // CarUnitActivity for the first car's id.
-            localDB.getCars(activity) { it ->
+            localDB.getCars(this) { it ->
                 if (it.isNullOrEmpty()) {
                     Log.d(logTag, "No cars... Lets start CarAddActivity!")
-                    activity.switchActivity(GarageActivity::class.java, listOf(listOf("fromSplash", "1")))
+                    switchActivity(GarageActivity::class.java, listOf(listOf("fromSplash", "1")))
                     finish()
                 } else {
                     Log.d(logTag, "${it.size} car(s) found! Lets start CarUnitActivity!")

@@ -88,7 +88,7 @@ class SplashPresenter : BasePresenter<SplashView>() {
             }
             val name = "${mediaStorageDir.path}${File.separator}bm.zip"
             val newName = File(name)
-            val fileR = (getView() as Context).resources.openRawResource(R.raw.bm)
+            val fileR = context.resources.openRawResource(R.raw.bm)
             // This copies the bundled raw archive to bm.zip so unpackZip can read it from a file
             // path.
             fileR.use { FileOutputStream(newName).use { out -> it.copyTo(out) } }
