@@ -143,8 +143,8 @@ class CalculateServiceRange(val context: Context, val carID: Int, private val ca
                             // Throws if a services-parts row points to a service id that is not
                             // among this car's services.
                             var serviceItem: Service = ol.services.firstOrNull { it.id == servicePart.serviceId }!!
-                            if(serviceItem!!.is_finished) {
-                                servicesMaintainedFinished.add(serviceItem!!)
+                            if(serviceItem.is_finished) {
+                                servicesMaintainedFinished.add(serviceItem)
                             }
                         }
                     }

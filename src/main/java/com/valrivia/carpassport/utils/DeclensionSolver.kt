@@ -34,9 +34,8 @@ class DeclensionSolver(private val ctx: Context) {
         count: Int
     ) : String{
         val i = count % 100
-        var pst: String
         // The 5..20 check sends 11–14 to _2, even though they end in 1–4.
-        pst = if (i in 5..20 || count % 10 == 0) {
+        return if (i in 5..20 || count % 10 == 0) {
             getStringResourceByName("${prefix}_2")
         } else {
             when {
@@ -51,6 +50,5 @@ class DeclensionSolver(private val ctx: Context) {
                 }
             }
         }
-        return pst
     }
 }

@@ -18,7 +18,7 @@ fun modifyText(et: EditText, numberText: String) {
  * characters keep their original case.
  */
 fun correctText(str: String, allowedChars: String) : String{
-    //изменяет строку удаляя все не registered в allowedChars символы
+    //изменяет строку удаляя все не указанные в allowedChars символы
     val logTag = "*** inputFilterCustom"
 
     var correctStr = ""
@@ -32,7 +32,7 @@ fun correctText(str: String, allowedChars: String) : String{
 }
 
 fun addTextListener(et : EditText, allowCharsStr: String) {
-    // allowChars - строка содержащая все argValsValid которые разрешено вводить в поле
+    // allowChars - строка содержащая все символы которые разрешено вводить в поле
     val logTag = "*** inputFilterCustom"
     // Lowercased here to match the per-character check in correctText.
     val allowChars = allowCharsStr.lowercase(Locale.getDefault())

@@ -28,8 +28,8 @@ class JsonReader {
         val buffer = CharArray(1024)
         // use closes the stream even if reading throws, and the text is decoded as UTF-8 in
         // 1024-char chunks.
-        streamJSON.use { `is` ->
-            val reader = BufferedReader(InputStreamReader(`is`, "UTF-8"))
+        streamJSON.use { input ->
+            val reader = BufferedReader(InputStreamReader(input, "UTF-8"))
             var n = 0
             while (reader.read(buffer).also { n = it } != -1) {
                 writer.write(buffer, 0, n)
@@ -40,9 +40,7 @@ class JsonReader {
         val jsonString = writer.toString()
 
         // A TypeToken keeps the element type, which erasure would drop from ArrayList.
-        val collectionType1: Type = object : TypeToken<ArrayList<DataClassMarkModels>>() {}.type
-        val resultedGson = Gson().fromJson<ArrayList<DataClassMarkModels>>(jsonString, collectionType1)
-
-        return resultedGson
+        val collectionType: Type = object : TypeToken<ArrayList<DataClassMarkModels>>() {}.type
+        return Gson().fromJson<ArrayList<DataClassMarkModels>>(jsonString, collectionType)
     }
 }
