@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend server (not part of the app). It answers the one route a job
+ * Stand-in for the app's backend server (not part of the app). It answers the one route the app
  * calls: POST /api/0.1/ping (RemoteDB.ping, sent by the splash) with the DataClass_String reply
  * {"v":"0.1","error":"","msg":"pong"}; any other path gets 404, any other method 405.
  * Start: java stubs/backend/BackendStub.java PORT
