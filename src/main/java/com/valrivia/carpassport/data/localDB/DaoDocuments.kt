@@ -11,7 +11,7 @@ import com.valrivia.carpassport.data.localDB.dataclasses.Documents
 @Dao
 interface DaoDocuments {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertDocument(note: Documents): Long
+    fun insertDocument(document: Documents): Long
 
     /**
      * Rows with delete_time set are soft-deleted and hidden. An empty delete_time counts as not
@@ -27,10 +27,10 @@ interface DaoDocuments {
     fun getDocumentByID(id: Int): Documents
 
     @Update
-    fun updateDocument(note: Documents)
+    fun updateDocument(document: Documents)
 
     @Delete
-    fun deleteDocument(note: Documents)
+    fun deleteDocument(document: Documents)
 
     @Query("DELETE From documents where id = :id")
     fun deleteDocumentsById(id: Int)

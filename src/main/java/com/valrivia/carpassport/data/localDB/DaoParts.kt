@@ -11,7 +11,7 @@ import com.valrivia.carpassport.data.localDB.dataclasses.Parts
 @Dao
 interface DaoParts {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertPart(note: Parts): Long
+    fun insertPart(part: Parts): Long
 
     /**
      * Hides soft-deleted parts. Both NULL and an empty delete_time mean the part is live.
@@ -26,10 +26,10 @@ interface DaoParts {
     fun getPartsByID(id: Int): Parts
 
     @Update
-    fun updatePart(note: Parts)
+    fun updatePart(part: Parts)
 
     @Delete
-    fun deletePart(note: Parts)
+    fun deletePart(part: Parts)
 
     @Query("DELETE From parts where id = :id")
     fun deletePartsById(id: Int)
