@@ -49,11 +49,11 @@ class LocalDB @Inject constructor() {
         // Runs the query on the calling thread, not on a scheduler.
         AppDatabase.getAppDataBase(ctx).also { db = it }
         carsDao = db?.daoCars()
-        val isCarsExist = db?.daoCars()?.getCars()   // get cars list
+        val cars = db?.daoCars()?.getCars()   // get cars list
 
-        Log.d(logTag, "syncGetCars - ${isCarsExist?.size}")
+        Log.d(logTag, "syncGetCars - ${cars?.size}")
 
-        return  isCarsExist
+        return  cars
     }
 
     //###############################
@@ -423,17 +423,17 @@ class LocalDB @Inject constructor() {
             db = AppDatabase.getAppDataBase(context = ctx)
             carsDao = db?.daoCars()
 
-            val isCarsExist = db?.daoCars()?.getCars()
+            val cars = db?.daoCars()?.getCars()
 
-            Log.d(logTag, "getCars - ${isCarsExist?.size}")
+            Log.d(logTag, "getCars - ${cars?.size}")
 
             // An empty list is only logged here and is still emitted, so callers receive an empty
             // list rather than an error.
-            if (isCarsExist == null || isCarsExist.isEmpty()) {
-                Log.d(logTag, "getCars - isCarsExist.isEmpty TRUE")
+            if (cars == null || cars.isEmpty()) {
+                Log.d(logTag, "getCars - cars.isEmpty TRUE")
             }
 
-            isCarsExist
+            cars
         }
             .doOnNext { it?.forEach { namesList += it.brand + " " + it.model + " - " } }
             .doOnError { Log.d(logTag, "getCars - doOnError" + it.message) }
@@ -482,14 +482,14 @@ class LocalDB @Inject constructor() {
         val dbCall = Observable.fromCallable{
             db = AppDatabase.getAppDataBase(ctx)
             carsDao = db?.daoCars()
-            val isCarsExist = db?.daoCars()?.getCarByID(carID)
-            Log.d(logTag, "getCarByID - " + isCarsExist?.size)
-            if (isCarsExist.isNullOrEmpty()) {
-                Log.d(logTag, "getCarByID - isCarsExist.isEmpty TRUE")
+            val cars = db?.daoCars()?.getCarByID(carID)
+            Log.d(logTag, "getCarByID - " + cars?.size)
+            if (cars.isNullOrEmpty()) {
+                Log.d(logTag, "getCarByID - cars.isEmpty TRUE")
             }
             // An empty list is still emitted and passed to the callback. Only a null result goes
             // to onFailure.
-            isCarsExist
+            cars
         }
                 .doOnNext { carList ->
                     carList?.let {
@@ -1151,12 +1151,12 @@ class LocalDB @Inject constructor() {
         compositeDisposable.add(dbCall)
     }
 
-    fun deleteService(ctx: Context, dbDataObject: Service, callbackFun: () -> Unit) {
+    fun deleteService(ctx: Context, serviceData: Service, callbackFun: () -> Unit) {
 
         val dbCall = Observable.fromCallable {
             db = AppDatabase.getAppDataBase(ctx)
             serviceDao = db?.daoService()
-            serviceDao?.deleteService(dbDataObject)
+            serviceDao?.deleteService(serviceData)
         }
             .doOnError { error ->
                 Log.d(logTag, "deleteService - doOnError${error.message}")
