@@ -31,7 +31,7 @@ class RemoteDB @Inject constructor() {
         Log.d(logTag, "makeRequest for $apiPath")
         // subscribeOn puts the request on the io scheduler wherever it sits in the chain;
         // observeOn moves the callbacks to the main thread.
-        val myServiceBuilder = RemoteDatabaseClass.buildService()
+        val apiCall = RemoteDatabaseClass.buildService()
                 .ping(apiVersion, apiPath)
                 .observeOn(AndroidSchedulers.mainThread()) // Ждем на основном потоке
                 .subscribeOn(Schedulers.io()) // Запрос шлем в отдельном потоке
@@ -43,7 +43,7 @@ class RemoteDB @Inject constructor() {
                 })
 
         // Kept so the subscription can be disposed together with the others.
-        compositeDisposable.add(myServiceBuilder)
+        compositeDisposable.add(apiCall)
     }
 
     fun checkCredentials(tokenStr: String, uuidStr: String,
@@ -52,7 +52,7 @@ class RemoteDB @Inject constructor() {
         // Used only as error context for errorFun; onFailure logs apiPath alone.
         val paramData: String = "\ntoken: $tokenStr" + "\nuuid: $uuidStr"
         Log.d(logTag, "makeRequest for $apiPath")
-        val myServiceBuilder = RemoteDatabaseClass.buildService()
+        val apiCall = RemoteDatabaseClass.buildService()
                 .checkcredentials(apiVersion, apiPath, tokenStr, uuidStr)
                 .observeOn(AndroidSchedulers.mainThread()) // Ждем на основном потоке
                 .subscribeOn(Schedulers.io()) // Запрос шлем в отдельном потоке
@@ -64,14 +64,14 @@ class RemoteDB @Inject constructor() {
                         errorFun(t, "$apiPath + $paramData")
                 })
 
-        compositeDisposable.add(myServiceBuilder)
+        compositeDisposable.add(apiCall)
     }
     fun getMarks(tokenStr:String, uuidStr:String,
                  successFun:(DataClassGetMarks)->Unit, errorFun:(Throwable, String)->Unit){
         val apiPath="getbrand"
         val paramData: String = "\ntoken: $tokenStr" + "\nuuid: $uuidStr"
         Log.d(logTag, "makeRequest for $apiPath")
-        val myServiceBuilder = RemoteDatabaseClass.buildService()
+        val apiCall = RemoteDatabaseClass.buildService()
                 .getMarks(apiVersion, apiPath, tokenStr, uuidStr)
                 .observeOn(AndroidSchedulers.mainThread()) // Ждем на основном потоке
                 .subscribeOn(Schedulers.io()) // Запрос шлем в отдельном потоке
@@ -81,7 +81,7 @@ class RemoteDB @Inject constructor() {
                     errorFun(t, "$apiPath + $paramData")
                 })
 
-        compositeDisposable.add(myServiceBuilder)
+        compositeDisposable.add(apiCall)
     }
     fun getModels(tokenStr:String, uuidStr:String, markId:String,
                  successFun:(DataClassGetModels)->Unit, errorFun:(Throwable, String)->Unit){
@@ -89,7 +89,7 @@ class RemoteDB @Inject constructor() {
         // markId is both sent with the request and appended to the error context as mark.
         val paramData: String = "\ntoken: $tokenStr" + "\nuuid: $uuidStr" + "\nmark: $markId"
         Log.d(logTag, "makeRequest for $apiPath")
-        val myServiceBuilder = RemoteDatabaseClass.buildService()
+        val apiCall = RemoteDatabaseClass.buildService()
                 .getModels(apiVersion, apiPath, tokenStr, uuidStr, markId)
                 .observeOn(AndroidSchedulers.mainThread()) // Ждем на основном потоке
                 .subscribeOn(Schedulers.io()) // Запрос шлем в отдельном потоке
@@ -99,7 +99,7 @@ class RemoteDB @Inject constructor() {
                     errorFun(t, "$apiPath + $paramData")
                 })
 
-        compositeDisposable.add(myServiceBuilder)
+        compositeDisposable.add(apiCall)
     }
 
     /**
@@ -110,10 +110,10 @@ class RemoteDB @Inject constructor() {
         compositeDisposable.clear()
     }
 
-    private fun onFailure(t: Throwable, parametr: String) {
+    private fun onFailure(t: Throwable, apiPath: String) {
         // t.message may be null; toString turns it into the text "null" instead of throwing.
         val errorMessage = t.message.toString()
-        Log.d(logTag, "Error with $parametr: $errorMessage")
+        Log.d(logTag, "Error with $apiPath: $errorMessage")
     }
     /**
      * Returns its input unchanged; callers ignore the result. Only the response type is logged,

@@ -17,7 +17,7 @@ object RemoteDatabaseClass {
     private val logging = HttpLoggingInterceptor()
     private var client: OkHttpClient = OkHttpClient.Builder().addInterceptor(logging).build()
 
-    private val retrofit: ApiEndpoints = Retrofit.Builder()
+    private val service: ApiEndpoints = Retrofit.Builder()
             // The system property carpassport.backend.url points the app at another server (a local stand-in).
             .baseUrl(System.getProperty("carpassport.backend.url", "https://api.vehicle-records.example"))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -30,6 +30,6 @@ object RemoteDatabaseClass {
         // Sets BASIC logging: request lines and response codes only, since the bodies carry tokens
         // and uuids.
         logging.level = HttpLoggingInterceptor.Level.BASIC
-        return retrofit
+        return service
     }
 }
