@@ -44,11 +44,11 @@ class CameraUtils{
     /**
      * Returns null when decoding throws IOException. Other exceptions propagate to the caller.
      */
-    fun bitmapDecoder(ctx: ContentResolver, imageUri: Uri): Bitmap? {
+    fun bitmapDecoder(contentResolver: ContentResolver, imageUri: Uri): Bitmap? {
         var bitmap: Bitmap? = null
         // ImageDecoder is only available from API 29
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            val source: ImageDecoder.Source = ImageDecoder.createSource(ctx, imageUri)
+            val source: ImageDecoder.Source = ImageDecoder.createSource(contentResolver, imageUri)
             try {
                 bitmap = ImageDecoder.decodeBitmap(source)
             } catch (e: IOException) {
@@ -56,7 +56,7 @@ class CameraUtils{
             }
         } else {
             try {
-                bitmap = MediaStore.Images.Media.getBitmap(ctx, imageUri )
+                bitmap = MediaStore.Images.Media.getBitmap(contentResolver, imageUri )
             } catch (e: IOException) {
                 e.printStackTrace()
             }
