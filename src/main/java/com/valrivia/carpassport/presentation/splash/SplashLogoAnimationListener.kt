@@ -12,8 +12,8 @@ class SplashLogoAnimationListener : Animation.AnimationListener {
     private var lambda: (() -> Unit)? = null
 
 
-    fun setView(vObj: View) {
-        aView = vObj
+    fun setView(view: View) {
+        aView = view
     }
 
     fun setLambda(lambdaArg: (() -> Unit)?) {

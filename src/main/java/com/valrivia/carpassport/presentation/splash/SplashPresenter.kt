@@ -77,24 +77,22 @@ class SplashPresenter : BasePresenter<SplashView>() {
     fun prepareBrandModelFile() {
         val context = getView() as Context
         val mediaStorageDir = File(context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "")
-        val path = "${mediaStorageDir.path}${File.separator}bm.json"
+        val jsonPath = "${mediaStorageDir.path}${File.separator}bm.json"
         // bm.json works as the done marker, which assumes the archive unpacks to bm.json in this
         // folder.
-        if (!File(path).exists()) {
+        if (!File(jsonPath).exists()) {
             if (!mediaStorageDir.exists()) {
                 if (!mediaStorageDir.mkdirs()) { //If it doesn't exist then create it
                     Log.d(logTag, "failed to create directory")
                 }
             }
-            val name = "${mediaStorageDir.path}${File.separator}bm.zip"
-            val newName = File(name)
-            val fileR = context.resources.openRawResource(R.raw.bm)
+            val zipPath = "${mediaStorageDir.path}${File.separator}bm.zip"
+            val zipFile = File(zipPath)
+            val rawZip = context.resources.openRawResource(R.raw.bm)
             // This copies the bundled raw archive to bm.zip so unpackZip can read it from a file
             // path.
-            fileR.use { FileOutputStream(newName).use { out -> it.copyTo(out) } }
-            val name2 = "${mediaStorageDir.path}${File.separator}bm.json"
-            val newJSONName = File(name2)
-            Log.d(logTag, "${newJSONName.path}")
+            rawZip.use { FileOutputStream(zipFile).use { out -> it.copyTo(out) } }
+            Log.d(logTag, File(jsonPath).path)
             // The path ends in a separator because unpackZip joins it to names by plain
             // concatenation.
             unpackZip("${mediaStorageDir.path}${File.separator}", "bm.zip")
