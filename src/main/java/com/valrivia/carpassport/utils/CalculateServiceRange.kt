@@ -196,12 +196,12 @@ class CalculateServiceRange(val context: Context, val carID: Int, private val ca
     }
 
 
-    private fun getAppInstallDate(callbackFunLocal: (long: Long) -> Unit) {
+    private fun getAppInstallDate(callbackFunLocal: (installDate: Long) -> Unit) {
         val installDate = context.packageManager.getPackageInfo(context.packageName, 0).firstInstallTime
         callbackFunLocal(installDate)
     }
 
-    private fun getServiceIntervalType(callbackFunLocal: (string: String?) -> Unit) {
+    private fun getServiceIntervalType(callbackFunLocal: (intervalType: String?) -> Unit) {
         localDB.getSettingByCarIDSetting(context, carID, "service_interval_type") { settingsIntervalType ->
             if (!settingsIntervalType.isNullOrEmpty()) {
                 Log.d(logTag, "settingsIntervalType: $settingsIntervalType")
@@ -210,7 +210,7 @@ class CalculateServiceRange(val context: Context, val carID: Int, private val ca
         }
     }
 
-    private fun getServiceIntervalValue(callbackFunLocal: (int: Int?) -> Unit) {
+    private fun getServiceIntervalValue(callbackFunLocal: (intervalValue: Int?) -> Unit) {
         localDB.getSettingByCarIDSetting(context, carID, "service_interval_value") { settingsIntervalValue ->
             if (!settingsIntervalValue.isNullOrEmpty()) {
                 callbackFunLocal(settingsIntervalValue[0].value?.toInt())
@@ -218,7 +218,7 @@ class CalculateServiceRange(val context: Context, val carID: Int, private val ca
         }
     }
 
-    private fun getMileage(callbackFunLocal: (string: String?) -> Unit) {
+    private fun getMileage(callbackFunLocal: (mileage: String?) -> Unit) {
         var lastMileageString: String? = null
         localDB.getNotesByCarID(context, carID) { notesListNull ->
             if (notesListNull != null) {

@@ -17,9 +17,8 @@ class DeclensionSolver(private val ctx: Context) {
      * If no string resource has this name, the name itself is returned.
      */
     private fun getStringResourceByName(aString: String): String {
-        val packageName = ctx.packageName
         // getIdentifier returns 0 when nothing matches.
-        val resId = ctx.resources.getIdentifier(aString, "string", packageName)
+        val resId = ctx.resources.getIdentifier(aString, "string", ctx.packageName)
         return if (resId == 0) {
             aString
         } else {
