@@ -261,7 +261,7 @@ open class BaseActivity: AppCompatActivity(), BaseView {
                 charCounter.visibility = View.VISIBLE
                 charCounter.text = "${editText.text.length}/${lengthFilters[0].max}"
 
-                val filter = object : TextWatcher {
+                val charCounterWatcher = object : TextWatcher {
                     override fun afterTextChanged(s: Editable?) {
                         charCounter.text = "${editText.text.length}/${lengthFilters[0].max}"
                     }
@@ -281,7 +281,7 @@ open class BaseActivity: AppCompatActivity(), BaseView {
                     ) {}
                 }
 
-                editText.addTextChangedListener(filter)
+                editText.addTextChangedListener(charCounterWatcher)
             } else {
                 // With filters null this is skipped and the counter keeps its layout visibility.
                 charCounter.visibility = View.INVISIBLE
@@ -334,8 +334,7 @@ open class BaseActivity: AppCompatActivity(), BaseView {
     override fun getStringResourceByName(aString: String): String {
         val resId = resources.getIdentifier(aString, "string", packageName)
         // An unknown name is returned unchanged, e.g. "no_such_key" gives "no_such_key".
-        val string = if (resId != 0) { getString(resId) } else { aString }
-        return string
+        return if (resId != 0) { getString(resId) } else { aString }
     }
 
     /**
@@ -343,8 +342,7 @@ open class BaseActivity: AppCompatActivity(), BaseView {
      */
     override fun getIDResourceByName(aString: String): Int? {
         // Returns 0, never null, when no id has that name.
-        val id = resources.getIdentifier(aString, "id", packageName)
-        return id
+        return resources.getIdentifier(aString, "id", packageName)
     }
 
 
