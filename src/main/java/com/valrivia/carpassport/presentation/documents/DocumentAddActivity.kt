@@ -214,7 +214,7 @@ class DocumentAddActivity : BaseActivity(), DocumentAddView {
             displayButtons(true)
             onPositive { dateStart, dateEnd ->
                 val dsFormat = SimpleDateFormat(
-                    "yyyy-MM-dd",
+                    pattern,
                     Locale.getDefault()
                 )
                 val dsFormated = dsFormat.format(dateStart.time!!)
@@ -246,31 +246,31 @@ class DocumentAddActivity : BaseActivity(), DocumentAddView {
      * Every other listed photo must already have an id. Without a document id nothing is done.
      */
     private fun updatePhotosInDB() {
-        Log.d("*** DocumentAddActivity", "updatePhotosInDB")
+        Log.d(logTag, "updatePhotosInDB")
         if (docObject!!.id == null) {
-            Log.d("*** DocumentAddActivity", "updatePhotosInDB -> this.docObject.id IS NULL")
+            Log.d(logTag, "updatePhotosInDB -> this.docObject.id IS NULL")
             return
         }
-        Log.d("*** DocumentAddActivity", "updatePhotosInDB -> documentPhotos IS $documentPhotos")
+        Log.d(logTag, "updatePhotosInDB -> documentPhotos IS $documentPhotos")
         // update (recheck) photos in this document
         val localPhotos = arrayListOf<Int>()
         val dbPhotos = arrayListOf<Int>()
-        Log.d("*** DocumentAddActivity", "updatePhotosInDB -> debug")
+        Log.d(logTag, "updatePhotosInDB -> debug")
         for (photoInList in documentPhotos) {
             if (photoInList.id == -100) continue
             localPhotos.add(photoInList.id!!)
         }
-        Log.d("*** DocumentAddActivity", "updatePhotosInDB -> localPhotos IS $localPhotos")
+        Log.d(logTag, "updatePhotosInDB -> localPhotos IS $localPhotos")
         // The diff runs inside this callback, after the DB query returns.
         localDB.getPhotosByDocID(this, docObject!!.id!!) {
-            Log.d("*** DocumentAddActivity", "updatePhotosInDB -> $it")
+            Log.d(logTag, "updatePhotosInDB -> $it")
             if (it != null) {
-                for (phot in it)
-                    dbPhotos.add(phot.id!!)
+                for (photo in it)
+                    dbPhotos.add(photo.id!!)
             }
             // find to insert
             val toInsert = localPhotos.toSet() - dbPhotos.toSet()
-            Log.d("*** DocumentAddActivity", "photos to insert: $toInsert")
+            Log.d(logTag, "photos to insert: $toInsert")
             if (toInsert.isNotEmpty()) {
                 for (photoID in toInsert) {
                     val photosObjectsToUpdate = documentPhotos.filter { it.id == photoID }
@@ -282,7 +282,7 @@ class DocumentAddActivity : BaseActivity(), DocumentAddView {
             }
             // find to delete
             val toDelete = dbPhotos.toSet() - localPhotos.toSet()
-            Log.d("*** DocumentAddActivity", "photos to delete: $toDelete")
+            Log.d(logTag, "photos to delete: $toDelete")
             if (toDelete.isNotEmpty()) {
                 for (photoID in toDelete) {
                     val photosObjectsToDelete = documentPhotos.filter { it.id == photoID }
@@ -546,11 +546,11 @@ class DocumentAddActivity : BaseActivity(), DocumentAddView {
             } else {
                 // delete newly added photos confirmed by user in case of document was saved
                 localDB.getPhotosByDocID(this, docObject!!.id!!) { photosFromDBList ->
-                    val todel = documentPhotos.toSet() -
+                    val photosToDelete = documentPhotos.toSet() -
                             photosFromDBList!!.toSet()
-                    for (photoo in todel) {
-                        localDB.deletePhoto(this, photoo) {}
-                        File(photoo.path!!).delete()
+                    for (photoToDelete in photosToDelete) {
+                        localDB.deletePhoto(this, photoToDelete) {}
+                        File(photoToDelete.path!!).delete()
                     }
                 }
             }
