@@ -126,8 +126,8 @@ class PartsAddActivity: BaseActivity(), PartsAddView {
             override fun onItemSelected(parent: AdapterView<*>?, itemSelected: View?, selectedItemPosition: Int, selectedId: Long) {
                 // The first selection callback, fired when the adapter is attached, is swallowed
                 // and only sets the flag. Later picks are treated as user choices.
-                if (!adapter.flag) {
-                    adapter.flag = true
+                if (!adapter.initialSelectionSkipped) {
+                    adapter.initialSelectionSkipped = true
                 } else {
                     // Первый элемент списка - подсказка, поэтому сдвигаем позицию на 1
                     val selectedPos = selectedItemPosition - 1

@@ -17,7 +17,7 @@ import com.valrivia.carpassport.data.localDB.dataclasses.PartsTypeHumanReadable
 class PartsAddSpinnerAdapter(val context: Context, var dataSource: List<PartsTypeHumanReadable>) : BaseAdapter() {
 
     private val inflater: LayoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-    var flag = false
+    var initialSelectionSkipped = false
     val logTag = "*** PartsAddSpinnerAdapter"
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {

@@ -119,8 +119,8 @@ class ServiceAddPartsAddActivity : BaseActivity(), ServiceAddPartsAddView {
             ) {
                 // The spinner reports a selection of position 0 once it is first laid out. The
                 // flag swallows that first call; handling it would give index -1 and throw.
-                if (!adapter.flag) {
-                    adapter.flag = true
+                if (!adapter.initialSelectionSkipped) {
+                    adapter.initialSelectionSkipped = true
                 } else {
                     // Position 0 is the "part type" header, so position minus one is the PartsType
                     // index. For example, position 3 maps to PartsType.values()[2].

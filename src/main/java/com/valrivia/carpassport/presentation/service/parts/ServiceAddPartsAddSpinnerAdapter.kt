@@ -19,7 +19,7 @@ class ServiceAddPartsAddSpinnerAdapter(val context: Context,
 
     private val inflater: LayoutInflater =
         context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-    var flag = false
+    var initialSelectionSkipped = false
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val view: View
