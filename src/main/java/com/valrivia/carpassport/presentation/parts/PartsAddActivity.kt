@@ -445,11 +445,11 @@ class PartsAddActivity: BaseActivity(), PartsAddView {
                 photosToInsert.forEach { photoIDToInsert ->
 
                     // Находим объекты с таким ID и привязываем их к детали
-                    val localObjectsPotoToInsert = imageList.filter {
+                    val localPhotoObjectsToInsert = imageList.filter {
                         it.id == photoIDToInsert
                     }
 
-                    localObjectsPotoToInsert.forEach { photoToInsert ->
+                    localPhotoObjectsToInsert.forEach { photoToInsert ->
                         photoToInsert.part_id = this.partObject!!.id
                         localDB.addPhoto(this, photoToInsert) {
                             // Ok -> added
@@ -467,11 +467,11 @@ class PartsAddActivity: BaseActivity(), PartsAddView {
             if (photosToDelete.isNotEmpty()) {
                 photosToDelete.forEach { photoIDToDelete ->
 
-                    val localObjectsPotoToDelete = imageList.filter {
+                    val localPhotoObjectsToDelete = imageList.filter {
                         it.id == photoIDToDelete
                     }
 
-                    localObjectsPotoToDelete.forEach {photoToDelete ->
+                    localPhotoObjectsToDelete.forEach {photoToDelete ->
                         localDB.deletePhoto(this, photoToDelete) {
                             deleteFile(photoToDelete.path)
                             // Ok -> deleted
@@ -583,10 +583,8 @@ class PartsAddActivity: BaseActivity(), PartsAddView {
                 // Удаление тех, локальных, фотографий, которые не попали в БД
                 localDB.getPhotosByPartID(this, partObject!!.id!!) {dbPhotosList ->
                     // Массив фоток на удаление
-                    var localPhotosToDelete: Set<Photos>? = null
-
                     // Если пользователь добавил фотографии, которых нет в БД, то их записи и файлы удаляем
-                    localPhotosToDelete = imageList.toSet() - dbPhotosList!!.toSet()
+                    val localPhotosToDelete = imageList.toSet() - dbPhotosList!!.toSet()
                     localPhotosToDelete.forEach { locallyAddedPhoto ->
                         localDB.deletePhoto(this, locallyAddedPhoto) {}
                         File(locallyAddedPhoto.path!!).delete()
