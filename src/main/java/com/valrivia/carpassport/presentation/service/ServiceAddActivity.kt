@@ -208,7 +208,7 @@ class ServiceAddActivity : BaseActivity(), ServiceActivityView {
       var partPosition: Int?= null;
       // An edited part replaces its existing entry by part_id, while a new one is appended, so
       // each part appears once.
-      consolidateData.forEachIndexed { index, x -> if (x.part_id == partID.toInt()) partPosition = index }
+      consolidateData.forEachIndexed { index, part -> if (part.part_id == partID.toInt()) partPosition = index }
       if (partPosition != null) {
         consolidateData[partPosition!!] = newPart
       } else {
@@ -422,13 +422,13 @@ class ServiceAddActivity : BaseActivity(), ServiceActivityView {
         // Confirm removes the swiped row. Cancel redraws the list so the swiped-out row returns.
         dialogDeletePart(
           {
-            var removeItemPorition: Int? = null
+            var removeItemPosition: Int? = null
             consolidateData.forEach {
               // Row views are tagged with their part_id as a string.
               if (it.part_id.toString() == viewHolder.itemView.tag)
-                removeItemPorition = viewHolder.absoluteAdapterPosition
+                removeItemPosition = viewHolder.absoluteAdapterPosition
             }
-            if (removeItemPorition != null) consolidateData.removeAt(viewHolder.absoluteAdapterPosition)
+            if (removeItemPosition != null) consolidateData.removeAt(viewHolder.absoluteAdapterPosition)
             partsAdapter.notifyDataSetChanged()
           },
           { partsAdapter.notifyDataSetChanged() }
