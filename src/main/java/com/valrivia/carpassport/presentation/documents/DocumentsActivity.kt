@@ -48,13 +48,13 @@ class DocumentsActivity : BaseActivity(), DocumentsView {
         }
     }
 
-    fun toggleBgHelper(boolTrueFalse: Boolean) {
+    fun toggleBgHelper(show: Boolean) {
         findViewById<ImageView>(R.id.bg_helper_documents_ico).visibility =
-            if (boolTrueFalse) View.VISIBLE else View.INVISIBLE
+            if (show) View.VISIBLE else View.INVISIBLE
         findViewById<TextView>(R.id.bg_helper_documents_text).visibility =
-            if (boolTrueFalse) View.VISIBLE else View.INVISIBLE
+            if (show) View.VISIBLE else View.INVISIBLE
         findViewById<ImageView>(R.id.bg_helper_documents_arrow).visibility =
-            if (boolTrueFalse) View.VISIBLE else View.INVISIBLE
+            if (show) View.VISIBLE else View.INVISIBLE
     }
 
     // Back from DocumentAddActivity
