@@ -35,32 +35,32 @@ class DocumentsAdapter(private val context: Context?, var docsList: MutableList<
     }
 
     private fun bindDocument(holder: RecyclerView.ViewHolder, position: Int) {
-        // The tag holds the document id as text. A null document gives the text "null".
-        holder.itemView.tag = docsList!![position].document?.id.toString()
+        // The tag holds the document id as text. A null id gives the text "null".
+        holder.itemView.tag = docsList[position].document.id.toString()
         val maxTitleLength = 20
 
         // name
         var noteTitle: CharSequence = ""
-        if (docsList!![position].document?.name != null)
+        if (docsList[position].document.name != null)
             // Names longer than 20 characters are cut to 20 and get "..." added, so a 25-character
             // name shows as 23 characters.
-            noteTitle = if (docsList!![position].document?.name!!.length > maxTitleLength)
-                docsList!![position].document?.name!!.substring(0, maxTitleLength) + "..." else
-                docsList!![position].document?.name!!
+            noteTitle = if (docsList[position].document.name!!.length > maxTitleLength)
+                docsList[position].document.name!!.substring(0, maxTitleLength) + "..." else
+                docsList[position].document.name!!
 
         holder.itemView.findViewById<TextView>(R.id.document_name).text = noteTitle
 
         // number
         var docNumber: CharSequence = ""
-        if (docsList!![position].document?.number != null)
-            docNumber = if (docsList!![position].document?.number!!.length > maxTitleLength)
-                docsList!![position].document?.number!!.substring(0, maxTitleLength) + "..." else
-                docsList!![position].document?.number!!
+        if (docsList[position].document.number != null)
+            docNumber = if (docsList[position].document.number!!.length > maxTitleLength)
+                docsList[position].document.number!!.substring(0, maxTitleLength) + "..." else
+                docsList[position].document.number!!
 
         holder.itemView.findViewById<TextView>(R.id.document_number).text = docNumber
 
         // photo
-        val photoArray = docsList!![position].photos
+        val photoArray = docsList[position].photos
 
         if (photoArray != null && photoArray.count() > 0) {
             Log.d(logTag, "bindDocument: $photoArray")
@@ -79,8 +79,8 @@ class DocumentsAdapter(private val context: Context?, var docsList: MutableList<
 
 
         // date
-        if (docsList!![position].document?.date_end != null) {
-            val date = docsList!![position].document?.date_end!!
+        if (docsList[position].document.date_end != null) {
+            val date = docsList[position].document.date_end!!
             // Locale.ROOT keeps the digits and order the same on every device language.
             val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.ROOT)
             holder.itemView.findViewById<TextView>(R.id.document_date).text = simpleDateFormat.format(date)
@@ -101,12 +101,12 @@ class DocumentsAdapter(private val context: Context?, var docsList: MutableList<
      * Only the removed row is notified, and the rows after it move up one position.
      */
     fun removeAt(position: Int) {
-        docsList!!.removeAt(position)
+        docsList.removeAt(position)
         notifyItemRemoved(position)
     }
 
     override fun getItemCount(): Int {
-        return docsList!!.size
+        return docsList.size
     }
 
     class DocumentsHolder(v: View?) : RecyclerView.ViewHolder(v!!) {
