@@ -49,20 +49,20 @@ class CarUnitFullInfoPresenter : BasePresenter<CarUnitFullInfoView>() {
      * only logged and the callback is never called.
      */
     fun observerZip(callbackGlobalFun: (MutableList<MutableList<String>>) -> Unit) {
-        val ctx = this.getView()!!
-        val ctxView = ctx as Context
-        val carID = ctx.getCarID()
+        val view = this.getView()!!
+        val context = view as Context
+        val carID = view.getCarID()
 
         /**
          * RxJava's zip takes at most nine sources, so the ten queries are split into two zips of
          * five and merged afterwards.
          */
         val observer1 = Observable.zip(
-            this.getInstallDate(ctxView),
-            ctx.localDB.getCarByIDObserver(ctxView, carID),
-            ctx.localDB.getNoteByCarIDAndNameObserver(ctxView, carID, "license_plate"),
-            ctx.localDB.getNoteByCarIDAndNameObserver(ctxView, carID, "vin"),
-            ctx.localDB.getServiceByCarIDObserver(ctxView, carID)
+            this.getInstallDate(context),
+            view.localDB.getCarByIDObserver(context, carID),
+            view.localDB.getNoteByCarIDAndNameObserver(context, carID, "license_plate"),
+            view.localDB.getNoteByCarIDAndNameObserver(context, carID, "vin"),
+            view.localDB.getServiceByCarIDObserver(context, carID)
         ) { installDate, car, licensePlate, vin, service ->
             return@zip ObjectsLibraryCarFullInfo(
                 if (installDate.length > 0) installDate else "unknown",
@@ -73,11 +73,11 @@ class CarUnitFullInfoPresenter : BasePresenter<CarUnitFullInfoView>() {
         }
 
         val observer2 = Observable.zip(
-                ctx.localDB.getPartsByCarIDObserver(ctxView, carID),
-                ctx.localDB.getNoteByCarIDAndNameObserver(ctxView, carID, "mileage"),
-                ctx.localDB.getNoteByCarIDAndNameObserver(ctxView, carID, "initial_service"),
-                ctx.localDB.getSettingByCarIDSettingObserver(ctxView, carID, "service_interval_type"),
-                ctx.localDB.getSettingByCarIDSettingObserver(ctxView, carID, "service_interval_value")
+                view.localDB.getPartsByCarIDObserver(context, carID),
+                view.localDB.getNoteByCarIDAndNameObserver(context, carID, "mileage"),
+                view.localDB.getNoteByCarIDAndNameObserver(context, carID, "initial_service"),
+                view.localDB.getSettingByCarIDSettingObserver(context, carID, "service_interval_type"),
+                view.localDB.getSettingByCarIDSettingObserver(context, carID, "service_interval_value")
         ) { part, mileage, initialService, serviceIntervalType, serviceInterval ->
             return@zip ObjectsLibraryCarFullInfo(
                     parts = if (part.isNotEmpty()) part else emptyList(),
@@ -112,12 +112,12 @@ class CarUnitFullInfoPresenter : BasePresenter<CarUnitFullInfoView>() {
         }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ zip ->
-                    Log.d(logTag, "observerZip: response: " + zip)
+                .subscribe({ carInfo ->
+                    Log.d(logTag, "observerZip: response: " + carInfo)
                     // Install date is always the first row. It has an empty action, so it offers
                     // nothing to open.
                     val arrayOut: MutableList<MutableList<String>> = mutableListOf(
-                        mutableListOf(ctx.getStringResourceByName("install_date"), zip.installDate, "")
+                        mutableListOf(view.getStringResourceByName("install_date"), carInfo.installDate, "")
                     )
                     // Adds two device rows built from Build.VERSION fields, for example "Android
                     // Version" with "REL: <release> (SDK: <n>)".
@@ -130,104 +130,104 @@ class CarUnitFullInfoPresenter : BasePresenter<CarUnitFullInfoView>() {
                         arrayOut.add(mutableListOf("Android build", incremental.toString(), "call:underConstruction"))
                     }
 
-                    if (zip.car.isNotEmpty()) {
+                    if (carInfo.car.isNotEmpty()) {
                         arrayOut.add(
                             mutableListOf(
-                                ctx.getStringResourceByName("brand"),
-                                zip.car.first().brand.toString(),
+                                view.getStringResourceByName("brand"),
+                                carInfo.car.first().brand.toString(),
                                 "call:underConstruction"
                             )
                         )
                         arrayOut.add(
                             mutableListOf(
-                                ctx.getStringResourceByName("model"),
-                                zip.car.first().model.toString(),
+                                view.getStringResourceByName("model"),
+                                carInfo.car.first().model.toString(),
                                 "call:underConstruction"
                             )
                         )
                     } else {
                         arrayOut.add(
                             mutableListOf(
-                                ctx.getStringResourceByName("brand"),
+                                view.getStringResourceByName("brand"),
                                 "-",
                                 "call:underConstruction"
                             )
                         )
                         arrayOut.add(
                             mutableListOf(
-                                ctx.getStringResourceByName("model"),
+                                view.getStringResourceByName("model"),
                                 "-",
                                 "call:underConstruction"
                             )
                         )
                     }
 
-                    if (zip.vin.isNotEmpty() && zip.vin.last().value != null) {
+                    if (carInfo.vin.isNotEmpty() && carInfo.vin.last().value != null) {
                         arrayOut.add(
                             mutableListOf(
-                                ctx.getStringResourceByName("VIN"),
-                                zip.vin.last().value.toString(),
+                                view.getStringResourceByName("VIN"),
+                                carInfo.vin.last().value.toString(),
                                 "call:vinUpdate"
                             )
                         )
                     } else {
                         arrayOut.add(
                             mutableListOf(
-                                ctx.getStringResourceByName("VIN"),
+                                view.getStringResourceByName("VIN"),
                                 "-",
                                 "call:vinUpdate"
                             )
                         )
                     }
 
-                    if (zip.licensePlate.isNotEmpty()) {
+                    if (carInfo.licensePlate.isNotEmpty()) {
                         arrayOut.add(
                             mutableListOf(
-                                ctx.getStringResourceByName("license_plate"),
-                                zip.licensePlate.first().value.toString(),
+                                view.getStringResourceByName("license_plate"),
+                                carInfo.licensePlate.first().value.toString(),
                                 "call:licensePlateUpdate"
                             )
                         )
                     } else {
                         arrayOut.add(
                             mutableListOf(
-                                ctx.getStringResourceByName("license_plate"),
+                                view.getStringResourceByName("license_plate"),
                                 "-",
                                 "call:licensePlateUpdate"
                             )
                         )
                     }
 
-                    if (zip.services.isNotEmpty()) {
+                    if (carInfo.services.isNotEmpty()) {
                         arrayOut.add(
                             mutableListOf(
-                                ctx.getStringResourceByName("services_count"),
-                                zip.services.size.toString(),
+                                view.getStringResourceByName("services_count"),
+                                carInfo.services.size.toString(),
                                 ""
                             )
                         )
                     } else {
                         arrayOut.add(
                             mutableListOf(
-                                ctx.getStringResourceByName("services_count"),
+                                view.getStringResourceByName("services_count"),
                                 "0",
                                 ""
                             )
                         )
                     }
 
-                    if (zip.parts.isNotEmpty()) {
+                    if (carInfo.parts.isNotEmpty()) {
                         arrayOut.add(
                             mutableListOf(
-                                ctx.getStringResourceByName("parts_count"),
-                                zip.parts.size.toString(),
+                                view.getStringResourceByName("parts_count"),
+                                carInfo.parts.size.toString(),
                                 ""
                             )
                         )
                     } else {
                         arrayOut.add(
                             mutableListOf(
-                                ctx.getStringResourceByName("parts_count"),
+                                view.getStringResourceByName("parts_count"),
                                 "0",
                                 ""
                             )
@@ -236,18 +236,18 @@ class CarUnitFullInfoPresenter : BasePresenter<CarUnitFullInfoView>() {
 
                     // Mileage shows the last note in the list, while the other note rows show the
                     // first.
-                    if (zip.mileages.isNotEmpty()) {
+                    if (carInfo.mileages.isNotEmpty()) {
                         arrayOut.add(
                             mutableListOf(
-                                ctx.getStringResourceByName("mileage"),
-                                zip.mileages.last().value.toString(),
+                                view.getStringResourceByName("mileage"),
+                                carInfo.mileages.last().value.toString(),
                                 "call:mileageUpdate"
                             )
                         )
                     } else {
                         arrayOut.add(
                             mutableListOf(
-                                ctx.getStringResourceByName("mileage"),
+                                view.getStringResourceByName("mileage"),
                                 "-",
                                 "call:mileageUpdate"
                             )
@@ -255,18 +255,18 @@ class CarUnitFullInfoPresenter : BasePresenter<CarUnitFullInfoView>() {
                     }
 
                     // Here the action is an activity class name rather than a "call:" string.
-                    if (zip.initialService.isNotEmpty()) {
+                    if (carInfo.initialService.isNotEmpty()) {
                         arrayOut.add(
                             mutableListOf(
-                                ctx.getStringResourceByName("initialService"),
-                                zip.initialService.first().value.toString(),
+                                view.getStringResourceByName("initialService"),
+                                carInfo.initialService.first().value.toString(),
                                 "com.valrivia.carpassport.presentation.caradd.quiz.service_request.ServiceRequestActivity"
                             )
                         )
                     } else {
                         arrayOut.add(
                             mutableListOf(
-                                ctx.getStringResourceByName("initialService"),
+                                view.getStringResourceByName("initialService"),
                                 "-",
                                 "com.valrivia.carpassport.presentation.caradd.quiz.service_request.ServiceRequestActivity"
                             )
@@ -276,47 +276,47 @@ class CarUnitFullInfoPresenter : BasePresenter<CarUnitFullInfoView>() {
                     // Section header row. Its label carries HTML bold tags, and its value and
                     // action are empty.
                     arrayOut.add(
-                        mutableListOf("<b>" + ctx.getStringResourceByName("service_interval") + "</b>", "", "")
+                        mutableListOf("<b>" + view.getStringResourceByName("service_interval") + "</b>", "", "")
                     )
 
                     // Builds the label's resource name from the stored type, for example "date"
                     // gives "service_interval_type_date".
-                    if (zip.serviceIntervalType.isNotEmpty()) {
+                    if (carInfo.serviceIntervalType.isNotEmpty()) {
                         arrayOut.add(
                             mutableListOf(
-                                ctx.getStringResourceByName("service_interval_type"),
-                                ctx.getStringResourceByName("service_interval_type_" + zip.serviceIntervalType.first().value.toString()),
+                                view.getStringResourceByName("service_interval_type"),
+                                view.getStringResourceByName("service_interval_type_" + carInfo.serviceIntervalType.first().value.toString()),
                                 "com.valrivia.carpassport.presentation.caradd.quiz.service_interval.ServiceIntervalActivity"
                             )
                         )
                     } else {
                         arrayOut.add(
                             mutableListOf(
-                                ctx.getStringResourceByName("service_interval_type"),
+                                view.getStringResourceByName("service_interval_type"),
                                 "-",
                                 "com.valrivia.carpassport.presentation.caradd.quiz.service_interval.ServiceIntervalActivity"
                             )
                         )
                     }
 
-                    if (zip.serviceInterval.isNotEmpty()) {
+                    if (carInfo.serviceInterval.isNotEmpty()) {
                         // Without a "date" type, the raw stored value is shown as is.
-                        var intervalText = zip.serviceInterval.first().value.toString()
+                        var intervalText = carInfo.serviceInterval.first().value.toString()
                         // Integer division drops partial months. For example, 7776000 becomes 3
                         // and 4000000 becomes 1. A null value or a non-integer string throws here
                         // and ends in the logged error path.
-                        if (zip.serviceIntervalType.isNotEmpty() && zip.serviceIntervalType.first().value == "date") {
+                        if (carInfo.serviceIntervalType.isNotEmpty() && carInfo.serviceIntervalType.first().value == "date") {
                             // the interval is stored in seconds; 2592000 seconds = 30 days
-                            val months:String = ((zip.serviceInterval.first().value!!.toInt() / 2592000)).toString()
+                            val months:String = ((carInfo.serviceInterval.first().value!!.toInt() / 2592000)).toString()
                             Log.d(logTag, "months: $months")
                             // The noun is looked up by key and count, so the word follows the
                             // number of months.
-                            val ds = DeclensionSolver(ctxView)
+                            val ds = DeclensionSolver(context)
                             intervalText = "$months " + ds["months_noun", months.toInt()]
                         }
                         arrayOut.add(
                             mutableListOf(
-                                ctx.getStringResourceByName("service_interval_value"),
+                                view.getStringResourceByName("service_interval_value"),
                                 intervalText,
                                 "com.valrivia.carpassport.presentation.caradd.quiz.service_interval.ServiceIntervalActivity"
                             )
@@ -324,7 +324,7 @@ class CarUnitFullInfoPresenter : BasePresenter<CarUnitFullInfoView>() {
                     } else {
                         arrayOut.add(
                             mutableListOf(
-                                ctx.getStringResourceByName("service_interval_value"),
+                                view.getStringResourceByName("service_interval_value"),
                                 "-",
                                 "com.valrivia.carpassport.presentation.caradd.quiz.service_interval.ServiceIntervalActivity"
                             )
@@ -343,7 +343,7 @@ class CarUnitFullInfoPresenter : BasePresenter<CarUnitFullInfoView>() {
         /**
          * Registered with the view so the subscription can be disposed together with it.
          */
-        ctx.addCompositeDisposable(final)
+        view.addCompositeDisposable(final)
     }
 
     /**
