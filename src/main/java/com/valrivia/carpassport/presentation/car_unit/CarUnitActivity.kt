@@ -209,37 +209,37 @@ class CarUnitActivity : BaseActivity(), CarUnitView{
     private fun carUnitMileageTap(isLong: Int){
         val title = getString(R.string.enter_mileage_title)
         val message = "${getString(R.string.enter_mileage_message)}:"
-        val value_res_id = findViewById<TextView>(R.id.car_unit_mileage_value)
+        val valueField = findViewById<TextView>(R.id.car_unit_mileage_value)
         val db_note_name = "mileage"
         val filters: Array<InputFilter> = arrayOf()
         val validation_template = "0123456789"
-        setCarMileageDialog(title, message, value_res_id, db_note_name, isLong, filters, validation_template)
+        setCarMileageDialog(title, message, valueField, db_note_name, isLong, filters, validation_template)
     }
 
     private fun carUnitVINTap(isLong: Int){
         val title = getString(R.string.enter_vin_title)
         val message = getString(R.string.enter_vin_message)
-        val value_res_id = findViewById<TextView>(R.id.car_unit_VIN_value)
+        val valueField = findViewById<TextView>(R.id.car_unit_VIN_value)
         val db_note_name = "vin"
         // VIN entry is capped at 17 characters.
         val filters: Array<InputFilter> = arrayOf(InputFilter.LengthFilter(17), InputFilter.AllCaps())
         // AllCaps не работает корректно с ошибкой валидации. Сделал преобразование текста вручную.
         val validation_template = "qazwsxedcrfvtgbyhnujmikolp0123456789"
-        setCarDataNotesInsertUpdate(title, message, value_res_id, db_note_name, isLong, filters, validation_template)
+        setCarDataNotesInsertUpdate(title, message, valueField, db_note_name, isLong, filters, validation_template)
     }
 
     private fun carUnitLicensePlateTap(isLong: Int){
         val title = getString(R.string.enter_license_plate_title)
         val message = getString(R.string.enter_license_plate_message)
-        val value_res_id = findViewById<TextView>(R.id.car_unit_license_plate_value)
+        val valueField = findViewById<TextView>(R.id.car_unit_license_plate_value)
         val db_note_name = "license_plate"
         // Plate entry is capped at 9 characters and upper-cased.
         val filters: Array<InputFilter> = arrayOf(InputFilter.LengthFilter(9), InputFilter.AllCaps())
         val validation_template = "\u0410\u0412\u0415\u041a\u041c\u041d\u041e\u0420\u0421\u0422\u0423\u0425ABEKMHOPCTYX0123456789"
-        setCarDataNotesInsertUpdate(title, message, value_res_id, db_note_name, isLong, filters, validation_template)
+        setCarDataNotesInsertUpdate(title, message, valueField, db_note_name, isLong, filters, validation_template)
     }
 
-    private fun setCarDataNotesInsertUpdate(title: String, message: String, value_res_id: TextView, db_note_name: String,
+    private fun setCarDataNotesInsertUpdate(title: String, message: String, valueField: TextView, db_note_name: String,
                                             longShortClick: Int, filtersArray: Array<InputFilter>? = null, allowedChars: String? = null){
         Log.d(logTag, "setCarDataNotesUpdate")
         val existingNote = presenterCarUnit.getNote(carNotesData, db_note_name)
@@ -263,14 +263,14 @@ class CarUnitActivity : BaseActivity(), CarUnitView{
             notesData.value = textEditResult
             if(existingNote == null) {
                 localDB.insertNote(this, notesData){
-                    value_res_id.text = textEditResult.uppercase(Locale.getDefault())
+                    valueField.text = textEditResult.uppercase(Locale.getDefault())
                     // If the notes list has not loaded yet, it stays null and only the database
                     // and the label change.
                     carNotesData?.add(notesData)
                 }
             }else {
                 localDB.updateNote(this, existingNote){
-                    value_res_id.text = textEditResult
+                    valueField.text = textEditResult
                     carNotesData?.forEachIndexed { i, data ->
                         if(data.id == notesData.id){
                             carNotesData!!.set(i, notesData)
@@ -285,7 +285,7 @@ class CarUnitActivity : BaseActivity(), CarUnitView{
      * Mileage keeps a history. A short tap always inserts a new reading, and a long tap edits the
      * latest reading, or inserts one if none exists yet.
      */
-    private fun setCarMileageDialog(title: String, message: String, value_res_id: TextView, db_note_name: String,
+    private fun setCarMileageDialog(title: String, message: String, valueField: TextView, db_note_name: String,
                                     longShortClick: Int, filtersArray: Array<InputFilter>? = null, allowedChars: String? = null){
         Log.d(logTag, "setCarMileageDialog")
         val lastNote = presenterCarUnit.getLastNote(carNotesData, db_note_name)
@@ -304,7 +304,7 @@ class CarUnitActivity : BaseActivity(), CarUnitView{
                 // Короткий клик - всегда вставка новых данных!
                 Log.d(logTag, "Note inserting!")
                 localDB.insertNote(this, notesData){
-                    value_res_id.text = textEditResult.uppercase(Locale.getDefault())
+                    valueField.text = textEditResult.uppercase(Locale.getDefault())
                     carNotesData?.add(notesData)
                     Log.d(logTag, "Note inserted!")
                 }
@@ -313,7 +313,7 @@ class CarUnitActivity : BaseActivity(), CarUnitView{
                 if (lastNote != null) {
                     Log.d(logTag, "Note updating!")
                     localDB.updateNote(this, notesData){
-                        value_res_id.text = textEditResult
+                        valueField.text = textEditResult
                         carNotesData?.forEachIndexed { i, data ->
                             if(data.id == notesData.id){
                                 carNotesData!!.set(i, notesData)
@@ -324,7 +324,7 @@ class CarUnitActivity : BaseActivity(), CarUnitView{
                 } else {
                     Log.d(logTag, "Note inserting!")
                     localDB.insertNote(this, notesData){
-                        value_res_id.text = textEditResult.uppercase(Locale.getDefault())
+                        valueField.text = textEditResult.uppercase(Locale.getDefault())
                         carNotesData?.add(notesData)
                         Log.d(logTag, "Note inserted!")
                     }

@@ -162,19 +162,19 @@ class CarUnitFullInfoActivity : BaseActivity(), CarUnitFullInfoView {
     private fun mileageUpdatePrompt(viewItem: View) {
         val title = getString(R.string.enter_mileage_title)
         val message = getString(R.string.enter_mileage_message)
-        val value_res_id = viewItem.findViewById<View>(R.id.car_unit_full_info_item_value) as TextView
+        val valueField = viewItem.findViewById<TextView>(R.id.car_unit_full_info_item_value)
         val db_note_name = "mileage"
         // Mileage is at most 6 characters, digits only, so AllCaps changes nothing here.
         val filters:Array<InputFilter> = arrayOf(InputFilter.LengthFilter(6), InputFilter.AllCaps())
         val allowedChars = "0123456789"
 
-        setCarDataNotesInsertUpdate(title, message, value_res_id, db_note_name, filters, allowedChars)
+        setCarDataNotesInsertUpdate(title, message, valueField, db_note_name, filters, allowedChars)
     }
 
     private fun carUnitVINTap(viewItem: View) {
         val title = getString(R.string.enter_vin_title)
         val message = getString(R.string.enter_vin_message)
-        val value_res_id = viewItem.findViewById<View>(R.id.car_unit_full_info_item_value) as TextView
+        val valueField = viewItem.findViewById<TextView>(R.id.car_unit_full_info_item_value)
         val db_note_name = "vin"
         // A VIN is capped at 17 characters.
         val filters:Array<InputFilter> = arrayOf(InputFilter.LengthFilter(17), InputFilter.AllCaps())
@@ -182,25 +182,25 @@ class CarUnitFullInfoActivity : BaseActivity(), CarUnitFullInfoView {
         // is typed.
         val allowedChars = "qazwsxedcrfvtgbyhnujmikolp0123456789"
 
-        setCarDataNotesInsertUpdate(title, message, value_res_id, db_note_name, filters, allowedChars)
+        setCarDataNotesInsertUpdate(title, message, valueField, db_note_name, filters, allowedChars)
     }
 
     private fun carUnitLicensePlateTap(viewItem: View) {
         val title = getString(R.string.enter_license_plate_title)
         val message = getString(R.string.enter_license_plate_message)
-        val value_res_id = viewItem.findViewById<View>(R.id.car_unit_full_info_item_value) as TextView
+        val valueField = viewItem.findViewById<TextView>(R.id.car_unit_full_info_item_value)
         val db_note_name = "license_plate"
         // A license plate is capped at 9 characters.
         val filters:Array<InputFilter> = arrayOf(InputFilter.LengthFilter(9), InputFilter.AllCaps())
         // Holds the same twelve letter shapes in Cyrillic and in Latin form, plus digits.
         val allowedChars = "АВЕКМНОРСТУХABEKMHOPCTYX0123456789"
 
-        setCarDataNotesInsertUpdate(title, message, value_res_id, db_note_name, filters, allowedChars)
+        setCarDataNotesInsertUpdate(title, message, valueField, db_note_name, filters, allowedChars)
     }
 
     private fun setCarDataNotesInsertUpdate (title: String,
                                              message: String,
-                                             value_res_id: TextView,
+                                             valueField: TextView,
                                              db_note_name: String,
                                              filtersArray: Array<InputFilter>? = null,
                                              allowedChars: String? = null) {
@@ -231,12 +231,12 @@ class CarUnitFullInfoActivity : BaseActivity(), CarUnitFullInfoView {
                     if (!isNoteExist) {
                         localDB.insertNote(this, notesData, callbackFun =
                         { dbInsertResult ->
-                            value_res_id.text = editTextResult.uppercase(Locale.getDefault())
+                            valueField.text = editTextResult.uppercase(Locale.getDefault())
                         })
                     } else {
                         localDB.updateNote(this, notesData, callbackFun =
                         { dbInsertResult ->
-                            value_res_id.text = editTextResult
+                            valueField.text = editTextResult
                         })}},
                 lambdaNeg = {}, predefinedText = notesData.value,
                 filters = filtersArray, allowedChars = allowedChars)
