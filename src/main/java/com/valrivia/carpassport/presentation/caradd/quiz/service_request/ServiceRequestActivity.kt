@@ -28,7 +28,7 @@ class ServiceRequestActivity : BaseActivity(), ServiceRequestView {
     val presenterServiceRequest = ServiceRequestPresenter()
     var carID: String? = null
     var selectedDate: String? = null
-    private var isIntervalMileage: String? = null
+    private var intervalType: String? = null
     private val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
     /**
      * Built while carID is still null, so car_id is null here; onCreate fills it in once the extra
@@ -79,7 +79,7 @@ class ServiceRequestActivity : BaseActivity(), ServiceRequestView {
         // The newest stored setting decides the mode: only the exact value "mileage" shows the
         // mileage field, and anything else shows the date picker.
         localDB.getSettingByCarIDSetting(this, carID!!.toInt(), "service_interval_type", {
-            isIntervalMileage = it!!.last().value
+            intervalType = it!!.last().value
             if (it.last().value == "mileage") {
                 if(etMileage != null) etMileage.visibility = View.VISIBLE
                 if(etDate != null) etDate.visibility = View.GONE
@@ -114,9 +114,9 @@ class ServiceRequestActivity : BaseActivity(), ServiceRequestView {
         }
 
         findViewById<Button>(R.id.activity_service_request_submit_button).setOnClickListener {
-            // isIntervalMileage stays null until the settings lookup returns, so a submit before
+            // intervalType stays null until the settings lookup returns, so a submit before
             // then takes the date path.
-            if (isIntervalMileage == "mileage") {
+            if (intervalType == "mileage") {
                 makeNoteWithMileageMaintenanceAndNext(note, etMileage.text.toString())
             } else if (selectedDate.isNullOrEmpty()) {
                 calendarShow()
