@@ -18,18 +18,18 @@ class GarageHolder(private val listView: View) : RecyclerView.ViewHolder(listVie
      * A car with its own name shows that name on top and "brand / model" below. Otherwise brand
      * and model fill the two lines.
      */
-    fun bind(l: CarComplete) {
-        listView.tag = l.car.id
-        if (l.car.car_name.isNullOrEmpty()) {
-            listView.findViewById<TextView>(R.id.text_mark).text = l.car.brand
-            listView.findViewById<TextView>(R.id.text_model).text = l.car.model
+    fun bind(carComplete: CarComplete) {
+        listView.tag = carComplete.car.id
+        if (carComplete.car.car_name.isNullOrEmpty()) {
+            listView.findViewById<TextView>(R.id.text_mark).text = carComplete.car.brand
+            listView.findViewById<TextView>(R.id.text_model).text = carComplete.car.model
         } else {
-            listView.findViewById<TextView>(R.id.text_mark).text = l.car.car_name
-            listView.findViewById<TextView>(R.id.text_model).text = l.car.brand + " /  " + l.car.model
+            listView.findViewById<TextView>(R.id.text_mark).text = carComplete.car.car_name
+            listView.findViewById<TextView>(R.id.text_model).text = carComplete.car.brand + " /  " + carComplete.car.model
         }
 
         var licensePlate : String? = null
-        l.notes?.forEach {
+        carComplete.notes?.forEach {
             // If several notes match, the last one wins. If none match, the plate stays null and
             // the field shows empty.
             if (it.type_id == 1 && it.name == "license_plate") {
@@ -42,11 +42,11 @@ class GarageHolder(private val listView: View) : RecyclerView.ViewHolder(listVie
         var txtValue = ""
 
 
-        Log.d(logTag, l.serviceTiming.toString())
+        Log.d(logTag, carComplete.serviceTiming.toString())
 
         val ds = DeclensionSolver(listView.context)
 
-        l.serviceTiming?.let {
+        carComplete.serviceTiming?.let {
             // "mileage" and "date" parse value as an Int to pick the word form, so a non-numeric
             // value throws NumberFormatException. "unnecessary" shows the "now" label with no
             // value. Any other type keeps the "unknown" text.
@@ -59,13 +59,11 @@ class GarageHolder(private val listView: View) : RecyclerView.ViewHolder(listVie
 
                 if (it.type == "mileage") {
                     txtNote = listView.context.getString(R.string.next_service_through)
-                    val pf = ds.get("km_noun", it.value.toInt())
-                    txtValue = it.value + " " + pf
+                    txtValue = it.value + " " + ds.get("km_noun", it.value.toInt())
                 }
                 if (it.type == "date") {
                     txtNote = listView.context.getString(R.string.next_service_through)
-                    val pf = ds.get("day_noun", it.value.toInt())
-                    txtValue = it.value + " " + pf
+                    txtValue = it.value + " " + ds.get("day_noun", it.value.toInt())
                 }
                 if (it.type == "unnecessary") {
                     txtNote = listView.context.getString(R.string.next_service_now)
