@@ -32,12 +32,12 @@ class CarUnitRecyclerViewHolder (private val listview: View) : RecyclerView.View
     /**
      * Looks up the item views on every bind.
      */
-    fun bind(l: DataClassCarUnitBubbles) {
-        listview.findViewById<TextView>(R.id.car_unit_item_text).text = l.title
-        listview.findViewById<ImageView>(R.id.car_unit_item_image).setImageDrawable(l.icon)
+    fun bind(bubble: DataClassCarUnitBubbles) {
+        listview.findViewById<TextView>(R.id.car_unit_item_text).text = bubble.title
+        listview.findViewById<ImageView>(R.id.car_unit_item_image).setImageDrawable(bubble.icon)
         // The layout must give this ConstraintLayout a background, because passing a null into the
         // non-null parameter throws.
         val background = listview.findViewById<ConstraintLayout>(R.id.car_unit_item_cl).background
-        overrideColor(background, l.color)
+        overrideColor(background, bubble.color)
     }
 }
