@@ -41,7 +41,7 @@ class UseFreqActivity : BaseActivity(), UseFreqView {
         // check for returnToActivity passed as intent extra - defaults to ServiceIntervalActivity otherwise (see declaration)
         val returnToActivityStr = intent.getStringExtra("returnToActivity")
         // The extra must be a fully qualified class name, because Class.forName resolves it.
-        if(returnToActivityStr != null)returnToActivity =  Class.forName(returnToActivityStr.toString())
+        if(returnToActivityStr != null)returnToActivity =  Class.forName(returnToActivityStr)
 
 
         findViewById<Button>(R.id.useFreqActivity_submit_button).setOnClickListener {
