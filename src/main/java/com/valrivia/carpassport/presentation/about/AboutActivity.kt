@@ -136,7 +136,6 @@ class AboutActivity : BaseActivity(), AboutView {
      */
     private fun clickGoTelegram(url: String) {
         val telegram = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-        val packageManager = this.packageManager
         if (isPackageInstalled("org.telegram.messenger", packageManager)) {
             telegram.setPackage("org.telegram.messenger")
         }

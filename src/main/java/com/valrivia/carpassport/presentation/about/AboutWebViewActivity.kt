@@ -41,11 +41,11 @@ class AboutWebViewActivity : BaseActivity(), AboutWebViewView {
 
             val codeName = Build.VERSION.CODENAME
             val build = Build.VERSION.INCREMENTAL
-            val appVersion = Build.VERSION.RELEASE
+            val release = Build.VERSION.RELEASE
             val sdk_int = Build.VERSION.SDK_INT
             // Encoded because the value is placed inside the URL. For example, "REL: 13 (SDK: 33)"
             // becomes "REL%3A+13+%28SDK%3A+33%29".
-            headers["version"] = URLEncoder.encode("$codeName: $appVersion (SDK: $sdk_int)", "utf-8")
+            headers["version"] = URLEncoder.encode("$codeName: $release (SDK: $sdk_int)", "utf-8")
             headers["build"] = URLEncoder.encode("$build", "utf-8")
             headers["model"] = URLEncoder.encode("${getDeviceName()}", "utf-8")
             headers["connectiontype"] = URLEncoder.encode("${getConnectionTypeString()}", "utf-8")
@@ -80,14 +80,13 @@ class AboutWebViewActivity : BaseActivity(), AboutWebViewView {
      * Maps the codes from getConnectionType. Any other value yields "Error recognition".
      */
     private fun getConnectionTypeString(): String {
-        val internetMessage = when(getConnectionType(this)) {
+        return when(getConnectionType(this)) {
             1 -> "Cellular"
             2 -> "WiFi"
             0 -> "No network"
             3 -> "VPN"
             else -> "Error recognition"
         }
-        return internetMessage
     }
 
     private fun getConnectionType(context: Context): Int {
