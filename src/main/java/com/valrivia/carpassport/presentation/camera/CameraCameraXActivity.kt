@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.provider.MediaStore
 import android.util.Log
-import android.view.View
 import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
 import androidx.camera.core.CameraSelector
@@ -59,7 +58,7 @@ class CameraCameraXActivity : AppCompatActivity() {
 
             // Preview
             val preview = Preview.Builder().build()
-            val viewFinder :PreviewView= findViewById<View>(R.id.camera_camerax_previewView) as PreviewView
+            val viewFinder :PreviewView= findViewById(R.id.camera_camerax_previewView)
 
             // ImageCapture
             imageCapture = ImageCapture.Builder()    .setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY)

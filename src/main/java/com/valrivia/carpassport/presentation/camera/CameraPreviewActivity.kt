@@ -91,13 +91,13 @@ class CameraPreviewActivity : BaseActivity() {
             // The rejected file is deleted before retaking so discarded shots do not pile up. For
             // a Uri parsed from a file path, path is the file path.
             if (this.photoPath != null && this.photoPath?.path != null) {
-                val uri = this.photoPath!!.path.toString()
-                var fDelete = File(uri)
+                val filePath = this.photoPath!!.path.toString()
+                var fDelete = File(filePath)
                 if (fDelete.exists()) {
                     if (fDelete.delete()) {
-                        Log.d(logTag, "file Deleted :" + uri)
+                        Log.d(logTag, "file Deleted :" + filePath)
                     } else {
-                        Log.d(logTag, "file not Deleted :" + uri)
+                        Log.d(logTag, "file not Deleted :" + filePath)
                     }
                 }
             }
