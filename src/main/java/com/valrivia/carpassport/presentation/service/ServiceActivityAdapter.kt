@@ -46,19 +46,18 @@ class ServiceActivityAdapter(
             holder.itemView.findViewById<TextView>(R.id.service_is_finished).text = context?.getString(R.string.service_planned)
         }
         // Needs a non-null context. A new solver is built on every bind.
-        val ds = DeclensionSolver(context!!)
+        val declensionSolver = DeclensionSolver(context!!)
         // setup amount of works
-        var pst: Any? = ""
+        var worksWord = ""
         // DeclensionSolver picks the word form for "work_noun" from the part count; for example, 3
         // parts gives the form used with 3. With no parts list the word stays empty.
-        val pList = servicesList[position].parts
-        if (pList != null) {
-            val ps = pList.size
-            pst = ds["work_noun", ps]
+        val parts = servicesList[position].parts
+        if (parts != null) {
+            worksWord = declensionSolver["work_noun", parts.size]
         }
 
         holder.itemView.findViewById<TextView>(R.id.service_works_count).text =
-            "${servicesList[position].parts?.size} $pst"
+            "${servicesList[position].parts?.size} $worksWord"
 
         // setup mileage
         if (servicesList[position].service.mileage != null) {
