@@ -411,11 +411,11 @@ class ServiceAddPartsAddActivity : BaseActivity(), ServiceAddPartsAddView {
             }
 
             // check if something to INSERT
-            val toInsertEnumerable = localPhotos.toSet() - dbPhotos.toSet()
-            Log.d(logtagLocal, "photos to insert: $toInsertEnumerable")
+            val toInsert = localPhotos.toSet() - dbPhotos.toSet()
+            Log.d(logtagLocal, "photos to insert: $toInsert")
 
-            if (toInsertEnumerable.isNotEmpty()) {
-                toInsertEnumerable.forEach { photoID ->
+            if (toInsert.isNotEmpty()) {
+                toInsert.forEach { photoID ->
                     // get photo object by ID from elements of documentPhotos list
                     this.imageList.filter { it.id == photoID }.forEach { photoObjectToUpdate ->
                         photoObjectToUpdate.part_id = this.partObject!!.id
