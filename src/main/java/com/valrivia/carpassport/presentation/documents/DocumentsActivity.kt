@@ -222,7 +222,7 @@ class DocumentsActivity : BaseActivity(), DocumentsView {
         recyclerView.addOnItemTouchListener(
             DocumentsItemsClickListener(
                 recyclerView,
-                mutableListOf<Int>().toIntArray(),
+                intArrayOf(),
                 object:DocumentsItemsClickListener.MyCustomClickListener{
                 override fun onClick(view: View, position: Int) {
                     // Short click, view or edit document
