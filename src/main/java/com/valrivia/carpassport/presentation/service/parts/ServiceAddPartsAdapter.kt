@@ -38,31 +38,31 @@ class ServiceAddPartsAdapter(private val context: Context?,
 
     private fun bindPart(holder: RecyclerView.ViewHolder, position: Int) {
 
-        // If part is null, the tag becomes the string "null" instead of an id.
-        holder.itemView.tag = partsList[position].part?.id.toString()
+        // If the part has no id, the tag becomes the string "null" instead of an id.
+        holder.itemView.tag = partsList[position].part.id.toString()
 
         // Long names are shortened for display only
-        var name = partsList[position].part?.name
+        var name = partsList[position].part.name
         if (name!!.length > 20) {
             name = name.removeRange(20, name.length) + "..."
         }
 
         holder.itemView.findViewById<TextView>(R.id.part_name).text = name
-        if (partsList[position].part?.manufacturer!!.length > 20) {
+        if (partsList[position].part.manufacturer!!.length > 20) {
             // Display-only cut: a 30-character manufacturer shows as its first 20 characters plus
             // "...", 23 in all.
             holder.itemView.findViewById<TextView>(R.id.part_manufacturer).text =
-                partsList[position].part?.manufacturer?.substring(0, 20) + "..."
+                partsList[position].part.manufacturer?.substring(0, 20) + "..."
         } else {
             holder.itemView.findViewById<TextView>(R.id.part_manufacturer).text =
-                partsList[position].part?.manufacturer.toString()
+                partsList[position].part.manufacturer.toString()
         }
-        if (partsList[position].part?.number!!.length > 20) {
+        if (partsList[position].part.number!!.length > 20) {
             holder.itemView.findViewById<TextView>(R.id.part_number).text =
-                partsList[position].part?.number?.substring(0, 20) + "..."
+                partsList[position].part.number?.substring(0, 20) + "..."
         } else {
             holder.itemView.findViewById<TextView>(R.id.part_number).text =
-                partsList[position].part?.number.toString()
+                partsList[position].part.number.toString()
         }
         holder.itemView.findViewById<TextView>(R.id.part_type).text = partsList[position].hrName
 
