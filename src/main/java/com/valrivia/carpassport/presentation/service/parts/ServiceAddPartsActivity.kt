@@ -82,7 +82,7 @@ class ServiceAddPartsActivity : BaseActivity(), ServiceAddPartsView {
         super.onActivityGoesOn(result)
         Log.d(logTag, "onActivityGoesOn -> WE ARE BACK!!!")
 
-        val partID = result?.data?.getStringExtra("partID")
+        val partID = result.data?.getStringExtra("partID")
         Log.d(logTag, "onActivityGoesOn -> partID: $partID")
 
         // DB request to check for empty parts
@@ -97,7 +97,7 @@ class ServiceAddPartsActivity : BaseActivity(), ServiceAddPartsView {
         if(partID!=null){
             // Close adding activity
             closeActivity(RESULT_OK, listOf(
-                listOf("partID", partID.toString())
+                listOf("partID", partID)
             ))
         }
 
