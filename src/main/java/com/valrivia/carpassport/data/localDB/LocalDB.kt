@@ -518,7 +518,7 @@ class LocalDB @Inject constructor() {
         // This is cold: nothing is read until the caller subscribes, and each subscription gets
         // its own new thread. There is no switch to the main thread, so the subscriber receives
         // the list on that worker thread.
-        val observable = Observable.just("")
+        return Observable.just("")
             .observeOn(schedulerForObservable)
             .doOnNext {
                 // This logs the name of the new thread picked by observeOn, which is where the
@@ -532,9 +532,6 @@ class LocalDB @Inject constructor() {
                 // an error, not as a null item.
                 return@map carsDao?.getCarByID(carID)
             }
-
-        return  observable
-
     }
 
     fun deleteCarById(ctx: Context, carId: Int, callbackFun: (Boolean) -> Unit) {
@@ -577,7 +574,7 @@ class LocalDB @Inject constructor() {
     fun getPhotosByCarIDObserver(ctx: Context, carID: Int): Observable<List<Photos>?>{
         Log.d(logTag, "getPhotosByCarIDObserver: START")
         val schedulerForObservable = Schedulers.newThread()
-        val observable = Observable.just("")
+        return Observable.just("")
             .observeOn(schedulerForObservable)
             .doOnNext {
                 Log.d(logTag, "Thread ${Thread.currentThread().name}")
@@ -587,9 +584,6 @@ class LocalDB @Inject constructor() {
                 photosDao = db?.daoPhotos()
                 return@map photosDao?.getPhotos(carID)
             }
-
-        return  observable
-
     }
 
     fun getPhotosByDocID(ctx: Context, docID: Int, callbackFun: (List<Photos>?) -> Unit) {
@@ -1086,14 +1080,14 @@ class LocalDB @Inject constructor() {
 
     fun getPartsByCarIDObserver (ctx:Context, carID: Int):Observable<List<Parts>?>{
         Log.d(logTag, "getPartsByCarIDObserver: START")
-        val backTread = Schedulers.newThread()
+        val scheduler = Schedulers.newThread()
         // Cold source: nothing touches the database until the caller subscribes, and the empty
         // string only triggers map. Because observeOn comes before map, the query runs on a
         // new-thread worker rather than the subscribing thread. The caller chooses where results
         // arrive and must dispose the subscription, since this chain is not added to
         // compositeDisposable.
-        val observerPartsByCarID = Observable.just("")
-            .observeOn(backTread)
+        return Observable.just("")
+            .observeOn(scheduler)
             .doOnNext{
                 Log.d(logTag, "Thread ${Thread.currentThread().name}")
             }
@@ -1104,7 +1098,6 @@ class LocalDB @Inject constructor() {
                 // with an error instead of emitting.
                 partsDao?.getPartsByCarID(carID)
                 }
-        return observerPartsByCarID
     }
 
 
@@ -1217,11 +1210,11 @@ class LocalDB @Inject constructor() {
 
     fun getServiceByCarIDObserver(ctx: Context,carID: Int):Observable<List<Service>?>{
         Log.d(logTag, "getServiceByCarIDObserver: START")
-        val backTread = Schedulers.newThread()
+        val scheduler = Schedulers.newThread()
         // Same pattern as getPartsByCarIDObserver: cold, queried on a new thread, and subscribed
         // and disposed by the caller.
-        val obs= Observable.just("")
-            .observeOn(backTread)
+        return Observable.just("")
+            .observeOn(scheduler)
             .doOnNext{
                 Log.d(logTag, "Thread ${Thread.currentThread().name}")
             }
@@ -1230,7 +1223,6 @@ class LocalDB @Inject constructor() {
                 serviceDao = db?.daoService()
                 serviceDao?.getServicesByCarId(carID)
             }
-        return obs
     }
 
 
