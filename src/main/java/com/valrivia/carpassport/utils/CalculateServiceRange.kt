@@ -68,7 +68,7 @@ class CalculateServiceRange(val context: Context, val carID: Int, private val ca
     private fun observerZip() {
         // Zip emits only after all seven queries have emitted, so the calculation always sees one
         // consistent snapshot.
-        var zipTemp = Observable.zip(
+        var zipCall = Observable.zip(
                 localDB.getServiceByCarIDObserver(context, carID),
                 localDB.getPartsByCarIDObserver(context, carID),
                 localDB.getServicesPartsRawObserver(context),
@@ -110,7 +110,7 @@ class CalculateServiceRange(val context: Context, val carID: Int, private val ca
                         { t -> Log.d(logTag, "testAsyncZip: Fail" + t.message) }
                 )
 
-        compositeDisposable.add(zipTemp)
+        compositeDisposable.add(zipCall)
 
     }
 
