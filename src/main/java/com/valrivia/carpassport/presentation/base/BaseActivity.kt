@@ -70,7 +70,7 @@ open class BaseActivity: AppCompatActivity(), BaseView {
     /**
      * Empty by default, so returned results are ignored unless a subclass overrides this.
      */
-    open fun onActivityGoesOn(it: ActivityResult) {}
+    open fun onActivityGoesOn(result: ActivityResult) {}
 
     /*** Status variables ***/
     var isActivitySwitching: Boolean = false
