@@ -169,7 +169,7 @@ class DocumentsActivity : BaseActivity(), DocumentsView {
             // carID was checked for null or empty above, but toInt still throws
             // NumberFormatException if it is not numeric.
             localDB.getDocumentsByCarID(this, carID!!.toInt()) {
-                it?.forEachIndexed { index, documents ->
+                it?.forEach { documents ->
                     val itemDoc = DocumentsPhotos(documents.id!!, documents, null)
                     consolidateData.add(itemDoc)
 

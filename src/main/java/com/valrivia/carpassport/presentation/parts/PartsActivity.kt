@@ -89,7 +89,7 @@ class PartsActivity : BaseActivity(), PartsView {
         // toInt() throws if carID is not numeric.
         localDB.getPartsByCarID(this, carID!!.toInt()) { list: List<Parts>? ->
             if (list != null) {
-                list.forEachIndexed { i, partData ->
+                list.forEach { partData ->
                     Log.d(logTag, partData.toString())
                     val partTypeName =
                         PartsType.values().find { it.partType == partData.type }!!.name

@@ -130,7 +130,7 @@ class ServiceActivity : BaseActivity(), ServiceActivityView {
         adapterRV.servicesList = consolidateData
         adapterRV.notifyDataSetChanged()
         localDB.getServiceByCarID(this, carID!!.toInt(), { allServices: List<Service>? ->
-            allServices?.forEachIndexed { index, serviceData ->
+            allServices?.forEach { serviceData ->
                 Log.d(logTag, "getServices -> $serviceData")
                 // Each service starts with no parts; its parts are filled in later by the nested
                 // query.

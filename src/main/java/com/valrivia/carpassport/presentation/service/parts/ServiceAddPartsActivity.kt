@@ -127,7 +127,7 @@ class ServiceAddPartsActivity : BaseActivity(), ServiceAddPartsView {
             if (allParts != null) {
 
                 // Foreach all parts for carID
-                allParts.forEachIndexed { i, partData ->
+                allParts.forEach { partData ->
 
                     // Translate name
                     val partTypeName = PartsType.values().firstOrNull {
