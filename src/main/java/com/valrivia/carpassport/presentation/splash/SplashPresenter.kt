@@ -92,7 +92,7 @@ class SplashPresenter : BasePresenter<SplashView>() {
             // This copies the bundled raw archive to bm.zip so unpackZip can read it from a file
             // path.
             rawZip.use { FileOutputStream(zipFile).use { out -> it.copyTo(out) } }
-            Log.d(logTag, File(jsonPath).path)
+            Log.d(logTag, jsonPath)
             // The path ends in a separator because unpackZip joins it to names by plain
             // concatenation.
             unpackZip("${mediaStorageDir.path}${File.separator}", "bm.zip")
